@@ -1,0 +1,20 @@
+package com.seltalio.vigo.authentication
+
+import com.seltalio.vigo.authentication.presentation.tos.UserConsentsUseCase
+import com.seltalio.vigo.domain.repository.UserRepository
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.ParameterList
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.dsl.context.ModuleDefinition
+
+/**
+ * The constructor argument is named repository, not userRepo, but it still receives
+ * UserRepository; caller parameters are ignored.
+ */
+private class UserConsentsUseCaseFactory(private val koin: ModuleDefinition) : (ParameterList) -> UserConsentsUseCase {
+  override fun invoke(params: ParameterList) = UserConsentsUseCase(
+    repository = koin.koinContext.instanceRegistry.resolve(
+        InstanceRequest("", UserRepository::class, null, emptyParameterDefinition())
+      ) as UserRepository
+  )
+}

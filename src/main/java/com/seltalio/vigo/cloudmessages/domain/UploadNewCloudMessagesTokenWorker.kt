@@ -1,0 +1,90 @@
+package com.seltalio.vigo.cloudmessages.domain
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.ListenableWorker
+import androidx.work.WorkerParameters
+import com.seltalio.vigo.common.domain.device.SendDeviceDataUseCase
+import com.seltalio.vigo.domain.repository.AuthRepository
+import com.seltalio.vigo.domain.result.Result
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.emptyParameterDefinition
+import org.koin.standalone.KoinComponent
+import timber.log.Timber
+
+/**
+ * WorkManager worker that uploads device data when a new cloud messages token arrives; it only
+ * sends for an authenticated user and retries on any send error.
+ */
+class UploadNewCloudMessagesTokenWorker(
+    context: Context,
+    params: WorkerParameters
+) :
+    CoroutineWorker(context, params), KoinComponent {
+
+    override val coroutineContext = Dispatchers.IO
+
+    /**
+     * Resolved lazily through Koin on first use, so construction by WorkManager never touches the
+     * container; the empty name means the default unqualified definition.
+     */
+    private val authRepository: AuthRepository by lazy {
+        getKoin().instanceRegistry.resolve(
+            InstanceRequest(
+                "",
+                AuthRepository::class,
+                null,
+                emptyParameterDefinition()
+            )
+        ) as AuthRepository
+    }
+
+    private val sendDeviceDataUseCase: SendDeviceDataUseCase by lazy {
+        getKoin().instanceRegistry.resolve(
+            InstanceRequest(
+                "",
+                SendDeviceDataUseCase::class,
+                null,
+                emptyParameterDefinition()
+            )
+        ) as SendDeviceDataUseCase
+    }
+
+    override suspend fun doWork(): ListenableWorker.Result = coroutineScope {
+        // Not being authenticated returns failure, not retry, so WorkManager will not run this
+        // request again.
+        if (!authRepository.authenticated()) {
+            // Logging is guarded by the tree count so the message is not built when no tree is
+            // planted.
+            if (Timber.treeCount() > 0) Timber.d("Not sending new cloud messages token because we are not authenticated")
+            return@coroutineScope ListenableWorker.Result.failure()
+        }
+
+        if (Timber.treeCount() > 0) Timber.d("Sending new cloud messages token")
+
+        // Any exception while sending is treated as transient and retried
+        val response = try {
+            sendDeviceDataUseCase.sendDeviceData(applicationContext)
+        } catch (e: Exception) {
+            return@coroutineScope ListenableWorker.Result.retry()
+        }
+
+        // A Failure result is retried like a thrown exception; only Success ends the work.
+        return@coroutineScope when (response) {
+            is Result.Success -> {
+                if (Timber.treeCount() > 0) Timber.d(
+                    "Successfully sent new cloud messages token"
+                )
+                ListenableWorker.Result.success()
+            }
+            is Result.Failure -> {
+                if (Timber.treeCount() > 0) Timber.d(
+                    "Failed to sent new cloud messages token, error: ${response.error}"
+                )
+                ListenableWorker.Result.retry()
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+@file:JvmName("ApiErrorKt")
+
+package com.seltalio.vigo.data.api
+
+import com.seltalio.vigo.domain.repository.error.RepositoryError
+
+/**
+ * Keeps only server fields present in fieldMap with at least one message, renames them to the
+ * mapped key and keeps only the first message, e.g. {"email": ["taken","bad"]} becomes {EMAIL:
+ * "taken"}.
+ */
+fun <FieldType> ApiError.toValidationError(
+    fieldMap: Map<String, FieldType>,
+) = RepositoryError.ValidationError(
+    message = this.message,
+    errors = this.errors
+        ?.filter { it.key in fieldMap && it.value?.isNotEmpty() == true }
+        ?.mapKeys { fieldMap.getValue(it.key) }
+        ?.mapValues { (_, value) -> value.first() },
+)

@@ -1,0 +1,43 @@
+package com.seltalio.vigo.data.bike.model
+
+import com.seltalio.vigo.data.box.model.toBox
+import com.seltalio.vigo.data.common.model.toId
+import com.seltalio.vigo.domain.model.Bike
+import com.seltalio.vigo.domain.model.BikeStatus
+import com.seltalio.vigo.domain.model.RideStats
+
+/**
+ * The flat ride fields become lastRideStats, and its id is the bike's own id, not a ride id.
+ */
+fun ApiBike.toBike() = Bike(
+    id = id.toId(),
+    boxId = boxId.toId(),
+    manufacturer = manufacturer,
+    model = model,
+    year = year,
+    mileage = mileage,
+    insuranceEnabled = insuranceEnabled,
+    lastRideStats = RideStats(
+        id = id.toId(),
+        rating = rating,
+        distance = distance,
+        duration = duration,
+        restDuration = restDuration,
+        avgSpeed = avgSpeed,
+        maxAcceleration = maxAcceleration,
+        maxDeceleration = maxDeceleration
+    ),
+    status = when (status) {
+        // Status codes 1 to 6 map to named states; any other value, such as 0 or a negative code,
+        // becomes UNKNOWN instead of failing.
+        1 -> BikeStatus.PARKED
+        2 -> BikeStatus.DRIVING
+        3 -> BikeStatus.ACCIDENT
+        4 -> BikeStatus.THEFT
+        5 -> BikeStatus.MOVING
+        6 -> BikeStatus.STOPPED
+        else -> BikeStatus.UNKNOWN
+    },
+    box = box.toBox(),
+    subscription = subscription.toSubscription()
+)

@@ -1,0 +1,17 @@
+package com.seltalio.vigo.data.user
+
+import com.seltalio.vigo.data.api.Data
+import com.seltalio.vigo.data.user.model.ApiUser
+import com.seltalio.vigo.domain.model.User
+
+private class GetCurrentUserMapper (
+    private val repository: UserRepositoryImpl
+): (Data<ApiUser>) -> User {
+    override fun invoke(it: Data<ApiUser>): User {
+        // toUser is an extension declared on the repository, so it is only reachable inside its
+        // scope.
+        return repository.run {
+            it.data.toUser()
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.seltalio.vigo.data.user.model
+
+import com.seltalio.vigo.domain.model.AccidentConfiguration
+import com.seltalio.vigo.domain.model.LocationConfiguration
+import com.seltalio.vigo.domain.model.NormalizerConfiguration
+import com.seltalio.vigo.domain.model.SensorConfiguration
+import com.seltalio.vigo.domain.model.TelemetryConfiguration
+import kotlinx.serialization.Serializable
+
+/**
+ * Wire-format model decoded with kotlinx.serialization; every property lacks a default, so a
+ * payload missing any key, including the nested location, accident or normalizer objects, fails to
+ * decode rather than falling back.
+ */
+@Serializable
+data class ApiTelemetryConfiguration(
+    val saveRate: Long,
+    val tickRate: Long,
+    val gyroRate: Int,
+    val accelRate: Int,
+    val location: ApiLocationConfiguration,
+    val accident: ApiAccidentConfiguration,
+    val normalizer: ApiNormalizerConfiguration
+) {
+    /**
+     * Flattens the wire shape into the domain model: gyroRate and accelRate move under sensors,
+     * and location fields are renamed timeRate to locationTimeRate and distanceRate to
+     * locationDistanceRate.
+     */
+    fun toTelemetryConfiguration(): TelemetryConfiguration {
+        // Values are passed through unchanged, with no range checks or unit conversion.
+        return TelemetryConfiguration(
+            saveRate = this.saveRate,
+            tickRate = this.tickRate,
+            sensors = SensorConfiguration(
+                gyroRate = this.gyroRate,
+                accelRate = this.accelRate
+            ),
+            location = LocationConfiguration(
+                locationTimeRate = this.location.timeRate,
+                locationDistanceRate = this.location.distanceRate
+            ),
+            accident = AccidentConfiguration(
+                enabled = this.accident.enabled,
+                threshold = this.accident.threshold,
+                linearAccelerationAverage = this.accident.linearAccelerationAverage
+            ),
+            normalizer = NormalizerConfiguration(
+                enabled = this.normalizer.enabled
+            )
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package com.seltalio.vigo.domain;
+
+public final class R {
+    private R() {
+    }
+}

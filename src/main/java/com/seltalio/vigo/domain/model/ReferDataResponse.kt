@@ -1,0 +1,8 @@
+package com.seltalio.vigo.domain.model
+
+/**
+ * Every field here is a non-null String, so each one must be present.
+ */
+data class ReferDataResponse(val icon: String,
+                             val aquiredRewards: String,
+                             val text: String)

@@ -1,0 +1,8 @@
+package com.seltalio.vigo.domain.resources
+
+interface ResourceProvider {
+    /**
+     * Returns display text for a generic network failure.
+     */
+    fun getErrorGeneralNetworkError(): String
+}

@@ -1,0 +1,1 @@
+package com.seltalio.vigo.home.presentation

@@ -1,0 +1,39 @@
+package com.seltalio.vigo.main.domain
+
+import android.content.Context
+import com.seltalio.vigo.main.R
+import com.seltalio.vigo.main.model.InsuranceData
+import java.io.InputStreamReader
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.list
+import timber.log.Timber
+
+class InsuranceDataProvider(private val context: Context) {
+
+    /**
+     * Loaded once, eagerly, when the provider is constructed; a read failure yields an empty list
+     * rather than an error.
+     */
+    val data: List<InsuranceData> = loadInsuranceData()
+
+    private fun loadInsuranceData(): List<InsuranceData> {
+        return loadJson()?.let { json -> Json.parse(InsuranceData.serializer().list, json) }
+            ?: emptyList()
+    }
+
+    private fun loadJson(): String? =
+        context.resources.openRawResource(R.raw.insurance_data).let { stream ->
+            try {
+                // use closes the stream whether or not reading succeeds.
+                InputStreamReader(stream, Charsets.UTF_8).use { it.readText() }
+            } catch (ex: Exception) {
+                // Timber is only called once a tree is planted, so failures before logging is
+                // configured are silently dropped.
+                if (Timber.treeCount() > 0) {
+                    Timber.d(ex, "Failed to read insurance_data.json")
+                }
+                null
+            }
+        }
+
+}

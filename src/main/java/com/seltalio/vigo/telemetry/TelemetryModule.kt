@@ -1,0 +1,8 @@
+package com.seltalio.vigo.telemetry
+
+import org.koin.dsl.module.module
+
+/**
+ * Koin module for telemetry; it declares no definitions.
+ */
+var telemetryModule = module {}
