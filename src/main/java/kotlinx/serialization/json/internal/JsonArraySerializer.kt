@@ -1,22 +1,24 @@
 package kotlinx.serialization.json.internal
 
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.SerialDescriptor
 import kotlinx.serialization.Serializer
-import kotlinx.serialization.internal.ArrayListSerializer
-import kotlinx.serialization.internal.NamedListClassDescriptor
+import kotlinx.serialization.builtins.ListSerializer as ArrayListSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+
+private val JsonElementSerializer = JsonElement.serializer()
 
 @Serializer(forClass = JsonArray::class)
 public object JsonArraySerializer : KSerializer<JsonArray> {
     /**
      * Described as a list whose elements all use the JsonElement descriptor.
      */
-    override val descriptor: SerialDescriptor = NamedListClassDescriptor(
-        "JsonArray", JsonElementSerializer.descriptor
-    )
+    override val descriptor: SerialDescriptor = object : SerialDescriptor by ArrayListSerializer(JsonElementSerializer).descriptor {
+        override val serialName = "JsonArray"
+    }
 
     override fun serialize(encoder: Encoder, obj: JsonArray) {
         // A JsonArray is written as a plain list, with each element delegated to

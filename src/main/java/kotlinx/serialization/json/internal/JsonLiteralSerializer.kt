@@ -1,29 +1,23 @@
 package kotlinx.serialization.json.internal
 
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.PrimitiveKind
-import kotlinx.serialization.SerialDescriptor
-import kotlinx.serialization.SerialKind
 import kotlinx.serialization.Serializer
-import kotlinx.serialization.internal.SerialClassDescImpl
-import kotlinx.serialization.json.JsonLiteral
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonPrimitive as JsonLiteral
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.doubleOrNull
+import kotlinx.serialization.json.intOrNull
 
 @Serializer(forClass = JsonLiteral::class)
 public object JsonLiteralSerializer : KSerializer<JsonLiteral> {
-    private object JsonLiteralDescriptor : SerialClassDescImpl("JsonLiteral") {
-        /**
-         * Declared as a STRING primitive, because decoding always reads the value as a string.
-         */
-        override val kind: SerialKind = PrimitiveKind.STRING
-
-        init {
-            addElement("JsonLiteral")
-        }
-    }
-
-    override val descriptor: SerialDescriptor = JsonLiteralDescriptor
+    /**
+     * Declared as a STRING primitive, because decoding always reads the value as a string.
+     */
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("JsonLiteral", PrimitiveKind.STRING)
 
 
     override fun serialize(encoder: Encoder, obj: JsonLiteral) {

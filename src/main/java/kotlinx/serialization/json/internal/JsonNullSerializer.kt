@@ -1,28 +1,24 @@
 package kotlinx.serialization.json.internal
 
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.SerialDescriptor
-import kotlinx.serialization.SerialKind
 import kotlinx.serialization.Serializer
-import kotlinx.serialization.UnionKind
-import kotlinx.serialization.internal.SerialClassDescImpl
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.StructureKind
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonNull
 
 @Serializer(forClass = JsonNull::class)
 public object JsonNullSerializer : KSerializer<JsonNull> {
-    private object JsonNullDescriptor : SerialClassDescImpl("JsonNull") {
-        override val kind: SerialKind = UnionKind.OBJECT
+    private object JsonNullDescriptor : SerialDescriptor by buildClassSerialDescriptor("JsonNull") {
+        override val kind: SerialKind = StructureKind.OBJECT
         /**
          * Marked nullable so encoders accept encodeNull for this descriptor.
          */
         override val isNullable: Boolean
             get() = true
-
-        init {
-            addElement("JsonNull")
-        }
     }
 
     override val descriptor: SerialDescriptor = JsonNullDescriptor

@@ -1,29 +1,32 @@
 package kotlinx.serialization.json.internal
 
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.SerialDescriptor
 import kotlinx.serialization.Serializer
-import kotlinx.serialization.internal.LinkedHashMapSerializer
-import kotlinx.serialization.internal.NamedMapClassDescriptor
-import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.builtins.MapSerializer as LinkedHashMapSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+
+private val JsonElementSerializer = JsonElement.serializer()
+private val StringSerializer = String.serializer()
 
 @Serializer(forClass = JsonObject::class)
 public object JsonObjectSerializer : KSerializer<JsonObject> {
     /**
      * Described as a map with string keys and JsonElement values.
      */
-    override val descriptor: SerialDescriptor = NamedMapClassDescriptor(
-        "JsonObject", StringSerializer.descriptor, JsonElementSerializer.descriptor
-    )
+    override val descriptor: SerialDescriptor = object : SerialDescriptor by LinkedHashMapSerializer(StringSerializer, JsonElementSerializer).descriptor {
+        override val serialName = "JsonObject"
+    }
 
     override fun serialize(encoder: Encoder, obj: JsonObject) {
         // Only the content map is encoded, in its iteration order.
         LinkedHashMapSerializer(StringSerializer, JsonElementSerializer).serialize(
             encoder,
-            obj.content
+            obj
         )
     }
 

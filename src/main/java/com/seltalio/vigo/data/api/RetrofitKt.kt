@@ -1,6 +1,6 @@
 package com.seltalio.vigo.data.api
 
-import com.jakewharton.retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory
+import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import com.readystatesoftware.chuck.ChuckInterceptor
 import com.seltalio.vigo.data.auth.TokenLocalDataSource
 import com.seltalio.vigo.domain.locale.AppLocale
@@ -78,8 +78,10 @@ fun createVigoOAuthService(
 
 private fun createSerializationConverterFactory(): Converter.Factory {
   val contentType = MediaType.get("application/json")
-  return KotlinSerializationConverterFactory.create(
-    contentType,
-    Json(strictMode = false, encodeDefaults = false)
-  )
+  return Json {
+    ignoreUnknownKeys = true
+    isLenient = true
+    allowSpecialFloatingPointValues = true
+    encodeDefaults = false
+  }.asConverterFactory(contentType)
 }

@@ -1,21 +1,21 @@
 package com.seltalio.vigo.data.serialization
 
 import com.seltalio.vigo.domain.model.JustDate
-import kotlinx.serialization.Decoder
-import kotlinx.serialization.Encoder
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.SerialDescriptor
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.Serializer
-import kotlinx.serialization.internal.StringDescriptor
-import kotlinx.serialization.withName
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 
 @Serializer(forClass = JustDate::class)
 object JustDateSerializer : KSerializer<JustDate> {
     /**
      * Described as a plain string, so formats see a string field.
      */
-    override val descriptor: SerialDescriptor = StringDescriptor.withName("JustDate")
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("JustDate", PrimitiveKind.STRING)
 
     override fun serialize(encoder: Encoder, obj: JustDate) {
         // Zero-pads so output matches the deserializer's format, e.g. year 987, month 3, day 7

@@ -3,9 +3,8 @@ package com.seltalio.vigo.domain.model
 import java.util.Date
 
 /**
- * The primary constructor is private, yet the generated copy() stays public under this annotation.
+ * The primary constructor is private, yet the generated copy() stays public.
  */
-@ExposedCopyVisibility
 data class Box private constructor(
     val id: Id,
     val status: BoxStatus,

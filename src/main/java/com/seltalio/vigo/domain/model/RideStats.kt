@@ -20,7 +20,7 @@ data class RideStats(val bikeId: Id?,
      * either side misaligns every later field.
      */
     constructor(parcel: Parcel) : this(
-            if (parcel.readInt() != 0) Id.CREATOR.createFromParcel(parcel) as Id else null,
+            if (parcel.readInt() != 0) Id(parcel.readString()!!) else null,
             if (parcel.readInt() != 0) parcel.readDouble() else null,
             if (parcel.readInt() != 0) parcel.readLong() else null,
             if (parcel.readInt() != 0) parcel.readLong() else null,
@@ -34,7 +34,7 @@ data class RideStats(val bikeId: Id?,
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            // Written inline without a class name, so the reader must call Id.CREATOR directly in
+            // Written inline without a class name, so the reader must read Id's string directly in
             // the same position.
             bikeId.writeToParcel(parcel, 0)
         }

@@ -5,7 +5,7 @@ import com.seltalio.vigo.main.R
 import com.seltalio.vigo.main.model.InsuranceData
 import java.io.InputStreamReader
 import kotlinx.serialization.json.Json
-import kotlinx.serialization.list
+import kotlinx.serialization.builtins.ListSerializer
 import timber.log.Timber
 
 class InsuranceDataProvider(private val context: Context) {
@@ -17,7 +17,7 @@ class InsuranceDataProvider(private val context: Context) {
     val data: List<InsuranceData> = loadInsuranceData()
 
     private fun loadInsuranceData(): List<InsuranceData> {
-        return loadJson()?.let { json -> Json.parse(InsuranceData.serializer().list, json) }
+        return loadJson()?.let { json -> Json.decodeFromString(ListSerializer(InsuranceData.serializer()), json) }
             ?: emptyList()
     }
 

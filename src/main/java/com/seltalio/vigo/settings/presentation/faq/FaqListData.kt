@@ -16,7 +16,7 @@ import timber.log.Timber
  * not caught here and propagates to the caller.
  */
 fun loadFaqListData(context: Context): VigoFaq = context.loadJson()
-    ?.let { Json.parse(VigoFaq.serializer(), it) }
+    ?.let { Json.decodeFromString(VigoFaq.serializer(), it) }
     ?: VigoFaq(listOf())
 
 /**
