@@ -14,6 +14,6 @@ class EventDismissUseCase(
      * Always marks the dismissal as user-initiated; the repository result is passed through
      * unchanged, errors included.
      */
-    suspend fun dismiss(eventId: Id): Result<Unit, RepositoryError> =
+    suspend fun dismiss(eventId: Id): Result<Unit, RepositoryError<*>> =
             eventRepository.dismissEvent(eventId, DismissEventType.USER)
 }

@@ -13,7 +13,7 @@ interface HomeDataProvider {
     /**
      * Emits once each time a load begins.
      */
-    fun getStartedLoading(): ReceiveChannel<Unit>
+    val startedLoading: ReceiveChannel<Unit>
 
     suspend fun refreshNow()
 }

@@ -13,7 +13,7 @@ interface HomeRidesDataProvider {
     /**
      * Emits once each time a rides load begins.
      */
-    fun getStartedLoading(): ReceiveChannel<Unit>
+    val startedLoading: ReceiveChannel<Unit>
 
     suspend fun refreshNow()
 }

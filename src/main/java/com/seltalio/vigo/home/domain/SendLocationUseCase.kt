@@ -17,5 +17,5 @@ class SendLocationUseCase(
             latitude: Double,
             longitude: Double,
             time: Long
-    ): Result<Unit, RepositoryError> = userRepository.sendLocation(eventId, latitude, longitude, time)
+    ): Result<Unit, RepositoryError<*>> = userRepository.sendLocation(eventId, latitude, longitude, time)
 }

@@ -14,7 +14,7 @@ class ToggleInsuranceEnabledUseCase(
      * Sends the inverse of the passed bike's flag, so a stale bike can flip it back; the updated
      * bike is returned.
      */
-    suspend fun toggle(bike: Bike): Result<Bike, RepositoryError> =
+    suspend fun toggle(bike: Bike): Result<Bike, RepositoryError<*>> =
             bikeRepository.updateBike(
                     UpdateBikeInput(bike.id, insuranceEnabled = !bike.insuranceEnabled)
             )

@@ -14,13 +14,13 @@ fun HomeBikeData.toBikeInfo(): BikeInfo {
 
 private fun Bike.toBikeInfo(): BikeInfo {
     return BikeInfo(
-        make = manufacturer,
+        manufacturer = manufacturer,
         model = model,
         rating = totalRideStats.rating,
         year = year,
-        batteryLevelStatus = box.getBatteryLevelStatus(),
+        batteryStatus = getBatteryLevelStatus(box),
         insuranceEnabled = insuranceEnabled,
-        subscriptionType = subscription?.type ?: Subscription.Type.UNKNOWN
+        subscription = subscription?.type ?: Subscription.Type.UNKNOWN
     )
 }
 

@@ -16,17 +16,17 @@ class HomeBikePageAdapter(
     private val fragments = ArrayList<HomeBikeViewFragment>()
 
     /**
-     * Compares bikeList elements, not their ids, against the given id set; true only when the two
-     * sets are equal.
+     * True when the given ids are not the ids of this adapter's bikes, so a bike was added or
+     * removed.
      */
-    fun shouldMakeNewInstance(listOfIds : List<Id>): Boolean = listOfIds.toSet() == bikeList.map { it }.toSet()
+    fun shouldMakeNewInstance(listOfIds : List<Id>): Boolean = listOfIds.toSet() != bikeList.map { it.id }.toSet()
     /**
      * Indexes bikeStates by fragment position, so it throws if fragments outnumber the stored
      * states.
      */
     fun isFragmentOrderOk(bikeStates : ArrayList<BikeState>) : Boolean {
         fragments.forEachIndexed { index, homeBikeViewFragment ->
-            if (bikeStates[index].getBikeId() != homeBikeViewFragment.bikeId()) return false
+            if (bikeStates[index].bikeId != homeBikeViewFragment.bikeId()) return false
         }
         return true
     }

@@ -144,13 +144,13 @@ class HomeFragment : Fragment() {
                 // Swaps only happen when there are at least as many bikes as stored states, so
                 // stored positions should stay within the bike list.
                 while (i < bikeStates.size ) {
-                    val bikeId = bikeStates[i].getBikeId()
+                    val bikeId = bikeStates[i].bikeId
                     for(j in bikes.indices) {
                         if(bikeId == bikes[j].id && bikes.size>=bikeStates.size) {
                             Collections.swap(
                                 bikes,
                                 j,
-                                bikeStates[i].getPosition()
+                                bikeStates[i].position
                             )
                         }
                     }

@@ -14,10 +14,10 @@ class ToggleInsuranceEnabledUseCase(
      * The new flag is the inverse of the bike passed in, so a stale bike makes a second toggle
      * repeat the first change instead of undoing it.
      */
-    suspend fun toggle(bike: Bike): Result<Bike, RepositoryError> = bikeRepository.updateBike(
+    suspend fun toggle(bike: Bike): Result<Bike, RepositoryError<*>> = bikeRepository.updateBike(
         UpdateBikeInput(
             id = bike.id,
-            isInsuranceEnabled = !bike.insuranceEnabled
+            insuranceEnabled = !bike.insuranceEnabled
         )
     )
 

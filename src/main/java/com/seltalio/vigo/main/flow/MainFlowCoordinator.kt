@@ -30,7 +30,7 @@ class MainFlowCoordinator : FlowCoordinator(), HomeFlowCoordinator, RidesFlowCoo
 
     private var currentFragment: Fragment?
         get() = currentFragmentClass?.let { clazz ->
-            activity?.let { getFragment(it, clazz) }
+            activity?.let { it.getFragment(clazz) }
         }
         set(value) {
             // Records the runtime class of the fragment; null clears it.
@@ -58,17 +58,17 @@ class MainFlowCoordinator : FlowCoordinator(), HomeFlowCoordinator, RidesFlowCoo
         switchTo(existingCompanionFragment() ?: CompanionFragment.newInstance())
     }
 
-    private fun existingHomeFragment() = activity?.let { getFragment(it, HomeFragment::class) }
+    private fun existingHomeFragment() = activity?.let { it.getFragment(HomeFragment::class) }
 
-    private fun existingMapFragment() = activity?.let { getFragment(it, MapFragment::class) }
+    private fun existingMapFragment() = activity?.let { it.getFragment(MapFragment::class) }
 
-    private fun existingRidesFragment() = activity?.let { getFragment(it, RidesFragment::class) }
+    private fun existingRidesFragment() = activity?.let { it.getFragment(RidesFragment::class) }
 
     private fun existingLeaderBoardFragment() =
-        activity?.let { getFragment(it, LeaderBoardFragment::class) }
+        activity?.let { it.getFragment(LeaderBoardFragment::class) }
 
     private fun existingCompanionFragment() =
-        activity?.let { getFragment(it, CompanionFragment::class) }
+        activity?.let { it.getFragment(CompanionFragment::class) }
 
     /**
      * The previous fragment must be read before currentFragment is overwritten, or the switch
@@ -76,7 +76,7 @@ class MainFlowCoordinator : FlowCoordinator(), HomeFlowCoordinator, RidesFlowCoo
      */
     private fun switchTo(fragment: Fragment) {
         activity?.let { flowActivity ->
-            switchFromTo(flowActivity, currentFragment, fragment)
+            flowActivity.switchFromTo(currentFragment, fragment)
         }
         // Set even with no activity, so a later switch starts from this fragment.
         currentFragment = fragment

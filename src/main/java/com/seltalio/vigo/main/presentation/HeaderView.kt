@@ -48,6 +48,9 @@ internal class HeaderView(
                 .showNow(activity.supportFragmentManager, "log_out_tag")
         }
 
+        // The name, the subscription label and the avatar open and close the insurance panel.
+        setOnInsuranceFeaturesClickListeners()
+
         // The observer is tied to the activity lifecycle, so it stops when the activity is
         // destroyed; a null state clears the header.
         viewModel.headerViewState.observe(activity, Observer {
@@ -185,7 +188,7 @@ internal class HeaderView(
             toggleInsuranceFeatures()
         }
 
-        containerView.findViewById<HeaderAvatar>(R.id.avatar).setCallback(this)
+        containerView.findViewById<HeaderAvatar>(R.id.avatar).callback = this
     }
 
     override fun onAvatarClick() {

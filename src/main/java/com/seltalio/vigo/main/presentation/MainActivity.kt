@@ -60,10 +60,10 @@ class MainActivity : AppCompatActivity(), HomeFlowCoordinator,
      */
     private val headerView by lazy {
         HeaderView(
-                context = this,
-                header = header,
+                activity = this,
+                containerView = header,
                 insuranceFeaturesView = insuranceFeaturesView,
-                bottomNavigation = navigation,
+                bottomNavigationView = navigation,
                 viewModel = viewModel
         )
     }
@@ -74,7 +74,7 @@ class MainActivity : AppCompatActivity(), HomeFlowCoordinator,
 
         // The coordinator gets this activity for its whole lifetime. The reference is cleared in
         // onDestroy so a destroyed activity is not held.
-        flowCoordinator.setActivity(this)
+        flowCoordinator.activity = this
 
         navigation.isSelected = true
         header.isSelected = true
@@ -137,7 +137,7 @@ class MainActivity : AppCompatActivity(), HomeFlowCoordinator,
             }
 
             // Beacon broadcasting is only needed when a bike has a Teltonika box
-            if (bikes.any { it.box?.isTeltonika() == true }) {
+            if (bikes.any { it.box?.isTeltonika == true }) {
                 userRepository.updateBeacon(user.id, Id(deviceUuid()), uuid.toString())
                 proximityBroadcaster = ProximityBroadcaster(this@MainActivity, uuid)
                 proximityBroadcaster?.start()
@@ -247,7 +247,7 @@ class MainActivity : AppCompatActivity(), HomeFlowCoordinator,
     override fun onDestroy() {
         super.onDestroy()
         // The coordinator's reference is cleared so it no longer points to this activity.
-        flowCoordinator.setActivity(null)
+        flowCoordinator.activity = null
     }
 
     private fun setupInsurancePackagesView() {
@@ -277,7 +277,12 @@ class MainActivity : AppCompatActivity(), HomeFlowCoordinator,
         val viewId = navigation.selectedItemId
         when(viewId) {
             R.id.action_home -> {
-                viewModel.onHomeSelected.invoke()
+                // Login type 2 (companion mode) sees the bikes shared with the user instead of home.
+                if (PrefManager.getInt(this, "insurance_login_type") == 2) {
+                    viewModel.openCompanion.invoke()
+                } else {
+                    viewModel.onHomeSelected.invoke()
+                }
             }
             R.id.action_map -> {
                 viewModel.onMapSelected.invoke()

@@ -3,7 +3,7 @@ package com.seltalio.vigo.map.presentation
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
-import androidx.core.view.setInvisible
+import androidx.core.view.isInvisible
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
@@ -27,7 +27,7 @@ class MapView(
     }
 
     private val bikeMarker by lazy {
-        val icon = mapFragment.context!!.bitmapDescriptorFromVector(R.drawable.ic_map_marker_bike)
+        val icon = bitmapDescriptorFromVector(mapFragment.context!!, R.drawable.ic_map_marker_bike)
         MarkerOptions().icon(icon).anchor(0.4935F, 0.8761F)
     }
 
@@ -61,7 +61,7 @@ class MapView(
         if (myLocationButton != null) {
             // The built-in button is hidden, but moveToCurrentLocation still clicks it to recentre
             // the map.
-            myLocationButton?.setInvisible(true)
+            myLocationButton?.isInvisible = true
             onEnabled(true)
         } else {
             onEnabled(false)
@@ -108,9 +108,9 @@ class MapView(
             // one shared instance would give every marker the last icon and position.
             val bikeMarkerNew by lazy {
                 val icon = if (currentMotorCycle == i) {
-                    mapFragment.context!!.bitmapDescriptorFromVector(R.drawable.ic_map_marker_bike)
+                    bitmapDescriptorFromVector(mapFragment.context!!, R.drawable.ic_map_marker_bike)
                 } else {
-                    mapFragment.context!!.bitmapDescriptorFromVector(R.drawable.ic_hollow_bike)
+                    bitmapDescriptorFromVector(mapFragment.context!!, R.drawable.ic_hollow_bike)
                 }
 
                 MarkerOptions().icon(icon).anchor(0.4935F, 0.8761F)

@@ -20,13 +20,13 @@ class InsuranceAdvancedPageFragment : InsurancePackagesBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Index 1 must match the adapter position that creates this fragment; fewer than two data
         // entries throws here.
-        fillInsurancePackageData(insuranceDataProvider.getData()[1])
+        fillInsurancePackageData(insuranceDataProvider.data[1])
         requireView()
             .findViewById<Button>(R.id.buttonMoreInfo)
             .setOnClickListener {
                 // The provider is read again on each tap instead of reusing the entry filled
                 // above.
-                openInfoUrl(insuranceDataProvider.getData()[1].infoUrl)
+                openInfoUrl(insuranceDataProvider.data[1].infoUrl)
             }
     }
 

@@ -20,13 +20,13 @@ class InsuranceBasicPageFragment : InsurancePackagesBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Index 0 must match adapter position 0, which is also the adapter's fallback for unknown
         // positions.
-        fillInsurancePackageData(insuranceDataProvider.getData()[0])
+        fillInsurancePackageData(insuranceDataProvider.data[0])
         requireView()
             .findViewById<Button>(R.id.buttonMoreInfo)
             .setOnClickListener {
                 // The provider is read again on each tap instead of reusing the entry filled
                 // above.
-                openInfoUrl(insuranceDataProvider.getData()[0].infoUrl)
+                openInfoUrl(insuranceDataProvider.data[0].infoUrl)
             }
     }
 

@@ -30,11 +30,11 @@ class InsurancePackagesPageAdapter(
 
     override fun getPageTitle(position: Int): CharSequence {
         // toUpperCase follows the device's default locale.
-        return insuranceDataProvider.getData()[position].name.toUpperCase()
+        return insuranceDataProvider.data[position].name.toUpperCase()
     }
 
     override fun getCount(): Int {
         // The page count follows the data size, not the three fragment types.
-        return insuranceDataProvider.getData().size
+        return insuranceDataProvider.data.size
     }
 }

@@ -19,13 +19,13 @@ class InsurancePlusPageFragment : InsurancePackagesBaseFragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
         // Index 2 must match adapter position 2; fewer than three data entries throws here.
-        fillInsurancePackageData(insuranceDataProvider.getData()[2])
+        fillInsurancePackageData(insuranceDataProvider.data[2])
         requireView()
             .findViewById<Button>(R.id.buttonMoreInfo)
             .setOnClickListener {
                 // The provider is read again on each tap instead of reusing the entry filled
                 // above.
-                openInfoUrl(insuranceDataProvider.getData()[2].infoUrl)
+                openInfoUrl(insuranceDataProvider.data[2].infoUrl)
             }
     }
 
