@@ -107,6 +107,7 @@ class HomeBikeViewFragment : Fragment() {
                     showHomeView(bikeInfo, homeState)
                 }
                 is ViewData.Error -> {}
+                is ViewData.Progress -> {}
             }
         })
 

@@ -25,7 +25,7 @@ import com.seltalio.vigo.home.presentation.StateMessageButton.Type
 import com.seltalio.vigo.home.service.LocationService
 import kotlinx.coroutines.launch
 
-internal class HomeViewModel(
+class HomeViewModel(
     private val appContext: Context,
     private val homeDataProvider: HomeDataProvider,
     internal val eventDismissUseCase: EventDismissUseCase,

@@ -187,6 +187,7 @@ class MainActivity : AppCompatActivity(), HomeFlowCoordinator,
                 is ProfilePictureState.Default -> {
                     avatar.setAvatar(null)
                 }
+                null -> {}
             }
         }
 
