@@ -19,7 +19,7 @@ class AccessTokenAuthenticator(
 ) : Authenticator {
 
     override fun authenticate(route: Route?, response: Response): Request? {
-        val failedAuthHeader = response.request.header("Authorization") ?: return null
+        val failedAuthHeader = response.request().header("Authorization") ?: return null
         val failedAccessToken = failedAuthHeader.removePrefix("Bearer ") ?: return null
 
         // One lock per authenticator means concurrent 401s refresh the token once; later threads
@@ -45,7 +45,7 @@ class AccessTokenAuthenticator(
                     // token.
                     tokenDataSource.store()
 
-                    response.request.newBuilder()
+                    response.request().newBuilder()
                         .removeHeader("Authorization")
                         .addHeader("Authorization", "Bearer ${freshTokens.accessToken}")
                         .build()
@@ -57,7 +57,7 @@ class AccessTokenAuthenticator(
                 } else null
             } else {
                 // it is another thread with another access token, quick retry
-                response.request.newBuilder()
+                response.request().newBuilder()
                     .removeHeader("Authorization")
                     .addHeader("Authorization", "Bearer $currentAccessToken")
                     .build()

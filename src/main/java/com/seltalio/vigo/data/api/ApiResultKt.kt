@@ -5,25 +5,25 @@ import com.seltalio.vigo.domain.resources.ResourceProvider
 import com.seltalio.vigo.domain.result.Result
 import timber.log.Timber
 
-internal fun <V : Any, U, FieldType> ApiResult<out V>.toRepositoryResult(
+internal fun <V : Any, U : Any, FieldType> ApiResult<out V>.toRepositoryResult(
   resourceProvider: ResourceProvider,
-  fieldMap: Map<String, FieldType>? = null,
-  valueTransform: (V) -> U
+  errorField: Map<String, FieldType>? = null,
+  mapper: (V) -> U
 ): Result<U, RepositoryError<FieldType>> = when (this) {
   is ApiResult.Success -> try {
-    Result.success(valueTransform(value))
+    Result.success(mapper(value))
   } catch (e: Exception) {
     // Logging is skipped when no Timber tree is planted.
     if (Timber.treeCount() > 0) {
-      Timber.d(e, "valueTransform() threw and exception. Returning general error.")
+      Timber.d(e, "mapper() threw and exception. Returning general error.")
     }
     // A throwing transform is reported as a general network error, not rethrown.
     Result.failure(RepositoryError.GeneralError(resourceProvider.errorGeneralNetworkError))
   }
-  is ApiResult.Error -> if (fieldMap != null) {
+  is ApiResult.Error -> if (errorField != null) {
     // With a field map the server error becomes a per-field validation error; without one only its
     // message is kept.
-    Result.failure(toValidationError(error, fieldMap))
+    Result.failure(error.toValidationError(errorField))
   } else {
     Result.failure(RepositoryError.GeneralError(error.message))
   }
@@ -33,3 +33,11 @@ internal fun <V : Any, U, FieldType> ApiResult<out V>.toRepositoryResult(
     )
   )
 }
+
+/**
+ * For calls whose errors name no field: a server error keeps only its message.
+ */
+internal fun <V : Any, U : Any> ApiResult<out V>.toRepositoryResult(
+  resourceProvider: ResourceProvider,
+  mapper: (V) -> U
+): Result<U, RepositoryError<Nothing>> = toRepositoryResult<V, U, Nothing>(resourceProvider, null, mapper)

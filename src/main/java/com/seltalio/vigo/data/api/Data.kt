@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Wrapper for payloads nested under a top-level "data" key.
  */
 @Serializable
-internal data class Data<D>(val data: D)
+data class Data<D>(val data: D)

@@ -51,7 +51,7 @@ class BikeRepositoryImpl(
         // differs.
         return apiResult.toRepositoryResult(
             resourceProvider = resourceProvider,
-            fieldMap = UpdateBikeRequest.fieldMap
+            errorField = UpdateBikeRequest.fieldMap
         ) { data -> data.data.toBike() }
     }
 
@@ -127,7 +127,7 @@ class BikeRepositoryImpl(
         // map from another request would point errors at the wrong fields.
         return call.toRepositoryResult(
             resourceProvider = resourceProvider,
-            fieldMap = ValidateVoucherRequest.fieldMap
+            errorField = ValidateVoucherRequest.fieldMap
         ) { data -> data.data.toValid() }
     }
 
@@ -149,7 +149,7 @@ class BikeRepositoryImpl(
         // UpdateBikeRequest also carries a vin.
         return call.toRepositoryResult(
             resourceProvider = resourceProvider,
-            fieldMap = ValidateVinRequest.fieldMap
+            errorField = ValidateVinRequest.fieldMap
         ) { data -> data.data.toValid() }
     }
 

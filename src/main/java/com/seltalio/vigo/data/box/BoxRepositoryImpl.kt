@@ -46,7 +46,7 @@ internal class BoxRepositoryImpl(
 
         return response.toRepositoryResult(
             resourceProvider = resourceProvider,
-            fieldMap = ValidateImeiRequest.fieldMap
+            errorField = ValidateImeiRequest.fieldMap
         ) {
             it.data.toValid()
         }

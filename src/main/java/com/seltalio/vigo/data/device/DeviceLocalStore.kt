@@ -9,15 +9,16 @@ internal class DeviceLocalStore(
     private val prefs: SharedPreferences
 ) : DeviceStore {
 
-    /**
-     * Returns null until setUuid has been called at least once for this preferences file.
-     */
-    override fun getUuid(): String? = prefs.getString(KEY_UUID, null)
+    override var uuid: String?
+        /**
+         * Returns null until uuid has been set at least once for this preferences file.
+         */
+        get() = prefs.getString(KEY_UUID, null)
 
-    /**
-     * Overwrites any earlier value; androidx edit applies the change asynchronously by default.
-     */
-    override fun setUuid(uuid: String) = prefs.edit { putString(KEY_UUID, uuid) }
+        /**
+         * Overwrites any earlier value; androidx edit applies the change asynchronously by default.
+         */
+        set(uuid) = prefs.edit { putString(KEY_UUID, uuid) }
 
     companion object {
         private const val KEY_UUID = "uuid"

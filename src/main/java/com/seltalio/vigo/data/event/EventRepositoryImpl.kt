@@ -24,7 +24,7 @@ internal class EventRepositoryImpl(
     override suspend fun confirmEvent(
         eventId: Id,
         type: ConfirmEventType
-    ): Result<Unit, out RepositoryError> =
+    ): Result<Unit, RepositoryError<*>> =
         when (type) {
             // Request value 1 marks a confirmation made by the user.
             ConfirmEventType.USER -> vigoService.confirmEvent(eventId.toApiId(),
@@ -34,7 +34,7 @@ internal class EventRepositoryImpl(
     override suspend fun dismissEvent(
         eventId: Id,
         type: DismissEventType
-    ): Result<Unit, out RepositoryError> {
+    ): Result<Unit, RepositoryError<*>> {
         // The service takes the dismissal source as an integer: 1 for a user dismissal, 2 for one
         // coming from BLE.
         val kind = when (type) {
@@ -49,7 +49,7 @@ internal class EventRepositoryImpl(
      * A failed call maps to a RepositoryError through resourceProvider; only a success builds
      * EventDetails.
      */
-    override suspend fun getEventDetails(eventId: Id): Result<EventDetails, out RepositoryError> =
+    override suspend fun getEventDetails(eventId: Id): Result<EventDetails, RepositoryError<*>> =
         vigoService.getEventDetails(eventId.toApiId()).await().toRepositoryResult(resourceProvider) {
             EventDetails(
                 box = it.data.box.toBox(),

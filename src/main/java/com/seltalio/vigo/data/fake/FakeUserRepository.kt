@@ -33,7 +33,7 @@ import java.util.Date
 import kotlinx.coroutines.delay
 
 class FakeUserRepository : UserRepository {
-    override suspend fun deleteMotorCycle(boxId: Id): Result<Unit, RepositoryError> {
+    override suspend fun deleteMotorCycle(boxId: Id): Result<Unit, RepositoryError<*>> {
         TODO("not implemented")
     }
 
@@ -42,27 +42,27 @@ class FakeUserRepository : UserRepository {
         latitude: Double,
         longitude: Double,
         time: Long
-    ): Result<Unit, RepositoryError> {
+    ): Result<Unit, RepositoryError<*>> {
         TODO("not implemented")
     }
 
-    override suspend fun getReferData(userId: Id): Result<ReferDataResponse, RepositoryError> {
+    override suspend fun getReferData(userId: Id): Result<ReferDataResponse, RepositoryError<*>> {
         TODO("not implemented")
     }
 
-    override suspend fun deleteRide(id: Id): Result<Unit, RepositoryError> {
+    override suspend fun deleteRide(id: Id): Result<Unit, RepositoryError<*>> {
         TODO("not implemented")
     }
 
-    override suspend fun shareRide(id: Id): Result<ShareRideResponse, RepositoryError> {
+    override suspend fun shareRide(id: Id): Result<ShareRideResponse, RepositoryError<*>> {
         TODO("not implemented")
     }
 
-    override suspend fun sharedBike(userId: Id): Result<List<SharedBikeResponse>, RepositoryError> {
+    override suspend fun sharedBike(userId: Id): Result<List<SharedBikeResponse>, RepositoryError<*>> {
         TODO("not implemented")
     }
 
-    override suspend fun getRidesByBikeId(bikeId: Id): Result<List<Ride>, RepositoryError> {
+    override suspend fun getRidesByBikeId(bikeId: Id): Result<List<Ride>, RepositoryError<*>> {
         TODO("Not yet implemented")
     }
 
@@ -73,36 +73,36 @@ class FakeUserRepository : UserRepository {
         TODO("not implemented")
     }
 
-    override suspend fun getUserLeaderBoard(userId: Id): Result<List<LeaderBoard>, RepositoryError> {
+    override suspend fun getUserLeaderBoard(userId: Id): Result<List<LeaderBoard>, RepositoryError<*>> {
         TODO("not implemented")
     }
 
-    override suspend fun deleteUserMessage(messageId: Id): Result<Unit, RepositoryError> {
+    override suspend fun deleteUserMessage(messageId: Id): Result<Unit, RepositoryError<*>> {
         TODO("not implemented")
     }
 
-    override suspend fun markMessageAsRead(messageId: Id): Result<Unit, RepositoryError> {
+    override suspend fun markMessageAsRead(messageId: Id): Result<Unit, RepositoryError<*>> {
         TODO("not implemented")
     }
 
-    override suspend fun getMessages(userId: Id): Result<List<Message>, RepositoryError> {
+    override suspend fun getMessages(userId: Id): Result<List<Message>, RepositoryError<*>> {
         TODO("not implemented")
     }
 
-    override suspend fun getCurrentUser(): Result<User, RepositoryError> {
+    override suspend fun getCurrentUser(): Result<User, RepositoryError<*>> {
         // A 200 ms pause stands in for network latency so loading states show. The returned user
-        // is the same on every call, with empty strings for both image fields.
+        // is the same on every call, with no nickname or referral.
         delay(200)
         return Result.success(
             User(
-                userId = Id("42"),
+                id = Id("42"),
                 email = "android.test@mail.example",
                 firstName = "Android",
                 lastName = "Test",
-                subscribed = false,
+                passwordChange = false,
                 phoneNumber = "555 4242",
-                profileIcon = "",
-                contactImage = "",
+                nickName = null,
+                referral = null,
                 birthDate = JustDate(1952, 3, 11)
             )
         )
@@ -117,14 +117,14 @@ class FakeUserRepository : UserRepository {
         delay(200)
         return Result.success(
             value = User(
-                userId = Id("42"),
+                id = Id("42"),
                 email = user.email ?: "android.test@mail.example",
                 firstName = user.firstName ?: "Android",
                 lastName = user.lastName ?: "Test",
-                subscribed = false,
+                passwordChange = false,
                 phoneNumber = user.phoneNumber ?: "555 4242",
-                profileIcon = "",
-                contactImage = "",
+                nickName = null,
+                referral = null,
                 birthDate = user.birthDate ?: JustDate(
                     1952,
                     3,
@@ -134,7 +134,7 @@ class FakeUserRepository : UserRepository {
         )
     }
 
-    override suspend fun updateDevice(userId: Id, device: UpdateDeviceInput): Result<Unit, RepositoryError> {
+    override suspend fun updateDevice(userId: Id, device: UpdateDeviceInput): Result<Unit, RepositoryError<*>> {
         delay(200)
         return Result.success(Unit)
     }
@@ -143,17 +143,17 @@ class FakeUserRepository : UserRepository {
         userId: Id,
         uuid: Id,
         beaconUuid: String
-    ): Result<Unit, RepositoryError> {
+    ): Result<Unit, RepositoryError<*>> {
         delay(200)
         return Result.success(Unit)
     }
 
-    override suspend fun deactivateDevice(userId: Id, uuid: Id): Result<Unit, RepositoryError> {
+    override suspend fun deactivateDevice(userId: Id, uuid: Id): Result<Unit, RepositoryError<*>> {
         delay(200)
         return Result.success(Unit)
     }
 
-    override suspend fun getUserConsents(userId: Id): Result<List<UserConsent>, RepositoryError> {
+    override suspend fun getUserConsents(userId: Id): Result<List<UserConsent>, RepositoryError<*>> {
         delay(200)
         return Result.success(
             listOf(
@@ -166,7 +166,7 @@ class FakeUserRepository : UserRepository {
     override suspend fun updateUserConsent(
         userId: Id,
         userConsent: UserConsent
-    ): Result<UserConsent, RepositoryError> {
+    ): Result<UserConsent, RepositoryError<*>> {
         delay(200)
         // Echoes the given consent back unchanged. The list from getUserConsents is not updated,
         // so it still reports both types as not consented afterwards.
@@ -175,21 +175,21 @@ class FakeUserRepository : UserRepository {
 
     /**
      * Uses a longer 500 ms delay than the other calls. It always returns a single parked bike with
-     * null insurance fields, so callers must handle those nulls.
+     * no box or subscription, so callers must handle those nulls.
      */
-    override suspend fun getBikes(userId: Id): Result<List<Bike>, RepositoryError> {
+    override suspend fun getBikes(userId: Id): Result<List<Bike>, RepositoryError<*>> {
         delay(500)
         return Result.Success(
             listOf(
                 Bike(
                     id = Id("42"),
-                    userId = Id("42"),
-                    nickName = "Batman",
+                    boxId = Id("42"),
+                    manufacturer = "Batman",
                     model = "Batpod",
-                    productionYear = 2008,
-                    odo = 5000,
-                    insured = true,
-                    bikeStatistics = RideStats(
+                    year = 2008,
+                    mileage = 5000,
+                    insuranceEnabled = true,
+                    totalRideStats = RideStats(
                         Id("0"),
                         9.8,
                         9802,
@@ -199,9 +199,9 @@ class FakeUserRepository : UserRepository {
                         9.8,
                         -9.8
                     ),
-                    bikeStatus = BikeStatus.PARKED,
-                    insurancePaid = null,
-                    insuranceRenewingDate = null
+                    status = BikeStatus.PARKED,
+                    box = null,
+                    subscription = null
 
                 )
             )
@@ -212,7 +212,7 @@ class FakeUserRepository : UserRepository {
      * Unlike the other sample getters, this one has no delay, so the result returns at once. The
      * event time is recomputed on every call rather than fixed.
      */
-    override suspend fun getEvents(userId: Id): Result<List<Event>, RepositoryError> {
+    override suspend fun getEvents(userId: Id): Result<List<Event>, RepositoryError<*>> {
         val c = Calendar.getInstance()
         // Pushes the event 20000 ms (20 seconds) past the moment of the call, so the theft event
         // always lies slightly in the future relative to createdAt, which is taken a moment later
@@ -226,9 +226,9 @@ class FakeUserRepository : UserRepository {
                     id = Id("1"),
                     bikeId = Id("42"),
                     type = Event.Type.THEFT,
-                    time = timeInFuture,
-                    location = null,
-                    notes = null,
+                    timerEndsAt = timeInFuture,
+                    confirmedAt = null,
+                    dismissedAt = null,
                     createdAt = Date()
                 )
             )
@@ -257,22 +257,22 @@ class FakeUserRepository : UserRepository {
      * Always fails with a GeneralError, so callers take their no-picture path.
      * uploadProfilePicture reports success but keeps nothing, so this still fails after an upload.
      */
-    override suspend fun getProfilePicture(userId: Id): Result<Bitmap, RepositoryError> {
-        return Result.Failure(RepositoryError.GeneralError("not there"))
+    override suspend fun getProfilePicture(userId: Id): Result<Bitmap, RepositoryError<*>> {
+        return Result.Failure(RepositoryError.GeneralError<Nothing>("not there"))
     }
 
     override suspend fun uploadProfilePicture(
         userId: Id,
         profilePicture: Bitmap
-    ): Result<Unit, RepositoryError> {
+    ): Result<Unit, RepositoryError<*>> {
         return Result.Success(Unit)
     }
 
-    override suspend fun getUserContact(userId: Id): Result<Contact, RepositoryError> {
+    override suspend fun getUserContact(userId: Id): Result<Contact, RepositoryError<*>> {
         return Result.Success(
             Contact(
                 userId = Id("42"),
-                contactId = Id("42"),
+                id = Id("42"),
                 firstName = "Philip J.",
                 lastName = "Fry",
                 relation = "Great, great, great,... uncle",
@@ -292,7 +292,7 @@ class FakeUserRepository : UserRepository {
         return Result.Success(
             Contact(
                 userId = Id("42"),
-                contactId = Id("42"),
+                id = Id("42"),
                 firstName = contactInput.firstName,
                 lastName = contactInput.lastName,
                 relation = contactInput.relation,
@@ -304,18 +304,18 @@ class FakeUserRepository : UserRepository {
     override suspend fun uploadTelemetry(
         userId: Id,
         content: ByteArray
-    ): Result<Unit, RepositoryError> {
+    ): Result<Unit, RepositoryError<*>> {
         TODO("Not implemented yet")
     }
 
     override suspend fun reportAccident(
         userId: Id,
         time: Long
-    ): Result<Unit, RepositoryError> {
+    ): Result<Unit, RepositoryError<*>> {
         TODO("Not implemented yet")
     }
 
-    override suspend fun getTelemetryConfiguration(userId: Id): Result<TelemetryConfiguration, RepositoryError> {
+    override suspend fun getTelemetryConfiguration(userId: Id): Result<TelemetryConfiguration, RepositoryError<*>> {
         TODO("Not yet implemented")
     }
 }

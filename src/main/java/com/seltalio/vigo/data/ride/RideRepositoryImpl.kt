@@ -21,7 +21,7 @@ class RideRepositoryImpl(
      * Resolves to Result built by toRepositoryResult from the awaited response; only a successful
      * response reaches the mapper, which converts its data field.
      */
-    override suspend fun getRideLocations(rideId: Id): Result<RideLocations, RepositoryError> {
+    override suspend fun getRideLocations(rideId: Id): Result<RideLocations, RepositoryError<*>> {
         // The domain Id is converted to its API form before the request, so callers never handle
         // wire identifiers.
         return vigoService.getRideLocations(

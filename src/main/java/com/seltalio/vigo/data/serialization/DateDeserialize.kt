@@ -6,7 +6,8 @@ import java.util.Locale
 import java.util.TimeZone
 
 // Parses a UTC "yyyy-MM-dd HH:mm:ss" timestamp; returns null when missing or unparseable.
-fun toDate(timestamp: String?): Date? {
+fun String?.toDate(): Date? {
+    val timestamp = this
     if (timestamp == null || timestamp.isEmpty()) return null
     // A new formatter per call, because SimpleDateFormat is not thread-safe; Locale.US keeps
     // digits ASCII regardless of device locale.

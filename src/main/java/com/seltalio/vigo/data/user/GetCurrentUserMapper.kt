@@ -8,10 +8,9 @@ private class GetCurrentUserMapper (
     private val repository: UserRepositoryImpl
 ): (Data<ApiUser>) -> User {
     override fun invoke(it: Data<ApiUser>): User {
-        // toUser is an extension declared on the repository, so it is only reachable inside its
-        // scope.
+        // toUser is a member of the repository, called here inside its scope.
         return repository.run {
-            it.data.toUser()
+            toUser(it.data)
         }
     }
 }

@@ -10,10 +10,9 @@ private class GetReferDataMapper(
     private val repository: UserRepositoryImpl
 ): (ApiReferDataResponse) -> ReferDataResponse {
     override fun invoke(it: ApiReferDataResponse): ReferDataResponse {
-        // toReferData is an extension declared on the repository, so it is only reachable inside
-        // its scope.
+        // toReferData is a member of the repository, called here inside its scope.
         return repository.run {
-            it.toReferData()
+            toReferData(it)
         }
     }
 }

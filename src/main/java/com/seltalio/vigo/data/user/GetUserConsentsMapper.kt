@@ -12,7 +12,7 @@ private class GetUserConsentsMapper (
             // mapNotNull silently drops consents that toUserConsent turns into null, so the result
             // may be shorter than the input.
             it.data.mapNotNull {
-                it.toUserConsent()
+                toUserConsent(it)
             }
         }
     }

@@ -10,7 +10,7 @@ private class GetUserLeaderBoardMapper (
     override fun invoke(it: Data<List<ApiLeaderBoard>>): List<LeaderBoard> {
         return it.data.map { leaderBoard ->
             repository.run {
-                leaderBoard.toLeaderBoard()
+                toLeaderBoard(leaderBoard)
             }
         }
     }

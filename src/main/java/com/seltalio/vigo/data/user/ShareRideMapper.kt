@@ -9,6 +9,6 @@ import kotlin.jvm.internal.Lambda
  */
 private class ShareRideMapper(
     private val repository: UserRepositoryImpl,
-) : Lambda(1), Function1<ApiShareRideResponse, ShareRideResponse> {
+) : Lambda<ShareRideResponse>(1), Function1<ApiShareRideResponse, ShareRideResponse> {
     override fun invoke(it: ApiShareRideResponse): ShareRideResponse = repository.toShareData(it)
 }

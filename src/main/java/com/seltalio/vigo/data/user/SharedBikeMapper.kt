@@ -11,6 +11,6 @@ import kotlin.jvm.internal.Lambda
  */
 private class SharedBikeMapper(
     private val repository: UserRepositoryImpl,
-) : Lambda(1), Function1<Data<List<ApiSharedBike>>, List<SharedBikeResponse>> {
+) : Lambda<List<SharedBikeResponse>>(1), Function1<Data<List<ApiSharedBike>>, List<SharedBikeResponse>> {
     override fun invoke(it: Data<List<ApiSharedBike>>) = it.data.map { bike -> repository.toSharedBike(bike) }
 }

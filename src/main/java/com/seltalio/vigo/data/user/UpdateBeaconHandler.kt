@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Discards a Unit result, so callers only learn that the call completed.
  */
-object UpdateBeaconHandler : Lambda(1), Function1<Unit, Unit> {
+object UpdateBeaconHandler : Lambda<Unit>(1), Function1<Unit, Unit> {
     override fun invoke(it: Unit) = Unit
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 
 private class UpdateUserConsentMapper(
     private val repository: UserRepositoryImpl,
-) : Lambda(1), Function1<Data<ApiUserConsent>, UserConsent> {
+) : Lambda<UserConsent>(1), Function1<Data<ApiUserConsent>, UserConsent> {
     override fun invoke(it: Data<ApiUserConsent>): UserConsent {
         // toUserConsent can return null for a type it cannot map; this then throws
         // IllegalArgumentException naming the offending type.

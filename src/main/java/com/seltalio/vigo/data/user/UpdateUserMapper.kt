@@ -10,6 +10,6 @@ import kotlin.jvm.internal.Lambda
  */
 private class UpdateUserMapper(
     private val repository: UserRepositoryImpl,
-) : Lambda(1), Function1<Data<ApiUser>, User> {
+) : Lambda<User>(1), Function1<Data<ApiUser>, User> {
     override fun invoke(it: Data<ApiUser>): User = repository.toUser(it.data)
 }

@@ -7,8 +7,11 @@ import android.graphics.BitmapFactory
 import com.seltalio.vigo.data.api.VigoService
 import com.seltalio.vigo.data.api.extension.await
 import com.seltalio.vigo.data.api.toRepositoryResult
+import com.seltalio.vigo.data.bike.model.toBike
+import com.seltalio.vigo.data.bike.model.toRide
 import com.seltalio.vigo.data.common.model.toApiId
 import com.seltalio.vigo.data.common.model.toId
+import com.seltalio.vigo.data.event.model.toEvent
 import com.seltalio.vigo.data.user.model.AccidentRequest
 import com.seltalio.vigo.data.user.model.ApiLeaderBoard
 import com.seltalio.vigo.data.user.model.ApiReferDataResponse
@@ -25,6 +28,8 @@ import com.seltalio.vigo.data.user.model.LocationRequest
 import com.seltalio.vigo.data.user.model.RegisterBikeAndBoxRequest
 import com.seltalio.vigo.data.user.model.UpdateNickNameRequest
 import com.seltalio.vigo.data.user.model.UserRequest
+import com.seltalio.vigo.data.user.model.toContact
+import com.seltalio.vigo.data.user.model.toMessage
 import com.seltalio.vigo.domain.model.Bike
 import com.seltalio.vigo.domain.model.Contact
 import com.seltalio.vigo.domain.model.Event
@@ -78,14 +83,14 @@ class UserRepositoryImpl(
         return vigoService.updateNickName(userId.toApiId(), userJson).await().toRepositoryResult(
             resourceProvider = resourceProvider,
             errorField = UserRequest.fieldMap,
-            mapper = { toUser(it) }
+            mapper = { toUser(it.data) }
         )
     }
 
     override suspend fun getCurrentUser(): Result<User, RepositoryError<*>> {
         return vigoService.getUser().await().toRepositoryResult(
             resourceProvider = resourceProvider,
-            mapper = { toUser(it) }
+            mapper = { toUser(it.data) }
         )
     }
 
@@ -93,22 +98,22 @@ class UserRepositoryImpl(
         val userJson = UserRequest(
             email = user.email,
             password = user.password,
-            password_confirmation = user.passwordConfirmation,
+            passwordConfirmation = user.passwordConfirmation,
             firstName = user.firstName,
             lastName = user.lastName,
             phoneNumber = user.phoneNumber?.replace(" ", ""),
-            nicknName = user.nickName,
-            birthday = user.birthDate
+            nickName = user.nickName,
+            birthDate = user.birthDate
         )
 
         return vigoService.patchUser(user.id.toApiId(), userJson).await().toRepositoryResult(
             resourceProvider = resourceProvider,
             errorField = UserRequest.fieldMap,
-            mapper = { toUser(it) }
+            mapper = { toUser(it.data) }
         )
     }
 
-    private fun toUser(user: ApiUser) = with(user) {
+    internal fun toUser(user: ApiUser) = with(user) {
         User(
             id = id.toId(),
             email = email,
@@ -122,7 +127,7 @@ class UserRepositoryImpl(
         )
     }
 
-    private fun toLeaderBoard(leaderBoard: ApiLeaderBoard) = with(leaderBoard) {
+    internal fun toLeaderBoard(leaderBoard: ApiLeaderBoard) = with(leaderBoard) {
         LeaderBoard(
             icon = icon,
             title = title,
@@ -145,16 +150,15 @@ class UserRepositoryImpl(
         com.seltalio.vigo.domain.model.Result(position, avatar, nickname, this.result)
     }
 
-    private fun toReferData(referData: ApiReferDataResponse) = with(referData) {
-        // The API model spells the field aquiredRewards; it maps onto acquiredRewards in the
-        // domain model.
-        ReferDataResponse(icon = icon, acquiredRewards = aquiredRewards, text = text)
+    internal fun toReferData(referData: ApiReferDataResponse) = with(referData) {
+        // The API model and the domain model both spell the field aquiredRewards.
+        ReferDataResponse(icon = icon, aquiredRewards = aquiredRewards, text = text)
     }
 
     override suspend fun getUserConsents(userId: Id): Result<List<UserConsent>, RepositoryError<*>> {
         return vigoService.getConsents(userId.toApiId()).await().toRepositoryResult(
             resourceProvider = resourceProvider,
-            mapper = { consents -> consents.mapNotNull { toUserConsent(it) } }
+            mapper = { consents -> consents.data.mapNotNull { toUserConsent(it) } }
         )
     }
 
@@ -172,7 +176,7 @@ class UserRepositoryImpl(
         val apiUserConsent = ApiUserConsent(type, userConsent.consented)
         return vigoService.updateConsent(userId.toApiId(), apiUserConsent).await().toRepositoryResult(
             resourceProvider = resourceProvider,
-            mapper = { toUserConsent(it)!! }
+            mapper = { toUserConsent(it.data)!! }
         )
     }
 
@@ -180,7 +184,7 @@ class UserRepositoryImpl(
      * Unknown consent types from the server map to null rather than failing, so getUserConsents
      * drops them through mapNotNull and newer types are ignored.
      */
-    private fun toUserConsent(consent: ApiUserConsent) = when (consent.type) {
+    internal fun toUserConsent(consent: ApiUserConsent) = when (consent.type) {
         "terms_of_service" -> UserConsent(UserConsent.Type.TERMS_OF_SERVICE, consent.value)
         "marketing" -> UserConsent(UserConsent.Type.MARKETING, consent.value)
         else -> null
@@ -247,14 +251,14 @@ class UserRepositoryImpl(
     override suspend fun getBikes(userId: Id): Result<List<Bike>, RepositoryError<*>> {
         return vigoService.getBikes(userId.toApiId()).await().toRepositoryResult(
             resourceProvider = resourceProvider,
-            mapper = { bikes -> bikes.map { it.toBike() } }
+            mapper = { bikes -> bikes.data.map { it.toBike() } }
         )
     }
 
     override suspend fun getEvents(userId: Id): Result<List<Event>, RepositoryError<*>> {
         return vigoService.getEvents(userId.toApiId()).await().toRepositoryResult(
             resourceProvider = resourceProvider,
-            mapper = { events -> events.map { it.toEvent() } }
+            mapper = { events -> events.data.map { it.toEvent() } }
         )
     }
 
@@ -353,14 +357,14 @@ class UserRepositoryImpl(
                 mapper = { Unit }
             )
         } catch (e: Exception) {
-            return Result.failure(RepositoryError.GeneralError(e.localizedMessage))
+            return Result.failure(RepositoryError.GeneralError<Nothing>(e.localizedMessage))
         }
     }
 
     override suspend fun getUserContact(userId: Id): Result<Contact, RepositoryError<*>> {
         return vigoService.getUserContact(userId.toApiId()).await().toRepositoryResult(
             resourceProvider = resourceProvider,
-            mapper = { it.toContact() }
+            mapper = { it.data.toContact() }
         )
     }
 
@@ -381,13 +385,13 @@ class UserRepositoryImpl(
         ).await().toRepositoryResult(
             resourceProvider,
             errorField = ContactRequest.fieldMap,
-            mapper = { it.toContact() }
+            mapper = { it.data.toContact() }
         )
     }
 
     override suspend fun getMessages(userId: Id): Result<List<Message>, RepositoryError<*>> {
         return vigoService.getUserMessages(userId.toApiId()).await().toRepositoryResult(
-            resourceProvider, mapper = { messages -> messages.map { it.toMessage() } }
+            resourceProvider, mapper = { messages -> messages.data.map { it.toMessage() } }
         )
     }
 
@@ -395,7 +399,7 @@ class UserRepositoryImpl(
         return vigoService.getUserLeaderBoard(userId.toApiId()).await()
             .toRepositoryResult(
                 resourceProvider = resourceProvider,
-                mapper = { boards -> boards.map { toLeaderBoard(it) } }
+                mapper = { boards -> boards.data.map { toLeaderBoard(it) } }
             )
     }
 
@@ -454,7 +458,7 @@ class UserRepositoryImpl(
             .await()
             .toRepositoryResult(
                 resourceProvider = resourceProvider,
-                mapper = { bikes -> bikes.map { toSharedBike(it) } }
+                mapper = { bikes -> bikes.data.map { toSharedBike(it) } }
             )
     }
 
@@ -463,11 +467,11 @@ class UserRepositoryImpl(
             .await()
             .toRepositoryResult(
                 resourceProvider = resourceProvider,
-                mapper = { rides -> rides.map { it.toRide() } }
+                mapper = { rides -> rides.data.map { it.toRide() } }
             )
     }
 
-    private fun toSharedBike(apiShareBike: ApiSharedBike) = apiShareBike.run {
+    internal fun toSharedBike(apiShareBike: ApiSharedBike) = apiShareBike.run {
         SharedBikeResponse(
             id = id.toId(),
             avatar = avatar,
@@ -476,11 +480,11 @@ class UserRepositoryImpl(
             manufacturer = manufacturer,
             model = model,
             status = status,
-            statusAt = statusAt
+            status_at = statusAt
         )
     }
 
-    private fun toShareData(apiShareRideResponse: ApiShareRideResponse) = apiShareRideResponse.run {
+    internal fun toShareData(apiShareRideResponse: ApiShareRideResponse) = apiShareRideResponse.run {
         ShareRideResponse(
             text = text
         )
@@ -520,7 +524,7 @@ class UserRepositoryImpl(
                     mapper = { Unit }
                 )
         } catch (e: Exception) {
-            Result.failure(RepositoryError.GeneralError(e.localizedMessage))
+            Result.failure(RepositoryError.GeneralError<Nothing>(e.localizedMessage))
         }
     }
 
@@ -533,14 +537,14 @@ class UserRepositoryImpl(
                     mapper = { Unit }
                 )
         } catch (e: Exception) {
-            Result.failure(RepositoryError.GeneralError(e.localizedMessage))
+            Result.failure(RepositoryError.GeneralError<Nothing>(e.localizedMessage))
         }
     }
 
     override suspend fun getTelemetryConfiguration(userId: Id): Result<TelemetryConfiguration, RepositoryError<*>> {
         return vigoService.getTelemetryConfiguration(userId.toApiId()).await().toRepositoryResult(
             resourceProvider = resourceProvider,
-            mapper = { it.toTelemetryConfiguration() }
+            mapper = { it.data.toTelemetryConfiguration() }
         )
     }
 }

@@ -19,7 +19,7 @@ class WizardRepositoryImpl(
     private val context: Context
 ) : WizardRepository {
 
-    override suspend fun getWizardSteps(): Result<List<Id>, RepositoryError> {
+    override suspend fun getWizardSteps(): Result<List<Id>, RepositoryError<*>> {
         // ANDROID_ID identifies this device to the service, so the step list can differ per
         // device.
         val uuid = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
@@ -29,7 +29,7 @@ class WizardRepositoryImpl(
         return response.toRepositoryResult(resourceProvider) { it.map { Id(it) } }
     }
 
-    override suspend fun getWizardStep(step: Id): Result<WizardStep, RepositoryError> {
+    override suspend fun getWizardStep(step: Id): Result<WizardStep, RepositoryError<*>> {
         val response = vigoService.getWizardStep(step.id).await()
 
         return response.toRepositoryResult(resourceProvider)

@@ -3,9 +3,9 @@ package com.seltalio.vigo.domain.model
 import java.util.Date
 
 /**
- * The primary constructor is private, yet the generated copy() stays public.
+ * The primary constructor and the generated copy() are both public.
  */
-data class Box private constructor(
+data class Box(
     val id: Id,
     val status: BoxStatus,
     val deviceType: DeviceType,

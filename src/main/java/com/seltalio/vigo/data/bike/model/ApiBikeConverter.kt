@@ -7,7 +7,7 @@ import com.seltalio.vigo.domain.model.BikeStatus
 import com.seltalio.vigo.domain.model.RideStats
 
 /**
- * The flat ride fields become lastRideStats, and its id is the bike's own id, not a ride id.
+ * The flat ride fields become totalRideStats, and its id is the bike's own id, not a ride id.
  */
 fun ApiBike.toBike() = Bike(
     id = id.toId(),
@@ -17,8 +17,8 @@ fun ApiBike.toBike() = Bike(
     year = year,
     mileage = mileage,
     insuranceEnabled = insuranceEnabled,
-    lastRideStats = RideStats(
-        id = id.toId(),
+    totalRideStats = RideStats(
+        bikeId = id.toId(),
         rating = rating,
         distance = distance,
         duration = duration,

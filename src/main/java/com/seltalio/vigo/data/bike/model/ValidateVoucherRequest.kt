@@ -4,7 +4,7 @@ import com.seltalio.vigo.domain.repository.field.InsuranceDataField
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class ValidateVoucherRequest(
+data class ValidateVoucherRequest(
     val voucher: String
 ) {
     companion object {

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * are passed on as null to the domain model.
  */
 @Serializable
-internal data class ApiBox(
+data class ApiBox(
     val id: String,
     val status: Int,
     @SerialName("device_type") val deviceType: Int,

@@ -16,6 +16,6 @@ fun ApiMessage.toMessage(): Message = Message(
     content = this.content,
     publishedAt = this.publishedAt.toDate()!!,
     readAt = this.readAt.toDate(),
-    isDummy = false,
+    expanded = false,
     contentImage = this.contentImage
 )

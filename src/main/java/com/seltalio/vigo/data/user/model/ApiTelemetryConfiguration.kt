@@ -23,22 +23,21 @@ data class ApiTelemetryConfiguration(
     val normalizer: ApiNormalizerConfiguration
 ) {
     /**
-     * Flattens the wire shape into the domain model: gyroRate and accelRate move under sensors,
-     * and location fields are renamed timeRate to locationTimeRate and distanceRate to
-     * locationDistanceRate.
+     * Flattens the wire shape into the domain model: saveRate becomes networkRate, tickRate
+     * becomes pointRate, and gyroRate and accelRate move under sensor.
      */
     fun toTelemetryConfiguration(): TelemetryConfiguration {
         // Values are passed through unchanged, with no range checks or unit conversion.
         return TelemetryConfiguration(
-            saveRate = this.saveRate,
-            tickRate = this.tickRate,
-            sensors = SensorConfiguration(
+            networkRate = this.saveRate,
+            pointRate = this.tickRate,
+            sensor = SensorConfiguration(
                 gyroRate = this.gyroRate,
                 accelRate = this.accelRate
             ),
             location = LocationConfiguration(
-                locationTimeRate = this.location.timeRate,
-                locationDistanceRate = this.location.distanceRate
+                timeRate = this.location.timeRate,
+                distanceRate = this.location.distanceRate
             ),
             accident = AccidentConfiguration(
                 enabled = this.accident.enabled,
