@@ -27,6 +27,12 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module.module
 
 /**
+ * The API's base URL for both services. The system property vigo.api.url replaces it, for example
+ * with the address of the stand-in server in stubs/server.
+ */
+private val baseUrl = System.getProperty("vigo.api.url", "https://api.bikeshare.example/v2/")
+
+/**
  * Koin module for the data layer. Every binding is a `single`, so each dependency is created once,
  * lazily on first request, and shared app-wide.
  */
@@ -37,7 +43,7 @@ val dataModule = module {
         // paths. The five `get()` calls are resolved by type from the graph, so each parameter
         // type of createVigoService needs exactly one binding.
         createVigoService(
-            "https://api.bikeshare.example/v2/",
+            baseUrl,
             get(),
             get(),
             get(),
@@ -47,9 +53,9 @@ val dataModule = module {
     }
 
     single {
-        // Uses the same base URL as the main service; change both together.
+        // Uses the same base URL as the main service.
         createVigoOAuthService(
-            "https://api.bikeshare.example/v2/",
+            baseUrl,
             get(),
             get()
         )
