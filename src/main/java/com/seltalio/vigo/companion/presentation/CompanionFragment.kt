@@ -44,7 +44,7 @@ class CompanionFragment : Fragment() {
         companionViewModel.sharedBikeData.observe(this, Observer { bikeList ->
             getLoadingView()?.visibility = View.GONE
             if (bikeList != null) {
-                companionAdapter.setBikeList(bikeList)
+                companionAdapter.bikeList = bikeList
                 noInvitesView.visibility = View.GONE
             } else {
                 noInvitesView.visibility = View.VISIBLE

@@ -15,7 +15,7 @@ class GetRideLocationsUseCase(private val rideRepository: RideRepository) {
      * Runs the repository call on the Default dispatcher, so callers on the main thread are not
      * blocked; errors come back as a Failure result.
      */
-    suspend fun getRideLocations(rideId: Id): Result<RideLocations, RepositoryError> = withContext(Dispatchers.Default) {
+    suspend fun getRideLocations(rideId: Id): Result<RideLocations, RepositoryError<*>> = withContext(Dispatchers.Default) {
         rideRepository.getRideLocations(rideId)
     }
 }

@@ -139,7 +139,7 @@ class RideDetailActivity : AppCompatActivity() {
 
     private fun showStarted(startedDate: Date) {
         findViewById<TextView>(R.id.rideStartDate).insertDate(startedDate)
-        findViewById<TextView>(R.id.rideStartDayOfWeek).insertDayOfWeek(startedDate, appLocale.getCurrentAppLocale())
+        findViewById<TextView>(R.id.rideStartDayOfWeek).insertDayOfWeek(startedDate, appLocale.currentAppLocale)
         findViewById<TextView>(R.id.rideStartTime).insertTime(startedDate)
     }
 
@@ -157,22 +157,22 @@ class RideDetailActivity : AppCompatActivity() {
 
     private fun showDuration(duration: Long) {
         findViewById<TextView>(R.id.rideDuration).showRideDuration(
-            elapsedTimeSeconds = Seconds(duration),
-            labelUnit = findViewById(R.id.rideDurationUnit)
+            duration = Seconds(duration),
+            label = findViewById(R.id.rideDurationUnit)
         )
     }
 
     private fun showRestDuration(restDuration: Long) {
         findViewById<TextView>(R.id.rideRestDuration).showRideDuration(
-            elapsedTimeSeconds = Seconds(restDuration),
-            labelUnit = findViewById<TextView>(R.id.rideRestDurationUnit)
+            duration = Seconds(restDuration),
+            label = findViewById<TextView>(R.id.rideRestDurationUnit)
         )
     }
 
     private fun showDistance(distance: Meters) {
         findViewById<TextView>(R.id.rideDistance).showRideDistance(
             distance = distance,
-            labelUnit = findViewById(R.id.rideDistanceUnit)
+            label = findViewById(R.id.rideDistanceUnit)
         )
     }
 
@@ -183,7 +183,7 @@ class RideDetailActivity : AppCompatActivity() {
      * rounded to whole units, so 23.6 shows as 24.
      */
     private fun showRatingAndAvgSpeed(ratingValue: Double?, avgSpeedValue: Double?) {
-        val avgSpeed = (avgSpeedValue ?: 0.0).toLocalizedString(appLocale, decimalPlaces = 0)
+        val avgSpeed = (avgSpeedValue ?: 0.0).toLocalizedString(appLocale, precision = 0)
         if (ratingValue == null) {
             findViewById<TextView>(R.id.avgSpeed).text = avgSpeed
             val visibility = VISIBLE
@@ -197,7 +197,7 @@ class RideDetailActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.rideRating).showRideRating(
                 ratingValue,
                 appLocale,
-                showValue = true
+                small = true
             )
             findViewById<TextView>(R.id.rideAvgSpeed).text = avgSpeed
             val visibility = GONE
@@ -226,7 +226,7 @@ class RideDetailActivity : AppCompatActivity() {
         // Every tapped area (primary stats, secondary stats, handle) calls the same toggle, so
         // this and hideSecondaryStats must leave the handle constraint in the state
         // toggleSecondaryStats tests.
-        changeConstraints(constraintLayout) {
+        constraintLayout.changeConstraints {
             connect(
                 R.id.secondaryStatsHandle,
                 ConstraintSet.BOTTOM,
@@ -251,7 +251,7 @@ class RideDetailActivity : AppCompatActivity() {
 
     private fun hideSecondaryStats() {
         val constraintLayout = findViewById<ConstraintLayout>(R.id.constraintLayout)
-        changeConstraints(constraintLayout) {
+        constraintLayout.changeConstraints {
             connect(
                 R.id.secondaryStatsHandle,
                 ConstraintSet.BOTTOM,
@@ -273,10 +273,9 @@ class RideDetailActivity : AppCompatActivity() {
     }
 
     /**
-     * The overlay, spinner and error are all hidden before the route is drawn; a null locations
-     * value is still passed to the map view.
+     * The overlay, spinner and error are all hidden before the route is drawn.
      */
-    private fun showRideLocations(rideLocations: RideLocations?) {
+    private fun showRideLocations(rideLocations: RideLocations) {
         findViewById<View>(R.id.mapOverlay).visibility = GONE
         findViewById<Group>(R.id.loadingView).visibility = GONE
         findViewById<TextView>(R.id.errorView).visibility = GONE

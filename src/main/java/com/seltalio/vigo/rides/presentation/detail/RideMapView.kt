@@ -63,8 +63,7 @@ class RideMapView(
             isFistTime = false
             val builder = LatLngBounds.Builder()
             polylineOptions.forEach { it.points.forEach(builder::include) }
-            positionCamera(
-                map,
+            map.positionCamera(
                 builder.build(),
                 mapFragment.view?.width?.div(CAMERA_PADDING_RATIO) ?: CAMERA_PADDING, false
             )

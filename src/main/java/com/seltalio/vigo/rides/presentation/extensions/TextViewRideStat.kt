@@ -10,8 +10,8 @@ import com.seltalio.vigo.rides.R
 
 fun TextView.showRideDistance(distance: Meters, label: TextView) {
     // Below one kilometre the raw meter value is shown; otherwise kilometers with the km label.
-    if (distance.isLessThenAKilometer()) {
-        text = distance.value.toString()
+    if (distance.isLessThenAKilometer) {
+        text = distance.meters.toString()
         label.setText(R.string.unit_short_m)
     } else {
         text = distance.kilometers.toString()

@@ -43,7 +43,7 @@ class RideTotalsViewHolder(override val containerView: View, private val appLoca
 
     private fun showTotalDuration(duration: Seconds) {
         // Only hours and minutes are shown, so any leftover seconds are dropped.
-        val (hours: Long, minutes: Long) = duration.getHoursAndMinutes()
+        val (hours: Long, minutes: Long) = duration.hoursAndMinutes
 
         totalDurationHours.text = hours.toString()
         totalDurationMinutes.text = minutes.toString()

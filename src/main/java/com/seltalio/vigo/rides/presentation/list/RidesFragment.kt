@@ -51,10 +51,10 @@ class RidesFragment : Fragment() {
 
         ridesAdapter = RidesAdapter(
             appLocale = appLocale,
-            onRideViewClick = { ride ->
+            onRideClicked = { ride ->
                 viewModel.onRideSelected(ride)
             },
-            onRideShareClick = { ride ->
+            onRideShareClicked = { ride ->
                 viewModel.onRideShareClick(ride)
             }
         )

@@ -23,8 +23,8 @@ class RidesViewModel(
     private val deleteRideUseCase: DeleteRideUseCase
 ) : CoroutineViewModel() {
 
-    private val mutableViewData = MutableLiveData<ViewData<RidesViewData, RepositoryError>>()
-    val viewData: LiveData<ViewData<RidesViewData, RepositoryError>> = mutableViewData
+    private val mutableViewData = MutableLiveData<ViewData<RidesViewData, RepositoryError<*>>>()
+    val viewData: LiveData<ViewData<RidesViewData, RepositoryError<*>>> = mutableViewData
 
     private val mutableShareData = MutableLiveData<String>()
     val shareData = mutableShareData as LiveData<String>

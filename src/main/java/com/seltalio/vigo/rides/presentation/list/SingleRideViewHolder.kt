@@ -29,15 +29,13 @@ class SingleRideViewHolder(
 
         // A missing duration is shown as zero seconds rather than leaving the previous row's value
         // in a recycled view.
-        showRideDuration(
-            containerView.findViewById<TextView>(R.id.rideDuration),
+        containerView.findViewById<TextView>(R.id.rideDuration).showRideDuration(
             Seconds(ride.stats.duration ?: 0L),
             containerView.findViewById<TextView>(R.id.rideDurationUnit)
         )
 
         // A missing distance falls back to zero meters for the same reason.
-        showRideDistance(
-            containerView.findViewById<TextView>(R.id.rideDistance),
+        containerView.findViewById<TextView>(R.id.rideDistance).showRideDistance(
             Meters(ride.stats.distance ?: 0L),
             containerView.findViewById<TextView>(R.id.rideDistanceUnit)
         )
@@ -50,9 +48,9 @@ class SingleRideViewHolder(
     }
 
     private fun showStartedDate(startedDate: Date) {
-        insertDate(containerView.findViewById<TextView>(R.id.rideStartDate), startedDate)
+        containerView.findViewById<TextView>(R.id.rideStartDate).insertDate(startedDate)
         // The weekday is formatted with the app's chosen locale, which may differ from the device
         // locale.
-        insertDayOfWeek(containerView.findViewById<TextView>(R.id.rideStartDayOfWeek), startedDate, appLocale.currentAppLocale)
+        containerView.findViewById<TextView>(R.id.rideStartDayOfWeek).insertDayOfWeek(startedDate, appLocale.currentAppLocale)
     }
 }
