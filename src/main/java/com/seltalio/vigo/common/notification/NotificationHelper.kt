@@ -39,7 +39,7 @@ class NotificationHelper(private val context: Context) {
     /**
      * Resetting soundSecond lets a later alert count its 60 seconds from zero again.
      */
-    private fun removeSoundHandler() {
+    fun removeSoundHandler() {
         soundHandler.removeCallbacks(soundRunnable)
         soundSecond = 0
     }
