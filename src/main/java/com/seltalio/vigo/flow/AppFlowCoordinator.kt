@@ -17,7 +17,7 @@ class AppFlowCoordinator(
     fun onNoLongerAuthenticated() {
         // Skips navigation while the app is in the background or already on the authentication
         // screen, so it never stacks a second copy.
-        if (appLifecycle.isStarted() && activity !is AuthenticationActivity) {
+        if (appLifecycle.isStarted && activity !is AuthenticationActivity) {
             showAuthentication()
         }
     }

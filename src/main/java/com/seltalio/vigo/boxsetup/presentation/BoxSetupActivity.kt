@@ -18,14 +18,14 @@ class BoxSetupActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_box_setup)
         // The activity is attached before start, because start needs it to place the guide.
-        coordinator.setActivity(this)
+        coordinator.activity = this
         coordinator.start()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // The activity is detached so the coordinator stops holding a destroyed one.
-        coordinator.setActivity(null)
+        coordinator.activity = null
     }
 
     override fun onBackPressed() {

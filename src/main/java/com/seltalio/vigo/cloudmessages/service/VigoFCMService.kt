@@ -39,7 +39,7 @@ class VigoFCMService : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         val vigoMessage: VigoPushMessage =
             try {
-                message.data.parsePushMessage()
+                parsePushMessage(message.data)
             } catch (ex: Exception) {
                 Timber.e(ex)
                 // A payload that fails to parse is only logged; nothing is acknowledged or shown.

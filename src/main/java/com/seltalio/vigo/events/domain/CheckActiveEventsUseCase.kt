@@ -19,7 +19,7 @@ class CheckActiveEventsUseCase(
      * Skips the event fetch entirely while the app is in the background.
      */
     suspend fun checkAndShowActiveEvent() {
-        if (!appLifecycle.isStarted()) {
+        if (!appLifecycle.isStarted) {
             Timber.d("App in background")
             return
         }
@@ -28,7 +28,7 @@ class CheckActiveEventsUseCase(
         Timber.d("Got event: $activeEvent")
         // Checked again because the fetch suspends, and the app may have left the foreground
         // meanwhile.
-        if (appLifecycle.isStarted()) {
+        if (appLifecycle.isStarted) {
             // Theft events are only shown once they have been confirmed
             if (
                 activeEvent != null &&

@@ -149,10 +149,10 @@ class HomeBikeViewFragment : Fragment() {
         val dialog =
             CustomAlertDialog.newInstance(
                 context!!,
-                title = R.string.alert_cancel_help,
-                message = R.string.alert_cancel_help_description,
-                positiveButton = R.string.alert_cancel,
-                negativeButton = R.string.close
+                titleResId = R.string.alert_cancel_help,
+                descriptionResId = R.string.alert_cancel_help_description,
+                positiveButtonTextResId = R.string.alert_cancel,
+                negativeButtonTextResId = R.string.close
             )
         // The request code set here comes back in onActivityResult, where RESULT_OK dismisses the
         // accident.

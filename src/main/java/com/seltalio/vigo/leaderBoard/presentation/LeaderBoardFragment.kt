@@ -134,11 +134,11 @@ class LeaderBoardFragment : Fragment() {
         // A fresh Form is built each time the dialog opens, replacing the one the error observer
         // uses.
         form = Form(
-            submitActionButton = nickNameDialog.findViewById<ActionButton>(R.id.submitButton),
-            errorView = nickNameDialog.findViewById<TextView>(R.id.error),
+            button = nickNameDialog.findViewById<ActionButton>(R.id.submitButton),
+            error = nickNameDialog.findViewById<TextView>(R.id.error),
             fields = listOf(nickNameDialog.findViewById<EditText>(R.id.nickName)),
             fieldTypes = listOf(UserField.NICK_NAME),
-            submitAction = {
+            onButtonClick = {
                 viewModel.updateNickName(
                     userId,
                     nickNameDialog.findViewById<EditText>(R.id.nickName).text.toString().trim()

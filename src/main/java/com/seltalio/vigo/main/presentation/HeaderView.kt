@@ -41,9 +41,9 @@ internal class HeaderView(
             CustomAlertDialog
                 .newInstance(
                     activity,
-                    title = R.string.alert_log_out,
-                    message = R.string.auth_log_out,
-                    negativeButton = R.string.close
+                    titleResId = R.string.alert_log_out,
+                    descriptionResId = R.string.auth_log_out,
+                    negativeButtonTextResId = R.string.close
                 )
                 .showNow(activity.supportFragmentManager, "log_out_tag")
         }

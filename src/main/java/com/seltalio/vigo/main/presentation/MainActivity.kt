@@ -74,7 +74,7 @@ class MainActivity : AppCompatActivity(), HomeFlowCoordinator,
 
         // The coordinator gets this activity for its whole lifetime. The reference is cleared in
         // onDestroy so a destroyed activity is not held.
-        flowCoordinator.setActivity(this)
+        flowCoordinator.activity = this
 
         navigation.isSelected = true
         header.isSelected = true
@@ -247,7 +247,7 @@ class MainActivity : AppCompatActivity(), HomeFlowCoordinator,
     override fun onDestroy() {
         super.onDestroy()
         // The coordinator's reference is cleared so it no longer points to this activity.
-        flowCoordinator.setActivity(null)
+        flowCoordinator.activity = null
     }
 
     private fun setupInsurancePackagesView() {

@@ -70,9 +70,9 @@ class SettingsActivity : AppCompatActivity(), CustomAlertDialog.CustomAlertDialo
     fun logout(view: View) {
         val dialog = CustomAlertDialog.newInstance(
             this,
-            negativeButtonTextId = R.string.close,
-            titleId = R.string.alert_log_out,
-            messageId = R.string.auth_log_out
+            negativeButtonTextResId = R.string.close,
+            titleResId = R.string.alert_log_out,
+            descriptionResId = R.string.auth_log_out
         )
         // showNow adds the dialog at once; its buttons call back into this activity.
         dialog.showNow(this.supportFragmentManager, "log_out_tag")

@@ -68,13 +68,13 @@ class PhoneNumberFragment:
             requireView().findViewById<PhoneEditText>(R.id.phoneNumber).setText(it)
         }
         form = Form(
-            actionButton = requireView().findViewById(R.id.confirmButton),
+            button = requireView().findViewById(R.id.confirmButton),
             error = requireView().findViewById(R.id.error),
             fields = listOf(
                 requireView().findViewById<PhoneEditText>(R.id.phoneNumber) as TextView
             ),
             fieldTypes = listOf(UserField.PHONE_NUMBER),
-            actionButtonClicked = {
+            onButtonClick = {
                 viewModel.updatePhoneNumber(
                     requireView().findViewById<PhoneEditText>(R.id.phoneNumber).textAsString()
                 )

@@ -14,13 +14,13 @@ internal class PermissionsActivity: AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_permissions)
         // Attach the activity before start() so the flow begins with an activity already set.
-        coordinator.setActivity(this)
+        coordinator.activity = this
         coordinator.start()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Clear the reference so the coordinator does not keep holding a destroyed activity.
-        coordinator.setActivity(null)
+        coordinator.activity = null
     }
 }

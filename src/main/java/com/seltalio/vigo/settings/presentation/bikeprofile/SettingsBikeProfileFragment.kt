@@ -54,21 +54,21 @@ class SettingsBikeProfileFragment: Fragment() {
         initUi()
 
         form = Form<BikeField>(
-            submitButton = requireView().findViewById<ActionButton>(R.id.changeButton),
-            errorTextView = requireView().findViewById<TextView>(R.id.error),
+            button = requireView().findViewById<ActionButton>(R.id.changeButton),
+            error = requireView().findViewById<TextView>(R.id.error),
             fields = listOf(
                 requireView().findViewById<EditText>(R.id.brand),
                 requireView().findViewById<EditText>(R.id.model),
                 requireView().findViewById<EditText>(R.id.year),
                 requireView().findViewById(R.id.mileage)
             ),
-            fieldNames = listOf(
+            fieldTypes = listOf(
                 BikeField.MANUFACTURER,
                 BikeField.MODEL,
                 BikeField.YEAR,
                 BikeField.MILEAGE
             ),
-            onSubmit = {
+            onButtonClick = {
                 viewModel.updateBikeProfile(
                     bike.id,
                     requireView().findViewById<EditText>(R.id.brand).textAsString,

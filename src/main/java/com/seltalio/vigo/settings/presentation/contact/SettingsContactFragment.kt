@@ -53,19 +53,19 @@ class SettingsContactFragment : Fragment() {
         form = Form(
             button = requireView().findViewById(R.id.changeButton),
             error = requireView().findViewById(R.id.error),
-            inputs = listOf(
+            fields = listOf(
                 requireView().findViewById<EditText>(R.id.name),
                 requireView().findViewById<EditText>(R.id.lastName),
                 requireView().findViewById<EditText>(R.id.relation),
                 requireView().findViewById<EditText>(R.id.telephoneNumber)
             ),
-            fields = listOf(
+            fieldTypes = listOf(
                 ContactField.FIRST_NAME,
                 ContactField.LAST_NAME,
                 ContactField.RELATION,
                 ContactField.PHONE_NUMBER
             ),
-            onSubmit = { viewModel.createUpdateUserContact(
+            onButtonClick = { viewModel.createUpdateUserContact(
                 firstName = requireView().findViewById<EditText>(R.id.name).textAsString(),
                 lastName = requireView().findViewById<EditText>(R.id.lastName).textAsString(),
                 relation = requireView().findViewById<EditText>(R.id.relation).textAsString(),

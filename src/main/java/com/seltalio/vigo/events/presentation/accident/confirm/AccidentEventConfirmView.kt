@@ -62,7 +62,7 @@ class AccidentEventConfirmView(
     private fun onButtonTick() {
         // A short 100 ms pulse on each tick, kept apart from the default-length pulse given on the
         // final action.
-        vibrationHelper.vibrateOnce(duration = 100)
+        vibrationHelper.vibrateOnce(vibrationDuration = 100)
     }
 
     private fun onConfirmButtonClicked() {
