@@ -48,7 +48,7 @@ val authenticationModule = module {
         // the phone-number and user-data screens.
         viewModel { (id: Id) -> TermsOfUseViewModel(id, get(), get<AuthPathFlowCoordinator>()::onUserConsentsGiven) }
 
-        viewModel("auth") { PermissionsViewModel(get<AuthPathFlowCoordinator>()::onPermissionsGiven) }
+        factory("auth") { PermissionsViewModel(get<AuthPathFlowCoordinator>()::onPermissionsGiven) }
 
         viewModel { (id: Id) -> ForgotPasswordVerificationCodeViewModel(id, get(), get(), get(), get(), get(), get<LoginFlowCoordinator>()::onPasswordChanged) }
     }
