@@ -115,6 +115,11 @@ class VigoServer : Dispatcher() {
         refreshTokens.clear()
     }
 
+    /** The devices registered for the account with [email], by their uuid. */
+    @Synchronized
+    fun devices(email: String): Map<String, DeviceRequest> =
+        accounts.values.single { it.user.email == email }.devices.toMap()
+
     /** A body the models cannot read is refused like any other invalid data. */
     @Synchronized
     override fun dispatch(request: RecordedRequest): MockResponse =

@@ -17,7 +17,7 @@ class FirebaseCloudMessagesTokenRepository(
      * Bridges the callback-based instance ID task into a suspend call that always resumes exactly
      * once.
      */
-    override suspend fun getCloudMessagesToken(): Result<String, RepositoryError> = suspendCoroutine { continuation ->
+    override suspend fun getCloudMessagesToken(): Result<String, RepositoryError<*>> = suspendCoroutine { continuation ->
         FirebaseInstanceId.getInstance().instanceId
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
@@ -25,7 +25,7 @@ class FirebaseCloudMessagesTokenRepository(
 
                     // Failures are reported as a general network error, and the task exception is
                     // only logged.
-                    val result = Result.failure(RepositoryError.GeneralError(resourceProvider.errorGeneralNetworkError))
+                    val result = Result.failure<String, RepositoryError<*>>(RepositoryError.GeneralError<Nothing>(resourceProvider.errorGeneralNetworkError))
                     continuation.resume(result)
                 } else {
                     // A successful task can still carry no token, so null is handled like a
@@ -39,7 +39,7 @@ class FirebaseCloudMessagesTokenRepository(
 
                         // Same error as the failed-task case, so callers cannot tell the two
                         // apart.
-                        val result = Result.failure(RepositoryError.GeneralError(resourceProvider.errorGeneralNetworkError))
+                        val result = Result.failure<String, RepositoryError<*>>(RepositoryError.GeneralError<Nothing>(resourceProvider.errorGeneralNetworkError))
                         continuation.resume(result)
                     }
                 }

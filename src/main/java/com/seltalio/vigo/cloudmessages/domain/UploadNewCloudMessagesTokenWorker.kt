@@ -6,7 +6,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import com.seltalio.vigo.common.domain.device.SendDeviceDataUseCase
 import com.seltalio.vigo.domain.repository.AuthRepository
-import com.seltalio.vigo.domain.result.Result
+import com.seltalio.vigo.domain.result.Result as DomainResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import org.koin.core.instance.InstanceRequest
@@ -73,13 +73,13 @@ class UploadNewCloudMessagesTokenWorker(
 
         // A Failure result is retried like a thrown exception; only Success ends the work.
         return@coroutineScope when (response) {
-            is Result.Success -> {
+            is DomainResult.Success -> {
                 if (Timber.treeCount() > 0) Timber.d(
                     "Successfully sent new cloud messages token"
                 )
                 ListenableWorker.Result.success()
             }
-            is Result.Failure -> {
+            is DomainResult.Failure -> {
                 if (Timber.treeCount() > 0) Timber.d(
                     "Failed to sent new cloud messages token, error: ${response.error}"
                 )

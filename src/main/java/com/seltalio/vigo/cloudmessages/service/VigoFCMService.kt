@@ -57,9 +57,9 @@ class VigoFCMService : FirebaseMessagingService() {
 
             is Notification -> {
                 showPushNotificationUseCase.execute(
-                    notification = vigoMessage.title,
-                    content = vigoMessage.body,
-                    isSoundActive = vigoMessage.soundAlarm
+                    notificationTitle = vigoMessage.title,
+                    notificationBody = vigoMessage.body,
+                    soundAlarm = vigoMessage.soundAlarm
                 )
             }
 
@@ -86,8 +86,8 @@ class VigoFCMService : FirebaseMessagingService() {
         // not left running after this method exits.
         runBlocking {
             pushNotificationRepository.pushNotificationReceived(
-                notificationId = message.id,
-                locationStatus = isLocationEnabled()
+                pushNotificationId = message.id,
+                location_enabled = isLocationEnabled()
             )
         }
     }

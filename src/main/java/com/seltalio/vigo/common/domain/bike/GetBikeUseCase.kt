@@ -20,14 +20,14 @@ class GetBikeUseCase(private val userRepository: UserRepository) {
     }
 
     // Without a bike id the user's first bike is returned.
-    suspend fun getBikeResult(bikeId: Id?): Result<Bike, RepositoryError> {
+    suspend fun getBikeResult(bikeId: Id?): Result<Bike, RepositoryError<*>> {
         // Fails early if the current user lookup fails; bikes are only fetched for that user's id.
         return userRepository.getCurrentUser().flatMap { user ->
             userRepository.getBikes(user.id).flatMap { bikes ->
                 if (bikes.isEmpty()) {
                     Timber.d("Bikes list empty")
                     // An empty list is a failure, so callers never get success without a bike.
-                    Result.failure(RepositoryError.GeneralError("No bikes"))
+                    Result.failure(RepositoryError.GeneralError<Nothing>("No bikes"))
                 } else {
                     if (bikeId != null) {
                         val bike = bikes.firstOrNull { it.id == bikeId }
@@ -36,7 +36,7 @@ class GetBikeUseCase(private val userRepository: UserRepository) {
                             Timber.d("Bike not found")
                             // A given id with no match fails rather than falling back to the first
                             // bike.
-                            Result.failure(RepositoryError.GeneralError("Bike not found"))
+                            Result.failure(RepositoryError.GeneralError<Nothing>("Bike not found"))
                         }
                     } else Result.success(bikes.first())
                 }

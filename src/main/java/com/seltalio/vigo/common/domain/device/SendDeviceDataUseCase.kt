@@ -17,7 +17,7 @@ class SendDeviceDataUseCase(
     private val getDeviceUuidUseCase: GetDeviceUuidUseCase
 ) {
 
-    suspend fun sendDeviceData(context: Context): Result<Unit, RepositoryError> =
+    suspend fun sendDeviceData(context: Context): Result<Unit, RepositoryError<*>> =
         userRepository.getCurrentUser().flatMap {
             sendDeviceData(context, it.id)
         }
@@ -26,7 +26,7 @@ class SendDeviceDataUseCase(
      * Sends both the context-derived id and the stored old id, so the device can be matched under
      * either.
      */
-    suspend fun sendDeviceData(context: Context, userId: Id): Result<Unit, RepositoryError> =
+    suspend fun sendDeviceData(context: Context, userId: Id): Result<Unit, RepositoryError<*>> =
         userRepository.updateDevice(
             userId,
             UpdateDeviceInput(
@@ -50,7 +50,7 @@ class SendDeviceDataUseCase(
      * Fails without calling deactivate when the current user cannot be loaded; the device is
      * identified by the context-derived id, not the old one.
      */
-    suspend fun deactivateDevice(context: Context): Result<Unit, RepositoryError> =
+    suspend fun deactivateDevice(context: Context): Result<Unit, RepositoryError<*>> =
         userRepository.getCurrentUser().flatMap {
             userRepository.deactivateDevice(it.id, Id(getDeviceUuidUseCase.getDeviceUuid(context)))
         }

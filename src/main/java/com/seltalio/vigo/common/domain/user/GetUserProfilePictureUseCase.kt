@@ -14,7 +14,7 @@ class GetUserProfilePictureUseCase(
      * A failure fetching the current user short-circuits the chain, so getProfilePicture is never
      * called without a user id.
      */
-    suspend fun getProfilePicture(): Result<Bitmap, RepositoryError> = this.userRepository.getCurrentUser()
+    suspend fun getProfilePicture(): Result<Bitmap, RepositoryError<*>> = this.userRepository.getCurrentUser()
         .flatMap { user -> this.userRepository.getProfilePicture(user.id) }
 
 }
