@@ -9,6 +9,7 @@ import com.seltalio.vigo.domain.model.Event.Type.THEFT
 import com.seltalio.vigo.events.presentation.accident.confirm.AccidentConfirmFragment
 import com.seltalio.vigo.events.presentation.accident.confirm.AccidentOkView
 import com.seltalio.vigo.events.presentation.accident.confirm.AmbulanceView
+import com.seltalio.vigo.events.presentation.theft.confirm.TheftConfirmationFragment
 import com.seltalio.vigo.events.presentation.theft.map.TheftMapFragment
 
 class EventFlowCoordinator : FlowCoordinator() {
@@ -21,11 +22,12 @@ class EventFlowCoordinator : FlowCoordinator() {
     fun start(event: Event) {
         this.event = event
 
-        // Theft events always open the map, confirmed or not; accident events open the
-        // confirmation screen first, and any other type shows nothing.
+        // A theft event not yet confirmed asks for confirmation first, a confirmed one opens the
+        // map; accident events open the confirmation screen first, and any other type shows
+        // nothing.
         when (event.type) {
             THEFT -> when {
-                event.confirmedAt == null -> activity?.setFragmentAsRoot(TheftMapFragment.newInstance(event))
+                event.confirmedAt == null -> activity?.setFragmentAsRoot(TheftConfirmationFragment.newInstance(event))
                 else -> activity?.setFragmentAsRoot(TheftMapFragment.newInstance(event))
             }
             ACCIDENT -> activity?.setFragmentAsRoot(AccidentConfirmFragment.newInstance(event))

@@ -16,7 +16,7 @@ class ProximityScanUseCase(
 ) {
 
     suspend fun scan(
-        eventId: Id<ActiveEvent>,
+        eventId: Id,
         beacon: Beacon,
         duration: Seconds,
     ): Boolean = coroutineScope {

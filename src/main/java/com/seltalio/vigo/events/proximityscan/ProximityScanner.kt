@@ -45,7 +45,7 @@ class ProximityScanner(private val context: Context) {
         }
         val scanCallback = FirstScanCallback(
             bluetoothLeScanner,
-            onSuccess = {
+            onResult = {
                 Timber.d("Found the beacon, stopping scan")
                 continuation.resumeWith(Result.success(Unit))
             },

@@ -61,27 +61,27 @@ class TelemetryService : Service() {
             pointRate = 10000L,
             networkRate = 5000L,
             sensor = SensorConfiguration(
-                    rate = SensorManager.SENSOR_DELAY_NORMAL,
-                    count = 3
+                    gyroRate = SensorManager.SENSOR_DELAY_NORMAL,
+                    accelRate = 3
             ),
             location = LocationConfiguration(
-                    time = 5000L,
-                    space = 5.0f
+                    timeRate = 5000L,
+                    distanceRate = 5.0f
             ),
             accident = AccidentConfiguration(
-                    collect = false,
+                    enabled = false,
                     threshold = 13.72,
-                    deviation = 0.1.toFloat()
+                    linearAccelerationAverage = 0.1.toFloat()
             ),
             normalizer = NormalizerConfiguration(
-                    compress = false
+                    enabled = false
             )
     )
 
     private val pointTask = object : Runnable {
         @AnyThread override fun run() {
 
-            val location = locationListener.getLocation()
+            val location = locationListener.location
             val sensor = sensorListener.getSensorPoint()
 
             // A tick with no location fix or no sensor sample skips processing, but the task is
@@ -89,10 +89,10 @@ class TelemetryService : Service() {
             if(location != null && sensor != null) {
                 var point = TelemetryPoint(
                         location = location,
-                        sensorPoint = sensor,
+                        sensor = sensor,
                         timestamp = Date().time,
                         batteryLevel = getBatteryLevel(),
-                        compressedTelemetry = false
+                        driving = false
                 )
 
                 // Processors run in insertion order (AccidentDetector, Normalizer, Collector),
@@ -110,6 +110,8 @@ class TelemetryService : Service() {
 
     private val networkTask = object : Runnable {
         @AnyThread override fun run() {
+            // The coroutine re-posts this task, which its property is not yet while it is made.
+            val networkTask = this
             GlobalScope.launch {
                 //Fetch user id
                 if(userId == null){
@@ -156,15 +158,15 @@ class TelemetryService : Service() {
 
         // Processors are added before the listeners exist, but no task runs until the coroutine
         // below posts them, so both listeners are set by then.
-        telemetryProcessors.add(AccidentDetector(telemetryService = this, config = configuration.accident))
+        telemetryProcessors.add(AccidentDetector(service = this, configuration = configuration.accident))
         telemetryProcessors.add(Normalizer(configuration = configuration.normalizer))
-        telemetryProcessors.add(Collector(telemetryService = this))
+        telemetryProcessors.add(Collector(service = this))
 
         batteryManager = getSystemService(BATTERY_SERVICE) as BatteryManager
         locationManager = (getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         sensorManager = (getSystemService(Context.SENSOR_SERVICE) as SensorManager)
-        locationListener = LocationListener(config = configuration.location, locationManager = locationManager)
-        sensorListener = SensorListener(config = configuration.sensor, sensorManager = sensorManager)
+        locationListener = LocationListener(configuration = configuration.location, locationManager = locationManager)
+        sensorListener = SensorListener(configuration = configuration.sensor, sensorManager = sensorManager)
         // Registers under the class name as the action, the same name the restart broadcast in
         // onDestroy builds on.
         registerReceiver(statusBroadcaster, IntentFilter(TelemetryService::class.java.name))
@@ -253,10 +255,9 @@ class TelemetryService : Service() {
     private fun becomeForeground() {
 
         val notificationIntent = Intent(applicationContext, javaClass)
-        // The intent targets this service class but is wrapped with getActivity.
-        val pendingIntent = PendingIntent.getActivity(
+        val pendingIntent = PendingIntent.getService(
             applicationContext,
-            0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT
+            0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val channelId = createNotificationChannel(getSystemService(NOTIFICATION_SERVICE) as NotificationManager)
         val notification = NotificationCompat.Builder(applicationContext, channelId)

@@ -1,9 +1,17 @@
 package com.seltalio.vigo.telemetry.model
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import kotlin.math.roundToInt
 
+/**
+ * A row of the "telemetry" table; its generated id orders the rows and is not part of the binary
+ * form.
+ */
+@Entity(tableName = "telemetry")
 class TelemetryRow(
     var driving: Boolean = false,
     var battery_level: Int = 255,
@@ -23,6 +31,10 @@ class TelemetryRow(
     var grav_y: Float = 0f,
     var grav_z: Float = 0f
 ) {
+    @PrimaryKey(autoGenerate = true)
+    var id: Long = 0
+
+    @Ignore
     constructor(point: TelemetryPoint) : this() {
         driving = point.driving
         // Maps a 0..1 battery fraction onto 185..245, so 0.5 becomes 215; the default 255 stays

@@ -57,4 +57,13 @@ interface ActivityNavigation {
             clearTop,
             clearTask
         )
+
+    /**
+     * With [launchMain], an instance of the activity in the task comes back to the top, closing
+     * the screens above it, and one is started when there is none.
+     */
+    fun AppCompatActivity.navigateTo(
+        targetActivityClassSubName: String,
+        launchMain: Boolean,
+    ) = navigateTo(targetActivityClassSubName, clearTop = launchMain)
 }

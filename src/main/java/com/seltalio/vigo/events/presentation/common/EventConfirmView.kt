@@ -2,7 +2,7 @@ package com.seltalio.vigo.events.presentation.common
 
 import android.view.View
 
-import com.seltalio.vigo.common.model.extensions.getTimeLeft
+import com.seltalio.vigo.common.model.extensions.timeLeft
 import com.seltalio.vigo.common.presentation.util.VibrationHelper
 import com.seltalio.vigo.common.util.Seconds
 import com.seltalio.vigo.domain.model.Event
@@ -34,10 +34,10 @@ class EventConfirmView(
         confirmButton.setOnTouchListener(confirmButtonTouchListener)
         dismissButton.setOnTouchListener(dismissButtonTouchListener)
 
-        val timeLeft = event.getTimeLeft()
+        val timeLeft = event.timeLeft
         // A zero or negative remaining time skips the timer and reports the countdown finished
         // right away.
-        if (timeLeft > 0)
+        if (timeLeft.milliseconds > 0)
             countdownTimer.apply {
                 setTime(timeLeft)
                 setOnFinishListener { viewModel.countdownFinished() }

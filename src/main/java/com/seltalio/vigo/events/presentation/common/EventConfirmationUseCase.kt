@@ -13,9 +13,9 @@ import com.seltalio.vigo.domain.result.Result
  */
 class EventConfirmationUseCase(private val eventRepository: EventRepository) {
 
-    suspend fun confirm(eventId: Id): Result<Unit, RepositoryError> =
+    suspend fun confirm(eventId: Id): Result<Unit, RepositoryError<*>> =
         eventRepository.confirmEvent(eventId, ConfirmEventType.USER)
 
-    suspend fun dismiss(eventId: Id): Result<Unit, RepositoryError> =
+    suspend fun dismiss(eventId: Id): Result<Unit, RepositoryError<*>> =
         eventRepository.dismissEvent(eventId, DismissEventType.USER)
 }

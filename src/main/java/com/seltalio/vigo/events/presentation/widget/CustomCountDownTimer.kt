@@ -54,7 +54,7 @@ class CustomCountDownTimer @JvmOverloads constructor(
 
     private fun setupTimer() {
         // Ticks every 20 ms so the two-digit fractional part of the text changes smoothly.
-        countdownTimer = object : CountDownTimer(time?.value ?: 0L, 20) {
+        countdownTimer = object : CountDownTimer(time?.milliseconds ?: 0L, 20) {
             override fun onTick(millisUntilFinished: Long) {
                 updateTimer(millisUntilFinished)
             }
@@ -64,9 +64,9 @@ class CustomCountDownTimer @JvmOverloads constructor(
             }
         }
         // Shows the full time and a full meter before start is called.
-        updateTimer(time?.value ?: 0L)
+        updateTimer(time?.milliseconds ?: 0L)
         updateProgress(progressMax)
-        animator.duration = time?.value ?: 0L
+        animator.duration = time?.milliseconds ?: 0L
     }
 
     /**

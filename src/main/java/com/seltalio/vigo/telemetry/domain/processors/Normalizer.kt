@@ -20,9 +20,9 @@ class Normalizer(var configuration: NormalizerConfiguration) : TelemetryProcesso
         val gravity = point.sensor.grav
 
         // Вычисляет углы поворота тяжести вокруг осей Z и X
-        val rotZ = atan2(gravity.x, gravity.y)
+        val rotZ = atan2(-gravity.x, gravity.y)
         // rotX then tilts gravity onto the Z axis, so after both rotations gravity lies along Z.
-        var rotX = atan2(gravity.rotateZ(rotZ).y, gravity.rotateZ(rotZ).z)
+        var rotX = atan2(-gravity.rotateZ(rotZ).y, gravity.rotateZ(rotZ).z)
 
         // Создает функцию для поворота сенсора с учетом углов поворота вокруг оси z и x
         val rotation = fun SensorTriple.(): SensorTriple {

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
-import com.seltalio.vigo.common.model.extensions.getTimeLeft
+import com.seltalio.vigo.common.model.extensions.timeLeft
 import com.seltalio.vigo.domain.model.Event
 import com.seltalio.vigo.events.R
 import com.seltalio.vigo.events.presentation.common.EventConfirmationViewModel
@@ -62,9 +62,9 @@ class AccidentConfirmFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // getTimeLeft is divided by 1000, so it is treated as milliseconds; 4500 ms becomes 4 s,
+        // timeLeft is divided by 1000, so it is treated as milliseconds; 4500 ms becomes 4 s,
         // and anything under 1000 ms becomes 0.
-        timeOutSecond = getEvent().getTimeLeft() / 1000
+        timeOutSecond = getEvent().timeLeft.milliseconds / 1000
 
         // With no time left, no countdown starts and the ambulance view opens at once.
         timeOutSecond.let { timeOutSecond ->
@@ -78,7 +78,7 @@ class AccidentConfirmFragment : Fragment() {
         // Each true emission is taken as one second: the current value is shown first, then
         // decremented, so starting from 3 the screen shows 3, 2, 1 and the ambulance view opens
         // right after 1.
-        viewModel.timeOutData.observe(this, Observer { isTimerRunning ->
+        viewModel.getTimeOutData().observe(this, Observer { isTimerRunning ->
             if (isTimerRunning) {
                 updateCountDownView(timeOutSecond)
 
@@ -96,7 +96,7 @@ class AccidentConfirmFragment : Fragment() {
 
 
         requireView().findViewById<ConfirmSlideButtonAccident>(R.id.confirmSlideButton)
-            .setCallback {
+            .callback = {
                 // The countdown is stopped first so a tick arriving after the slide cannot still
                 // open the ambulance view.
                 viewModel.stopCountDown()

@@ -24,13 +24,13 @@ class AccidentEventConfirmView(
      * onButtonTick while it is held.
      */
     private val confirmButtonTouchListener: View.OnTouchListener = ButtonHoldListener(Seconds(3),
-        onTick = { onButtonTick() },
-        onButtonHeld = { onConfirmButtonClicked() }
+        tickAction = { onButtonTick() },
+        finishAction = { onConfirmButtonClicked() }
     )
 
     private val dismissButtonTouchListener: View.OnTouchListener = ButtonHoldListener(Seconds(3),
-        onTick = { onButtonTick() },
-        onButtonHeld = { onDismissButtonClicked() }
+        tickAction = { onButtonTick() },
+        finishAction = { onDismissButtonClicked() }
     )
 
 
@@ -62,7 +62,7 @@ class AccidentEventConfirmView(
     private fun onButtonTick() {
         // A short 100 ms pulse on each tick, kept apart from the default-length pulse given on the
         // final action.
-        vibrationHelper.vibrateOnce(duration = 100)
+        vibrationHelper.vibrateOnce(vibrationDuration = 100)
     }
 
     private fun onConfirmButtonClicked() {

@@ -50,14 +50,14 @@ class AmbulanceView : Fragment() {
         // touches the button.
         viewModel.startCountDown()
         requireView().findViewById<ConfirmSlideButtonAccident>(R.id.confirmSlideButtonAmbulance)
-                .setCallback {
+                .callback = {
                     viewModel.stopCountDown()
                     viewModel.openOkViewAndDismissEvent()
                 }
 
         // Only true emissions advance the image, so a false value leaves the current frame in
         // place.
-        viewModel.timeOutData.observe(this, Observer { isTimerRunning ->
+        viewModel.getTimeOutData().observe(this, Observer { isTimerRunning ->
             if (isTimerRunning) {
                 updateAmbulanceView()
             }

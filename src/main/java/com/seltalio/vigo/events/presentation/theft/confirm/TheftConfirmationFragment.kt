@@ -75,7 +75,7 @@ class TheftConfirmationFragment : Fragment() {
         eventConfirmView = EventConfirmView(
             event = getEvent(this),
             viewModel = viewModel,
-            countFinishedTimer = requireView().findViewById<CustomCountDownTimer>(R.id.countdownTimer),
+            countdownTimer = requireView().findViewById<CustomCountDownTimer>(R.id.countdownTimer),
             confirmButton = requireView().findViewById<Button>(R.id.confirmButton),
             dismissButton = requireView().findViewById<Button>(R.id.dismissButton)
         )

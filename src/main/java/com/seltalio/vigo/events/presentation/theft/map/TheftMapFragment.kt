@@ -46,7 +46,7 @@ internal class TheftMapFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The dismiss slider is hidden for this particular bike id
-        if (viewModel.eventBikeId.toString().contains(
+        if (viewModel.getEventBikeId().toString().contains(
 
                 other="71915284851826735",                ignoreCase=true) ) {
             // The slider and its info text are toggled together, so the "not stolen" hint never
@@ -60,7 +60,7 @@ internal class TheftMapFragment : Fragment() {
         // Sliding fully through the button is the only way this screen dismisses the theft, and
         // the callback is set even while the button is invisible.
         requireView().findViewById<ConfirmSlideButton>(R.id.confirmSlideButton)
-            .setCallback {
+            .callback = {
             viewModel.dismissTheft()
         }
 
@@ -69,14 +69,12 @@ internal class TheftMapFragment : Fragment() {
         }
 
         requireView().findViewById<TextView>(R.id.theftInstruction)
-            .text = boldSubstring(
-            getString(R.string.main_theft_description),
+            .text = getString(R.string.main_theft_description).boldSubstring(
             resources.getString(R.string.main_theft_description_notify_police)
         )
 
         requireView().findViewById<TextView>(R.id.slideButtonInfo)
-            .text = underlineSubstring(
-            getString(R.string.main_theft_cancel),
+            .text = getString(R.string.main_theft_cancel).underlineSubstring(
             getString(R.string.main_theft_not_stolen)
         )
 
@@ -122,9 +120,9 @@ internal class TheftMapFragment : Fragment() {
     }
 
     private fun showTheftData(theftData: TheftViewData) {
-        insertTime(requireView().findViewById(R.id.theftTime), theftData.theftStartTime)
+        requireView().findViewById<TextView>(R.id.theftTime).insertTime(theftData.theftStartTime)
         requireView().findViewById<TextView>(R.id.theftSpeed).text = "${theftData.bikeSpeed} km/h"
-        insertDateAndTime(requireView().findViewById(R.id.lastLocationUpdateTime), theftData.lastLocationUpdate)
+        requireView().findViewById<TextView>(R.id.lastLocationUpdateTime).insertDateAndTime(theftData.lastLocationUpdate)
     }
 
     private fun showBikeLocations(bikeLocations: List<List<Double>>) {

@@ -12,14 +12,14 @@ internal class TheftMapUseCase(private val eventRepository: EventRepository) {
     /**
      * Passes straight through to the repository and returns its Result unchanged.
      */
-    suspend fun getEventDetails(eventId: Id): Result<EventDetails, RepositoryError> {
+    suspend fun getEventDetails(eventId: Id): Result<EventDetails, RepositoryError<*>> {
         return eventRepository.getEventDetails(eventId)
     }
 
     /**
      * The dismissal is recorded as coming from the user, not from the system.
      */
-    suspend fun dismissTheft(eventId: Id): Result<Unit, RepositoryError> {
+    suspend fun dismissTheft(eventId: Id): Result<Unit, RepositoryError<*>> {
         return eventRepository.dismissEvent(eventId, DismissEventType.USER)
     }
 }

@@ -11,8 +11,8 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.gms.maps.model.RoundCap
 import com.seltalio.vigo.common.presentation.extensions.positionCamera
-import com.seltalio.vigo.domain.model.getLatitude
-import com.seltalio.vigo.domain.model.getLongitude
+import com.seltalio.vigo.domain.model.latitude
+import com.seltalio.vigo.domain.model.longitude
 import com.seltalio.vigo.events.R
 
 internal class TheftMapView(
@@ -78,7 +78,7 @@ internal class TheftMapView(
         // never duplicate points.
         polylineOptions.points.clear()
         bikeLocations.forEach { location ->
-            polylineOptions.add(LatLng(location.getLatitude(), location.getLongitude()))
+            polylineOptions.add(LatLng(location.latitude, location.longitude))
         }
     }
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 
 private const val REFRESH_INTERVAL_SECONDS = 3L
 
-class TheftMapViewModel(
+internal class TheftMapViewModel(
     private val event: Event,
     private val theftMapUseCase: TheftMapUseCase,
     private val onTheftDismissed: () -> Unit,
@@ -26,8 +26,8 @@ class TheftMapViewModel(
     private var refreshJob: Job? = null
 
     private val mutableBikeLocations =
-        MutableLiveData<ViewData<List<List<Double>>, String>>()
-    val bikeLocations: LiveData<ViewData<List<List<Double>>, String>> = mutableBikeLocations
+        MutableLiveData<ViewData<List<List<Double>>, String?>>()
+    val bikeLocations: LiveData<ViewData<List<List<Double>>, String?>> = mutableBikeLocations
 
     private val mutableTheftData = MutableLiveData<TheftViewData>()
     val theftData: LiveData<TheftViewData> = mutableTheftData
