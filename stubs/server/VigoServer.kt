@@ -92,6 +92,10 @@ class VigoServer : Dispatcher() {
         ApiStepMarkdown("Alarm", "Turn the **alarm** on when you park; Vigo tells you when the bike moves."),
         ApiStepMarkdown("Rides", "Your rides appear in the **Rides** tab. [More](https://vigo.example/rides)"),
     )
+    /** The bytes of telemetry the user [userId] has uploaded. */
+    @Synchronized
+    fun telemetryBytes(userId: String) = accounts.getValue(userId).telemetryBytes
+
     /** Push notification id to whether location was enabled when it arrived. */
     val pushAcknowledgements = mutableMapOf<String, Boolean>()
     private var nextId = 1
