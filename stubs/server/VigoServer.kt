@@ -96,6 +96,17 @@ class VigoServer : Dispatcher() {
     @Synchronized
     fun telemetryBytes(userId: String) = accounts.getValue(userId).telemetryBytes
 
+    /** Event id to how it was dismissed: 1 by its user, 2 by the phone next to the box. */
+    val dismissals = mutableMapOf<String, Int>()
+
+    /** Raises a theft of [bikeId], as its box does when the parked bike moves; returns the event's id. */
+    @Synchronized
+    fun raiseTheft(bikeId: String): String {
+        val event = ApiEvent(id(), bikeId, ApiEvent.TYPE_THEFT, format(Date(System.currentTimeMillis() + 60_000)), null, null, now())
+        events[event.id] = event
+        return event.id
+    }
+
     /** Push notification id to whether location was enabled when it arrived. */
     val pushAcknowledgements = mutableMapOf<String, Boolean>()
     private var nextId = 1
@@ -327,8 +338,12 @@ class VigoServer : Dispatcher() {
             return empty()
         }
         on("POST events/*/dismiss")?.let { (id) ->
-            val event = ownEvent(id)?.takeIf { it.confirmedAt == null } ?: return error(404, "No open event.")
-            if (json.decodeFromString<DismissEventRequest>(body).type !in 1..2) return invalid("type", "The selected type is invalid.")
+            // A confirmed event can still be called off: the bike was not stolen after all, the
+            // rider needs no help.
+            val event = ownEvent(id) ?: return error(404, "Event not found.")
+            val type = json.decodeFromString<DismissEventRequest>(body).type
+            if (type !in 1..2) return invalid("type", "The selected type is invalid.")
+            dismissals[id] = type
             events[id] = event.copy(dismissedAt = event.dismissedAt ?: now())
             val bike = bikes.getValue(event.bikeId)
             bikes[bike.id] = bike.copy(status = ApiBike.STATUS_PARKED)
