@@ -24,13 +24,13 @@ class AccidentEventConfirmView(
      * onButtonTick while it is held.
      */
     private val confirmButtonTouchListener: View.OnTouchListener = ButtonHoldListener(Seconds(3),
-        onTick = { onButtonTick() },
-        onButtonHeld = { onConfirmButtonClicked() }
+        tickAction = { onButtonTick() },
+        finishAction = { onConfirmButtonClicked() }
     )
 
     private val dismissButtonTouchListener: View.OnTouchListener = ButtonHoldListener(Seconds(3),
-        onTick = { onButtonTick() },
-        onButtonHeld = { onDismissButtonClicked() }
+        tickAction = { onButtonTick() },
+        finishAction = { onDismissButtonClicked() }
     )
 
 
