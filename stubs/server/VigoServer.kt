@@ -99,11 +99,12 @@ class VigoServer : Dispatcher() {
     /** Event id to how it was dismissed: 1 by its user, 2 by the phone next to the box. */
     val dismissals = mutableMapOf<String, Int>()
 
-    /** Raises a theft of [bikeId], as its box does when the parked bike moves; returns the event's id. */
+    /** Raises a theft of [bikeId], as its box does when the parked bike moves: the bike shows as stolen; returns the event's id. */
     @Synchronized
     fun raiseTheft(bikeId: String): String {
         val event = ApiEvent(id(), bikeId, ApiEvent.TYPE_THEFT, format(Date(System.currentTimeMillis() + 60_000)), null, null, now())
         events[event.id] = event
+        bikes[bikeId] = bikes.getValue(bikeId).copy(status = ApiBike.STATUS_THEFT)
         return event.id
     }
 

@@ -1,0 +1,309 @@
+package com.seltalio.vigo.main
+
+import android.Manifest
+import android.app.Application
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.seltalio.vigo.common.commonModule
+import com.seltalio.vigo.common.domain.authentication.LogoutUseCase
+import com.seltalio.vigo.common.util.preference.PrefManager
+import com.seltalio.vigo.companion.companionModule
+import com.seltalio.vigo.companion.presentation.CompanionFragment
+import com.seltalio.vigo.data.api.CredentialsExpiredCallback
+import com.seltalio.vigo.data.api.createVigoOAuthService
+import com.seltalio.vigo.data.api.createVigoService
+import com.seltalio.vigo.data.auth.TokenLocalDataSource
+import com.seltalio.vigo.data.dataModule
+import com.seltalio.vigo.domain.locale.AppLocale
+import com.seltalio.vigo.domain.model.Bike
+import com.seltalio.vigo.domain.model.BikeState
+import com.seltalio.vigo.domain.model.Event
+import com.seltalio.vigo.domain.repository.AuthRepository
+import com.seltalio.vigo.domain.repository.EventRepository
+import com.seltalio.vigo.domain.repository.UserRepository
+import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.BikeBoxPhotoInput
+import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.BikeInput
+import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.BikePhotoInput
+import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.BoxInput
+import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.SubscriptionInput
+import com.seltalio.vigo.domain.resources.ResourceProvider
+import com.seltalio.vigo.domain.result.getOrNull
+import com.seltalio.vigo.events.presentation.EventActivity
+import com.seltalio.vigo.home.homeModule
+import com.seltalio.vigo.home.presentation.HomeBikeViewFragment
+import com.seltalio.vigo.home.presentation.HomeFragment
+import com.seltalio.vigo.home.presentation.HomeViewModel
+import com.seltalio.vigo.home.service.LocationService
+import com.seltalio.vigo.leaderBoard.leaderModule
+import com.seltalio.vigo.leaderBoard.presentation.LeaderBoardFragment
+import com.seltalio.vigo.main.presentation.MainActivity
+import com.seltalio.vigo.main.presentation.permissions.PermissionsActivity
+import com.seltalio.vigo.map.mapModule
+import com.seltalio.vigo.map.presentation.MapFragment
+import com.seltalio.vigo.map.presentation.MapViewModel
+import com.seltalio.vigo.rides.presentation.detail.RideDetailActivity
+import com.seltalio.vigo.rides.presentation.list.RidesFragment
+import com.seltalio.vigo.rides.ridesModule
+import com.seltalio.vigo.server.VigoServer
+import com.seltalio.vigo.wizard.wizardModule
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.android.getKoin
+import org.koin.android.ext.android.startKoin
+import org.koin.dsl.module.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import com.seltalio.vigo.common.R as CommonR
+import com.seltalio.vigo.home.R as HomeR
+
+/** Main, home, map and leaderboard from MainActivity, with a demo user logged in on the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val server = VigoServer()
+    private val url = server.start()
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
+    private val users get() = app.getKoin().get<UserRepository>()
+
+    private val testAppModule = module {
+        single<ResourceProvider> { object : ResourceProvider { override val errorGeneralNetworkError = "network error" } }
+        single<AppLocale> { object : AppLocale { override val currentAppLanguage = "en"; override val currentAppLocale: Locale = Locale.ENGLISH } }
+        single { CredentialsExpiredCallback { } }
+        single<LogoutUseCase> { object : LogoutUseCase { override suspend fun logout() { get<AuthRepository>().logout() } } }
+    }
+
+    @Before
+    fun logIn() {
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        app.startKoin(app, listOf(testAppModule, dataModule, commonModule, mainModule, homeModule, mapModule, leaderModule,
+            companionModule, ridesModule, wizardModule, module(override = true) {
+                single { createVigoOAuthService(url, get(), null) }
+                single { createVigoService(url, get(), get(), get(), get(), null) }
+            }))
+        runBlocking { app.getKoin().get<AuthRepository>().demoLogin("ann@vigo.example") }
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            Thread.sleep(5)
+        }
+    }
+
+    private fun start() {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        await { shown<HomeFragment>() != null || shown<CompanionFragment>() != null }
+    }
+
+    private inline fun <reified F : Fragment> shown(): F? =
+        activity.supportFragmentManager.fragments.firstOrNull { it is F && it.isVisible } as F?
+
+    private fun userId() = runBlocking { users.getCurrentUser().getOrNull()!!.id }
+
+    private fun bikes(): List<Bike> = runBlocking { users.getBikes(userId()).getOrNull()!! }
+
+    private fun addBike() = runBlocking {
+        users.registerNewBikeAndBox(userId(), BikeBoxPhotoInput(BikeInput("Honda", "CB500F", 2020, 1200, "JH2PC4000LK000001"),
+            BoxInput(490154203237518), SubscriptionInput("VIGO-BASIC"), BikePhotoInput("cGhvdG8x", "cGhvdG8y")))
+    }
+
+    private fun tab(id: Int) {
+        activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = id
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** The first bike page once its card shows. */
+    private fun bikeCard(): View {
+        val pager = shown<HomeFragment>()!!.requireView().findViewById<ViewPager>(HomeR.id.viewPagerHomeScreen)
+        await { pager.adapter?.count ?: 0 > 0 && (pager.adapter!!.instantiateItem(pager, 0) as Fragment).view?.findViewById<View>(HomeR.id.homeView)?.isShown == true }
+        return (pager.adapter!!.instantiateItem(pager, 0) as Fragment).requireView()
+    }
+
+    private fun startedActivity(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** The dialog shown last, once its show listener has run. */
+    private fun dialog(): Dialog {
+        ShadowLooper.idleMainLooper()
+        return ShadowDialog.getLatestDialog()
+    }
+
+    @Test
+    fun tabsAndHeaderButtonsOpenTheirScreens() {
+        start()
+        tab(R.id.action_map)
+        await { shown<MapFragment>() != null }
+        tab(R.id.action_rides)
+        await { shown<RidesFragment>()?.view?.findViewById<RecyclerView>(com.seltalio.vigo.rides.R.id.ridesList)?.adapter?.itemCount == 2 }
+        tab(R.id.action_leader_board)
+        await { shown<LeaderBoardFragment>() != null }
+        tab(R.id.action_home)
+        await { shown<HomeFragment>() != null }
+
+        activity.findViewById<ImageView>(R.id.logoutButton).performClick()
+        dialog().findViewById<View>(CommonR.id.positiveButton).performClick()
+        await { !app.getKoin().get<TokenLocalDataSource>().hasTokens }
+    }
+
+    @Test
+    fun homeShowsEachBikeInTheSavedOrder() {
+        val demoBike = bikes().single()
+        addBike()
+        val second = bikes().first { it.id != demoBike.id }
+        PrefManager.setBikeArrayList(app, "bike_list", listOf(BikeState(second.id, 0), BikeState(demoBike.id, 1)))
+        start()
+        val pager = shown<HomeFragment>()!!.requireView().findViewById<ViewPager>(HomeR.id.viewPagerHomeScreen)
+        await { pager.adapter?.count == 2 }
+        assertEquals(listOf(second.id, demoBike.id), (0..1).map { (pager.adapter!!.instantiateItem(pager, it) as HomeBikeViewFragment).bikeId() })
+    }
+
+    @Test
+    fun companionModeShowsTheSharedBikes() {
+        PrefManager.setInt(app, "insurance_login_type", 2)
+        start()
+        val list = shown<CompanionFragment>()!!.requireView().findViewById<RecyclerView>(com.seltalio.vigo.companion.R.id.companionRecyclerView)
+        await { list.adapter?.itemCount == 1 }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.navigation).visibility)
+    }
+
+    @Test
+    fun turningTheAlarmOffAsksFirstAndUpdatesTheBike() {
+        start()
+        bikeCard().findViewById<View>(HomeR.id.securityToggleButton).performClick()
+        dialog().findViewById<View>(HomeR.id.redButtonNew).performClick()
+        await { !bikes().single().insuranceEnabled }
+    }
+
+    @Test
+    fun cancellingAnAccidentDismissesTheEvent() {
+        runBlocking { users.reportAccident(userId(), System.currentTimeMillis()) }
+        start()
+        bikeCard().findViewById<TextView>(HomeR.id.messageButtonLowKey).performClick()
+        dialog().findViewById<View>(CommonR.id.positiveButton).performClick()
+        await { runBlocking { users.getEvents(userId()).getOrNull()!!.single().dismissedAt != null } }
+        assertEquals(EventActivity::class.java.name, startedActivity()?.component?.className)
+    }
+
+    @Test
+    fun messageButtonsOpenTheirTargets() {
+        start()
+        // Parked without location access: the permissions button, and the bike's state opens the map.
+        var card = bikeCard()
+        card.findViewById<View>(HomeR.id.messageButtonDefault).performClick()
+        assertEquals(PermissionsActivity::class.java.name, startedActivity()?.component?.className)
+        card.findViewById<View>(HomeR.id.bikeStateIcon).performClick()
+        await { shown<MapFragment>() != null }
+
+        // Stolen: follow the bike, and the state opens the last ride.
+        server.raiseTheft(bikes().single().id.id)
+        tab(R.id.action_home)
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        card = bikeCard()
+        await { card.findViewById<View>(HomeR.id.messageButtonImportant).isShown }
+        card.findViewById<View>(HomeR.id.messageButtonImportant).performClick()
+        assertEquals(Event.Type.THEFT, startedActivity()!!.getParcelableExtra<Event>("event")!!.type)
+        card.findViewById<View>(HomeR.id.bikeStateIcon).performClick()
+        assertEquals(RideDetailActivity::class.java.name, startedActivity()?.component?.className)
+    }
+
+    @Test
+    fun aProximityPushSendsTheLocationEachMinute() {
+        runBlocking { users.reportAccident(userId(), System.currentTimeMillis()) }
+        val eventId = runBlocking { users.getEvents(userId()).getOrNull()!!.single().id }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        Robolectric.buildService(LocationService::class.java).create().startCommand(0, 1)
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 48.21; longitude = 16.37; time = 1_000 })
+        app.getKoin().get<HomeViewModel>().startSendLocation(eventId)
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
+        val events = app.getKoin().get<EventRepository>()
+        await { runBlocking { events.getEventDetails(eventId).getOrNull()!!.locations } == listOf(listOf(48.21, 16.37)) }
+    }
+
+    @Test
+    fun theMapShowsTheBikeAndNavigatesToIt() {
+        start()
+        tab(R.id.action_map)
+        await { shown<MapFragment>() != null }
+        val mapViewModel = ViewModelProvider(shown<MapFragment>()!!).get(MapViewModel::class.java)
+        await { mapViewModel.bikeList.value != null }
+        val box = mapViewModel.bikeList.value!!.single().box!!
+        assertEquals(48.2082 to 16.3738, box.latitude to box.longitude)
+        mapViewModel.navigateToBike(0)
+        assertEquals("geo:48.2082,16.3738?q=48.2082%2C16.3738", startedActivity()?.dataString)
+    }
+
+    @Test
+    fun aNicknameIsAskedForAndTheOwnRowMarked() {
+        start()
+        tab(R.id.action_leader_board)
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        val submit = dialog.findViewById<View>(com.seltalio.vigo.leaderBoard.R.id.submitButton)
+        dialog.findViewById<EditText>(com.seltalio.vigo.leaderBoard.R.id.nickName).setText("  ")
+        assertFalse(submit.isEnabled)
+        dialog.findViewById<EditText>(com.seltalio.vigo.leaderBoard.R.id.nickName).setText("Speedy")
+        (submit as ViewGroup).getChildAt(0).performClick()
+        await { !dialog.isShowing }
+        assertEquals("Speedy", runBlocking { users.getCurrentUser().getOrNull()!!.nickName })
+
+        // Opened again, the leaderboard marks the user's own row.
+        controller.pause().stop().destroy()
+        start()
+        tab(R.id.action_leader_board)
+        lateinit var row: View
+        await {
+            shown<LeaderBoardFragment>()!!.childFragmentManager.fragments.firstOrNull()?.view
+                ?.findViewById<RecyclerView>(com.seltalio.vigo.leaderBoard.R.id.rvResults)?.getChildAt(0)?.also { row = it } != null
+        }
+        val background = row.findViewById<View>(com.seltalio.vigo.leaderBoard.R.id.mainConstrainLayout).background as ColorDrawable
+        assertEquals(ContextCompat.getColor(app, com.seltalio.vigo.leaderBoard.R.color.green), background.color)
+    }
+
+    @Test
+    fun theInsurancePanelShowsThreePackages() {
+        start()
+        activity.findViewById<TextView>(R.id.name).performClick()
+        assertTrue(activity.findViewById<View>(R.id.insuranceFeaturesView).isShown)
+        val pager = activity.findViewById<ViewPager>(R.id.pager)
+        assertEquals(listOf("BASIC", "ADVANCED", "PLUS"), (0..2).map { pager.adapter!!.getPageTitle(it) })
+        lateinit var page: Fragment
+        await { activity.supportFragmentManager.fragments.firstOrNull { it.javaClass.simpleName == "InsurancePlusPageFragment" && it.view != null }?.also { page = it } != null }
+        assertEquals(4, page.requireView().findViewById<LinearLayout>(R.id.insurancePackageDataContainer).childCount)
+        page.requireView().findViewById<View>(R.id.buttonMoreInfo).performClick()
+        assertEquals("https://bikeshare.example/insurance/plus", startedActivity()?.dataString)
+    }
+}
