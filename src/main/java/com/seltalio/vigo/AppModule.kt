@@ -35,9 +35,9 @@ val appModule = module(override=false) {
     }
     single<LogoutUseCase> {
         LogoutUseCaseImpl(
-            app = androidApplication(),
+            appContext = androidApplication(),
             authRepository = get(),
-            onLoggedOut = get<AppFlowCoordinator>()::onNoLongerAuthenticated,
+            onNoLongerAuthenticated = get<AppFlowCoordinator>()::onNoLongerAuthenticated,
             sendDeviceDataUseCase = get()
         )
     }
@@ -46,7 +46,7 @@ val appModule = module(override=false) {
     // onNoLongerAuthenticated on the coordinator.
     single<CredentialsExpiredCallback> {
         CredentialsExpiredUseCase(
-            onCancelled = get<AppFlowCoordinator>()::onNoLongerAuthenticated
+            onNoLongerAuthenticated = get<AppFlowCoordinator>()::onNoLongerAuthenticated
         )
     }
 }

@@ -14,7 +14,7 @@ private class ChangePasswordUseCaseFactory(private val koin: ModuleDefinition) :
    * ignored.
    */
   override fun invoke(params: ParameterList) = ChangePasswordUseCase(
-    userRepo = koin.koinContext.instanceRegistry.resolve(
+    userRepository = koin.koinContext.instanceRegistry.resolve(
         InstanceRequest("", UserRepository::class, null, emptyParameterDefinition())
       ) as UserRepository
   )

@@ -19,11 +19,11 @@ private class ChangePasswordViewModelFactory(private val koin: ModuleDefinition)
    * then wraps the coordinator as the success callback.
    */
   override fun invoke(params: ParameterList) = ChangePasswordViewModel(
-    id = params.component1<Id>(),
+    userId = params.component1<Id>(),
     changePasswordUseCase = koin.koinContext.instanceRegistry.resolve(
         InstanceRequest("", ChangePasswordUseCase::class, null, emptyParameterDefinition())
       ) as ChangePasswordUseCase,
-    onSuccess = UserChangeHandler(
+    onPasswordChanged = UserChangeHandler(
       koin.koinContext.instanceRegistry.resolve(
           InstanceRequest("", LoginFlowCoordinator::class, null, emptyParameterDefinition())
         ) as LoginFlowCoordinator

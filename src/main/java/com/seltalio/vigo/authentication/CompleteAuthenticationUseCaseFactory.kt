@@ -14,7 +14,7 @@ private class CompleteAuthenticationUseCaseFactory(private val koin: ModuleDefin
    * fails if another type is registered. Caller parameters are ignored.
    */
   override fun invoke(params: ParameterList) = CompleteAuthenticationUseCase(
-    authRepo = koin.koinContext.instanceRegistry.resolve(
+    authRepository = koin.koinContext.instanceRegistry.resolve(
       InstanceRequest("", AuthRepository::class, null, emptyParameterDefinition())
     ) as AuthRepository
   )

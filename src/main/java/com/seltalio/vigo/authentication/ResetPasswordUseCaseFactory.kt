@@ -13,7 +13,7 @@ import org.koin.dsl.context.ModuleDefinition
  */
 private class ResetPasswordUseCaseFactory(private val koin: ModuleDefinition) : (ParameterList) -> ResetPasswordUseCase {
   override fun invoke(params: ParameterList) = ResetPasswordUseCase(
-    authRepo = koin.koinContext.instanceRegistry.resolve(
+    authRepository = koin.koinContext.instanceRegistry.resolve(
         InstanceRequest("", AuthRepository::class, null, emptyParameterDefinition())
       ) as AuthRepository
   )

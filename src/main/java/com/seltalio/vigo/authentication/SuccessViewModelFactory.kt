@@ -17,12 +17,12 @@ private class SuccessViewModelFactory(private val koin: ModuleDefinition) : (Par
    * registry returns the same instance.
    */
   override fun invoke(params: ParameterList) = SuccessViewModel(
-    completeWithBikeSetup = CompleteWithBikeSetupAction(
+    startBikeSetup = CompleteWithBikeSetupAction(
       koin.koinContext.instanceRegistry.resolve(
           InstanceRequest("", RegisterFlowCoordinator::class, null, emptyParameterDefinition())
         ) as RegisterFlowCoordinator
     ),
-    complete = CompleteAction(
+    skipBikeSetup = CompleteAction(
       koin.koinContext.instanceRegistry.resolve(
           InstanceRequest("", RegisterFlowCoordinator::class, null, emptyParameterDefinition())
         ) as RegisterFlowCoordinator

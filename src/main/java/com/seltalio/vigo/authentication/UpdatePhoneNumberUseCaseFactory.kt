@@ -13,7 +13,7 @@ import org.koin.dsl.context.ModuleDefinition
  */
 private class UpdatePhoneNumberUseCaseFactory(private val koin: ModuleDefinition) : (ParameterList) -> UpdatePhoneNumberUseCase {
   override fun invoke(params: ParameterList) = UpdatePhoneNumberUseCase(
-    userRepo = koin.koinContext.instanceRegistry.resolve(
+    userRepository = koin.koinContext.instanceRegistry.resolve(
         InstanceRequest("", UserRepository::class, null, emptyParameterDefinition())
       ) as UserRepository
   )

@@ -8,12 +8,12 @@ import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.dsl.context.ModuleDefinition
 
 /**
- * The constructor argument is named repository, not userRepo, but it still receives
- * UserRepository; caller parameters are ignored.
+ * Needs only UserRepository, looked up by class with an empty name; caller parameters are
+ * ignored.
  */
 private class UserConsentsUseCaseFactory(private val koin: ModuleDefinition) : (ParameterList) -> UserConsentsUseCase {
   override fun invoke(params: ParameterList) = UserConsentsUseCase(
-    repository = koin.koinContext.instanceRegistry.resolve(
+    userRepository = koin.koinContext.instanceRegistry.resolve(
         InstanceRequest("", UserRepository::class, null, emptyParameterDefinition())
       ) as UserRepository
   )

@@ -13,7 +13,7 @@ import org.koin.dsl.context.ModuleDefinition
  */
 private class UserDataUseCaseFactory(private val koin: ModuleDefinition) : (ParameterList) -> UserDataUseCase {
   override fun invoke(params: ParameterList) = UserDataUseCase(
-    userRepo = koin.koinContext.instanceRegistry.resolve(
+    userRepository = koin.koinContext.instanceRegistry.resolve(
         InstanceRequest("", UserRepository::class, null, emptyParameterDefinition())
       ) as UserRepository
   )

@@ -11,13 +11,13 @@ class AppFlowCoordinator(
     private fun showAuthentication() {
         // Does nothing when no activity is attached.
         val activity = activity ?: return
-        activity.navigateTo(AuthenticationActivity::class, finishCurrent = true)
+        activity.navigateTo(AuthenticationActivity::class, clearTask = true)
     }
 
     fun onNoLongerAuthenticated() {
         // Skips navigation while the app is in the background or already on the authentication
         // screen, so it never stacks a second copy.
-        if (appLifecycle.isStarted() && activity !is AuthenticationActivity) {
+        if (appLifecycle.isStarted && activity !is AuthenticationActivity) {
             showAuthentication()
         }
     }

@@ -19,7 +19,7 @@ class AppLifecycleObserver(
      * activity that has already been paused.
      */
     override var topActivity: AppCompatActivity? by Delegates.observable<AppCompatActivity?>(null) { _, _, activity ->
-        appFlowCoordinator.setActivity(activity)
+        appFlowCoordinator.activity = activity
     }
 
     override fun onStart(owner: LifecycleOwner) {

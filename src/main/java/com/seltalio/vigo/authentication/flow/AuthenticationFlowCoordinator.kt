@@ -18,7 +18,7 @@ class AuthenticationFlowCoordinator(private val completeAuthenticationUseCase: C
      * Pushes every activity change down to the active sub-coordinators so they never navigate with
      * a stale activity.
      */
-    override var activity: AppCompatActivity? by Delegates.observable(null) { _, _, newValue ->
+    override var activity: AppCompatActivity? by Delegates.observable<AppCompatActivity?>(null) { _, _, newValue ->
         loginCoordinator?.activity = newValue
         registerCoordinator?.activity = newValue
     }
@@ -102,7 +102,7 @@ class AuthenticationFlowCoordinator(private val completeAuthenticationUseCase: C
 
     private fun showLanding() {
         activity?.let { activity ->
-            setFragmentAsRoot(activity, LandingFragment.newInstance())
+            activity.setFragmentAsRoot(LandingFragment.newInstance())
         }
     }
 
@@ -126,7 +126,7 @@ class AuthenticationFlowCoordinator(private val completeAuthenticationUseCase: C
             // either way.
             if (lifecycle.currentState >= Lifecycle.State.STARTED) {
                 activity?.let {
-                    navigateTo(it, "bikesetup.presentation.BikeSetupActivity")
+                    it.navigateTo("bikesetup.presentation.BikeSetupActivity")
                 }
             }
             finish()
@@ -136,7 +136,7 @@ class AuthenticationFlowCoordinator(private val completeAuthenticationUseCase: C
     private fun showMain() {
         activity?.run {
             if (lifecycle.currentState >= Lifecycle.State.STARTED) {
-                navigateTo(this, "main.presentation.MainActivity")
+                navigateTo("main.presentation.MainActivity")
             }
             finish()
         }
@@ -156,7 +156,7 @@ class AuthenticationFlowCoordinator(private val completeAuthenticationUseCase: C
 
 
         activity?.run {
-            slideTo(this, InsuranceLandingFragment.newInstance())
+            slideTo(InsuranceLandingFragment.newInstance())
         }
     }
 
@@ -169,7 +169,7 @@ class AuthenticationFlowCoordinator(private val completeAuthenticationUseCase: C
         )
 
         activity?.run {
-            slideTo(this, InsuranceLandingFragment.newInstance())
+            slideTo(InsuranceLandingFragment.newInstance())
         }
     }
 
@@ -185,7 +185,7 @@ class AuthenticationFlowCoordinator(private val completeAuthenticationUseCase: C
         loginCoordinator = LoginFlowCoordinator(this)
 
         activity?.run {
-            slideTo(this, TestAccountFragment.newInstance())
+            slideTo(TestAccountFragment.newInstance())
         }
     }
 

@@ -93,7 +93,7 @@ class LoginFlowCoordinator(private val root: AuthenticationFlowCoordinator) : Fl
     }
 
     override fun onBackPressed(): Boolean {
-        val currentFragment = activity?.let { getCurrentFragment(it) }
+        val currentFragment = activity?.getCurrentFragment()
 
         // Back on a post-login step exits all of authentication; on the login screen it cancels
         // but returns false so the default back handling still runs.
@@ -114,37 +114,37 @@ class LoginFlowCoordinator(private val root: AuthenticationFlowCoordinator) : Fl
 
     private fun showLogin() {
         activity?.run {
-            slideTo(this, LoginFragment.newInstance())
+            slideTo(LoginFragment.newInstance())
         }
     }
 
     private fun showUserData() {
         activity?.run {
-            slideTo(this, UserDataFragment.newInstance(user.id))
+            slideTo(UserDataFragment.newInstance(user.id))
         }
     }
 
     private fun showPasswordChange() {
         activity?.run {
-            slideTo(this, ChangePasswordFragment.newInstance(user.id, user.email))
+            slideTo(ChangePasswordFragment.newInstance(user.id, user.email))
         }
     }
 
     private fun showTermsOfService() {
         activity?.run {
-            slideUp(this, TermsOfUseFragment.newInstance(user.id, userConsents))
+            slideUp(TermsOfUseFragment.newInstance(user.id, userConsents))
         }
     }
 
     private fun closeTermsOfService() {
         activity?.run {
-            popBackStack(this)
+            popBackStack()
         }
     }
 
     private fun showPermissions() {
         activity?.run {
-            slideTo(this, PermissionsFragment.newInstance("auth"))
+            slideTo(PermissionsFragment.newInstance("auth"))
         }
     }
 
@@ -154,7 +154,7 @@ class LoginFlowCoordinator(private val root: AuthenticationFlowCoordinator) : Fl
         // checks.
         if (user.phoneNumber.isNullOrEmpty()) {
             activity?.run {
-                slideTo(this, PhoneNumberFragment.newInstance(user.id, user.phoneNumber))
+                slideTo(PhoneNumberFragment.newInstance(user.id, user.phoneNumber))
             }
         } else {
             onUserDataUpdated(user)
@@ -163,13 +163,13 @@ class LoginFlowCoordinator(private val root: AuthenticationFlowCoordinator) : Fl
 
     private fun showResetPassword() {
         activity?.run {
-            slideTo(this, ResetPasswordFragment.newInstance())
+            slideTo(ResetPasswordFragment.newInstance())
         }
     }
 
     private fun closeResetPassword() {
         activity?.run {
-            popBackStack(this)
+            popBackStack()
         }
     }
 }

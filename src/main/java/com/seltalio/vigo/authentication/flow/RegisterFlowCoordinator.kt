@@ -39,7 +39,7 @@ class RegisterFlowCoordinator(private val root: AuthenticationFlowCoordinator) :
         // screen is shown in both cases.
         if (userConsents.firstOrNull { it.type == UserConsent.Type.TERMS_OF_SERVICE }?.consented != true) {
             showTermsOfService()
-        } else if (permissionsGivenAndServicesEnabled(activity)) {
+        } else if (activity.permissionsGivenAndServicesEnabled()) {
             onRegisterSuccess()
         } else {
             showPermissions()
@@ -51,7 +51,7 @@ class RegisterFlowCoordinator(private val root: AuthenticationFlowCoordinator) :
         // The terms screen was slid up on top of the stack, so it is popped before the next screen
         // is shown.
         closeTermsOfService()
-        if (permissionsGivenAndServicesEnabled(activity)) {
+        if (activity.permissionsGivenAndServicesEnabled()) {
             onRegisterSuccess()
         } else {
             showPermissions()
@@ -71,7 +71,7 @@ class RegisterFlowCoordinator(private val root: AuthenticationFlowCoordinator) :
         // From user data or success, back leaves the whole authentication flow. From registration,
         // root is told of the cancel but the event is not consumed, so default back handling still
         // runs.
-        when (activity?.let { getCurrentFragment(it) }) {
+        when (activity?.getCurrentFragment()) {
             is UserDataFragment, is SuccessFragment -> {
                 root.exit()
                 return true
@@ -93,26 +93,26 @@ class RegisterFlowCoordinator(private val root: AuthenticationFlowCoordinator) :
     }
 
     private fun showRegistration() {
-        activity?.let { slideTo(it, RegistrationFragment.newInstance()) }
+        activity?.let { it.slideTo(RegistrationFragment.newInstance()) }
     }
 
     private fun showUserData() {
-        activity?.let { slideTo(it, UserDataFragment.newInstance(user.id)) }
+        activity?.let { it.slideTo(UserDataFragment.newInstance(user.id)) }
     }
 
     private fun showTermsOfService() {
-        activity?.let { slideUp(it, TermsOfUseFragment.newInstance(user.id, userConsents)) }
+        activity?.let { it.slideUp(TermsOfUseFragment.newInstance(user.id, userConsents)) }
     }
 
     private fun closeTermsOfService() {
-        activity?.let { popBackStack(it) }
+        activity?.let { it.popBackStack() }
     }
 
     private fun showPermissions() {
-        activity?.let { slideTo(it, PermissionsFragment.newInstance("auth")) }
+        activity?.let { it.slideTo(PermissionsFragment.newInstance("auth")) }
     }
 
     private fun showSuccess() {
-        activity?.let { slideTo(it, SuccessFragment.newInstance()) }
+        activity?.let { it.slideTo(SuccessFragment.newInstance()) }
     }
 }

@@ -21,7 +21,7 @@ class AuthenticationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_authentication)
 
-        coordinator.setActivity(this)
+        coordinator.activity = this
         coordinator.start()
     }
 
@@ -29,7 +29,7 @@ class AuthenticationActivity : AppCompatActivity() {
         super.onDestroy()
         // Cleared so the coordinator, which outlives this activity, does not hold a destroyed
         // activity.
-        coordinator.setActivity(null)
+        coordinator.activity = null
     }
 
     override fun onBackPressed() {

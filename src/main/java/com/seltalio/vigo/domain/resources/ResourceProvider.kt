@@ -4,5 +4,5 @@ interface ResourceProvider {
     /**
      * Returns display text for a generic network failure.
      */
-    fun getErrorGeneralNetworkError(): String
+    val errorGeneralNetworkError: String
 }

@@ -55,9 +55,8 @@ class ChangePasswordFragment : Fragment() {
             requireView().findViewById<EditText>(R.id.passwordConfirmation)
         )
 
-        // Matched to fields by position, so errors for the confirmation field are reported under
-        // UserField.LAST_NAME.
-        val fieldsMapping = listOf(UserField.PASSWORD, UserField.LAST_NAME)
+        // Matched to fields by position: password, then its confirmation.
+        val fieldsMapping = listOf(UserField.PASSWORD, UserField.PASSWORD_CONFIRMATION)
 
         // The submit lambda reads both fields again at submit time, so the values sent are the
         // ones the user finally typed.
@@ -103,7 +102,7 @@ class ChangePasswordFragment : Fragment() {
         }
 
         private fun getUserId(fragment: ChangePasswordFragment) =
-            fragment.arguments?.getParcelable<Id>(ARG_USER_ID) ?: Id.zero
+            fragment.arguments?.getParcelable<Id>(ARG_USER_ID) ?: Id.getZero()
 
         /**
          * Throws when the fragment was not built through newInstance, since the email argument is

@@ -73,7 +73,7 @@ class LoginFragment : Fragment() {
         // Only Progress and Error change the form; any other view data is ignored here. The
         // fragment itself is the lifecycle owner, not the view lifecycle, so re-creating the view
         // without destroying the fragment adds another observer.
-        viewModel.getViewData().observe(this, Observer {
+        viewModel.viewData.observe(this, Observer {
             when (it) {
                 is SimpleViewData.Progress -> form.showLoading()
                 is SimpleViewData.Error -> form.showError(it.error)

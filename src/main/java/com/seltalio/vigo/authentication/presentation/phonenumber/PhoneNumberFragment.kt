@@ -41,7 +41,7 @@ class PhoneNumberFragment:
          * A missing or unparcelable user id falls back to Id.zero rather than failing, so the view
          * model is always created.
          */
-        private fun PhoneNumberFragment.getUserId() = arguments?.getParcelable(ARG_USER_ID) ?: Id.zero
+        private fun PhoneNumberFragment.getUserId() = arguments?.getParcelable(ARG_USER_ID) ?: Id.getZero()
 
         private fun PhoneNumberFragment.getInitialPhoneNumber() = arguments?.getString(ARG_INITIAL_PHONE_NUMBER, null)
     }
@@ -68,13 +68,13 @@ class PhoneNumberFragment:
             requireView().findViewById<PhoneEditText>(R.id.phoneNumber).setText(it)
         }
         form = Form(
-            actionButton = requireView().findViewById(R.id.confirmButton),
+            button = requireView().findViewById(R.id.confirmButton),
             error = requireView().findViewById(R.id.error),
             fields = listOf(
-                requireView().findViewById<PhoneEditText>(R.id.phoneNumber) as TextView
+                requireView().findViewById<PhoneEditText>(R.id.phoneNumber)
             ),
             fieldTypes = listOf(UserField.PHONE_NUMBER),
-            actionButtonClicked = {
+            onButtonClick = {
                 viewModel.updatePhoneNumber(
                     requireView().findViewById<PhoneEditText>(R.id.phoneNumber).textAsString()
                 )

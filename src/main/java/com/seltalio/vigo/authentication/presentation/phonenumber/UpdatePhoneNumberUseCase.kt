@@ -11,7 +11,7 @@ class UpdatePhoneNumberUseCase(private val userRepository: UserRepository) {
      * own values.
      */
     suspend fun updatePhoneNumber(userId: Id, phoneNumber: String) = userRepository.updateUser(UpdateUserInput(
-        userId = userId,
+        id = userId,
         phoneNumber = phoneNumber
     ))
 

@@ -18,8 +18,8 @@ class TermsOfUseViewModel(
         private val onUserConsentsGiven: (List<UserConsent>) -> Unit
 ) : CoroutineViewModel() {
 
-    private val mutableViewData = MutableLiveData<SimpleViewData<RepositoryError>>()
-    val viewData: LiveData<SimpleViewData<RepositoryError>> = mutableViewData
+    private val mutableViewData = MutableLiveData<SimpleViewData<RepositoryError<*>>>()
+    val viewData: LiveData<SimpleViewData<RepositoryError<*>>> = mutableViewData
 
     /**
      * Runs in the view model's coroutine scope; on success navigation goes through the callback

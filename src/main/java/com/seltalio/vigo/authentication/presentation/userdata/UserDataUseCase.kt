@@ -27,7 +27,7 @@ class UserDataUseCase(
         birthDate: JustDate
     ): Result<User, RepositoryError<UserField>> = userRepository.updateUser(
         UpdateUserInput(
-            userId = userId,
+            id = userId,
             firstName = firstName,
             lastName = lastName,
             phoneNumber = phoneNumber,

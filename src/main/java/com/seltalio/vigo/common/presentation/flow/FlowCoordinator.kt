@@ -12,5 +12,5 @@ abstract class FlowCoordinator : ActivityNavigation, FragmentNavigation {
     /**
      * Nullable, so the coordinator can exist while no activity is attached.
      */
-    var activity: AppCompatActivity? = null
+    open var activity: AppCompatActivity? = null
 }
