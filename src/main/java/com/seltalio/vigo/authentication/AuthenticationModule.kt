@@ -94,7 +94,7 @@ val authenticationModule = module {
         viewModel { (id: Id) -> TermsOfUseViewModel(id, get(), get<AuthPathFlowCoordinator>()::onUserConsentsGiven) }
 
         // Named "auth", the name PermissionsFragment asks for in the authentication flow.
-        viewModel("auth") { PermissionsViewModel(get<AuthPathFlowCoordinator>()::onPermissionsGiven) }
+        factory("auth") { PermissionsViewModel(get<AuthPathFlowCoordinator>()::onPermissionsGiven) }
 
         viewModel {
             SuccessViewModel(get<RegisterFlowCoordinator>()::completeWithBikeSetup, get<RegisterFlowCoordinator>()::complete)
