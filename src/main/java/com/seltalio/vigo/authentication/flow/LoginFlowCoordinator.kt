@@ -119,20 +119,20 @@ class LoginFlowCoordinator(private val root: AuthenticationFlowCoordinator) : Fl
     }
 
     private fun showUserData() {
-        activity?.run {
-            slideTo(UserDataFragment.newInstance(user.id))
+        activity?.let {
+            it.slideTo(UserDataFragment.newInstance(user.id))
         }
     }
 
     private fun showPasswordChange() {
-        activity?.run {
-            slideTo(ChangePasswordFragment.newInstance(user.id, user.email))
+        activity?.let {
+            it.slideTo(ChangePasswordFragment.newInstance(user.id, user.email))
         }
     }
 
     private fun showTermsOfService() {
-        activity?.run {
-            slideUp(TermsOfUseFragment.newInstance(user.id, userConsents))
+        activity?.let {
+            it.slideUp(TermsOfUseFragment.newInstance(user.id, userConsents))
         }
     }
 
@@ -153,8 +153,8 @@ class LoginFlowCoordinator(private val root: AuthenticationFlowCoordinator) : Fl
         // With a number already present this goes straight on to the consent and permission
         // checks.
         if (user.phoneNumber.isNullOrEmpty()) {
-            activity?.run {
-                slideTo(PhoneNumberFragment.newInstance(user.id, user.phoneNumber))
+            activity?.let {
+                it.slideTo(PhoneNumberFragment.newInstance(user.id, user.phoneNumber))
             }
         } else {
             onUserDataUpdated(user)
