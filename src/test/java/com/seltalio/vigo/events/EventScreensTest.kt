@@ -1,27 +1,45 @@
 package com.seltalio.vigo.events
 
+import android.animation.ValueAnimator
 import android.view.MotionEvent
+import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import com.seltalio.vigo.common.applifecycle.AppLifecycle
+import com.seltalio.vigo.common.presentation.util.VibrationHelper
 import com.seltalio.vigo.domain.model.Event
+import com.seltalio.vigo.domain.repository.input.DismissEventType
+import com.seltalio.vigo.events.domain.CheckActiveEventsUseCase
 import com.seltalio.vigo.events.presentation.EventActivity
 import com.seltalio.vigo.events.presentation.accident.confirm.AccidentConfirmFragment
 import com.seltalio.vigo.events.presentation.accident.confirm.AccidentOkView
 import com.seltalio.vigo.events.presentation.accident.confirm.AmbulanceView
+import com.seltalio.vigo.events.presentation.theft.confirm.TheftConfirmationFragment
+import com.seltalio.vigo.events.presentation.theft.map.TheftMapFragment
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.koin.android.ext.android.getKoin
+import org.koin.dsl.module.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
 
 @RunWith(RobolectricTestRunner::class)
 class EventScreensTest {
-    private val rig = Rig(eventsModule)
+    private val rig = Rig(eventsModule, module {
+        single { AppLifecycle() }
+        single { VibrationHelper(get()) }
+    })
 
     @After
     fun stop() = rig.server.stop()
@@ -53,5 +71,43 @@ class EventScreensTest {
         val late = open(rig.accident(ago = 57_000))
         shadowMainLooper().idleFor(Duration.ofSeconds(3))
         assertTrue(late.screen() is AmbulanceView)
+    }
+
+    private fun theft() = runBlocking {
+        val theft = rig.server.raiseTheft(rig.users.getBikes(rig.userId).value().single().id.id)
+        rig.events().single { it.id.id == theft }
+    }
+
+    @Test
+    fun holdingTheButtonThreeSecondsConfirmsATheftAndOpensItsMap() {
+        val theft = theft()
+        // Robolectric runs the countdown's meter animation to its end at once, and the clock with
+        // it: with animations off, as a phone can have them, only the timer keeps time.
+        ValueAnimator.setDurationScale(0f)
+        val screen = open(theft)
+        shadowMainLooper().idle()
+        assertTrue(screen.screen() is TheftConfirmationFragment)
+        screen.screen()!!.requireView().findViewById<View>(R.id.confirmButton)
+            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowMainLooper().idleFor(Duration.ofMillis(2900))
+        assertNull(rig.events().single { it.id == theft.id }.confirmedAt)
+        shadowMainLooper().idleFor(Duration.ofMillis(200))
+        until { screen.screen() is TheftMapFragment }
+        assertNotNull(rig.events().single { it.id == theft.id }.confirmedAt)
+    }
+
+    @Test
+    fun theActiveEventCheckInTheForegroundOpensAnAccidentUnlessItIsAboutToRunOut() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, "com.seltalio.vigo.lifecycle-process")
+        Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val check = rig.app.getKoin().get<CheckActiveEventsUseCase>()
+        val late = rig.accident(ago = 57_000)
+        awaiting { check.checkAndShowActiveEvent() }
+        assertNull(shadowOf(rig.app).nextStartedActivity)
+
+        runBlocking { rig.events.dismissEvent(late.id, DismissEventType.USER) }
+        val accident = rig.accident()
+        awaiting { check.checkAndShowActiveEvent() }
+        assertEquals(accident.id, shadowOf(rig.app).nextStartedActivity.getParcelableExtra<Event>("event")!!.id)
     }
 }

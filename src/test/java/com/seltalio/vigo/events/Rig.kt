@@ -17,6 +17,8 @@ import com.seltalio.vigo.domain.resources.ResourceProvider
 import com.seltalio.vigo.domain.result.Result
 import com.seltalio.vigo.server.VigoServer
 import java.util.Locale
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.koin.android.ext.android.startKoin
@@ -73,4 +75,11 @@ fun until(done: () -> Boolean) {
         Thread.sleep(10)
     }
     fail("timed out")
+}
+
+/** Runs [block] off the main thread, which runs its looper meanwhile. */
+fun <T> awaiting(block: suspend () -> T): T {
+    val result = GlobalScope.async { block() }
+    until { result.isCompleted }
+    return runBlocking { result.await() }
 }

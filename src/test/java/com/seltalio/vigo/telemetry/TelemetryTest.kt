@@ -8,14 +8,13 @@ import android.location.Location
 import android.location.LocationManager
 import androidx.room.Room
 import com.seltalio.vigo.events.Rig
+import com.seltalio.vigo.events.awaiting
 import com.seltalio.vigo.events.until
 import com.seltalio.vigo.telemetry.domain.TelemetryController
 import com.seltalio.vigo.telemetry.domain.TelemetryService
 import com.seltalio.vigo.telemetry.model.TelemetryRow
 import com.seltalio.vigo.telemetry.model.database.TelemetryDatabase
 import java.time.Duration
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -73,13 +72,6 @@ class TelemetryTest {
         assertEquals(1.0, row.grav_z.toDouble(), 0.01)
         service.destroy()
         until { rig.server.telemetryBytes(rig.userId.id) == TelemetryRow.PACKET_SIZE.toLong() }
-    }
-
-    /** Runs [block] off the main thread, which runs its looper meanwhile. */
-    private fun <T> awaiting(block: suspend () -> T): T {
-        val result = GlobalScope.async { block() }
-        until { result.isCompleted }
-        return runBlocking { result.await() }
     }
 
     @Test

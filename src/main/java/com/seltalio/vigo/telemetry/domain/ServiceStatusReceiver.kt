@@ -18,10 +18,12 @@ class ServiceStatusReceiver : BroadcastReceiver() {
      * the flag found in the result extras.
      */
     suspend fun requestStatus(context: Context) = suspendCoroutine<Boolean> {
+        // Kept before sending: the answer comes on the main thread, and may come before the send
+        // returns here.
+        co = it
         context.sendOrderedBroadcast(Intent(TelemetryService::class.java.name),
                 null, this, null,
                 Activity.RESULT_OK, null, null)
-        co = it
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
