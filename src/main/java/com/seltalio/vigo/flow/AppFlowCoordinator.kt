@@ -11,7 +11,7 @@ class AppFlowCoordinator(
     private fun showAuthentication() {
         // Does nothing when no activity is attached.
         val activity = activity ?: return
-        activity.navigateTo(AuthenticationActivity::class, finishCurrent = true)
+        activity.navigateTo(AuthenticationActivity::class, clearTask = true)
     }
 
     fun onNoLongerAuthenticated() {
