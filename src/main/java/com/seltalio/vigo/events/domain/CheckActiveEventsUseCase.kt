@@ -1,7 +1,7 @@
 package com.seltalio.vigo.events.domain
 
 import com.seltalio.vigo.common.applifecycle.AppLifecycle
-import com.seltalio.vigo.common.model.extensions.getTimeLeft
+import com.seltalio.vigo.common.model.extensions.timeLeft
 import com.seltalio.vigo.domain.model.Event
 import com.seltalio.vigo.domain.repository.UserRepository
 import com.seltalio.vigo.domain.result.Result
@@ -32,7 +32,7 @@ class CheckActiveEventsUseCase(
             // Theft events are only shown once they have been confirmed
             if (
                 activeEvent != null &&
-                activeEvent.getTimeLeft().seconds > 5L &&
+                activeEvent.timeLeft.seconds > 5L &&
                 (activeEvent.type != Event.Type.THEFT || activeEvent.confirmedAt != null)
             )
                 // Only shown with more than 5 seconds left, so events about to expire are not
