@@ -18,12 +18,12 @@ class LogoutUseCaseImpl(
      * signed in and only sees the error message.
      */
     override suspend fun logout() {
+        // The device is deactivated first, while the tokens that authorise the call are still
+        // held; a successful logout clears them.
+        sendDeviceDataUseCase.deactivateDevice(appContext)
         when (val logoutResult = authRepository.logout()) {
             is Result.Success -> {
-                // Clearing the authenticated state comes before device deactivation, so the UI
-                // reacts even if the suspending deactivation call is slow.
                 onNoLongerAuthenticated()
-                sendDeviceDataUseCase.deactivateDevice(appContext)
             }
             is Result.Failure -> {
                 Toast.makeText(appContext, logoutResult.error.message, Toast.LENGTH_LONG).show()
