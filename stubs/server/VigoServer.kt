@@ -120,6 +120,11 @@ class VigoServer : Dispatcher() {
     fun devices(email: String): Map<String, DeviceRequest> =
         accounts.values.single { it.user.email == email }.devices.toMap()
 
+    /** Makes the account with [email] change its password at its next login. */
+    @Synchronized
+    fun requirePasswordChange(email: String) =
+        accounts.values.single { it.user.email == email }.let { it.user = it.user.copy(passwordChange = true) }
+
     /** A body the models cannot read is refused like any other invalid data. */
     @Synchronized
     override fun dispatch(request: RecordedRequest): MockResponse =
