@@ -197,9 +197,11 @@ class AuthenticationTest {
         screen.type(R.id.phoneNumber, "+4915123456789")
         screen.tap(R.id.confirmButton)
         await { screen.screen() is PermissionsFragment }
-        assumeBuilt("main.presentation.MainActivity")
+        // Turning location and Bluetooth on updates the screen.
         allowLocationAndBluetooth()
-        opened.last().pause().resume()
+        idle()
+        assertTrue(screen.find<View>(R.id.nextButton).isEnabled)
+        assumeBuilt("main.presentation.MainActivity")
         screen.tap(R.id.nextButton)
         await { screen.isFinishing }
         assertEquals("com.seltalio.vigo.main.presentation.MainActivity", screen.started()?.component?.className)
