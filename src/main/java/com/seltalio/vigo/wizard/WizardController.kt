@@ -34,7 +34,7 @@ class WizardController(context: Context,
             this.current = 0
             setSteps(it)
             // No activity is opened when every step has already been viewed.
-            if (it.isNotEmpty()) {
+            if (steps.isNotEmpty()) {
                 openActivity(context)
             }
         }

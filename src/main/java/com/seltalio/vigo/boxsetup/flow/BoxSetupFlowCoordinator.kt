@@ -12,24 +12,20 @@ class BoxSetupFlowCoordinator : FlowCoordinator() {
 
     fun start() {
         // With no attached activity nothing is shown, so setActivity must run before start.
-        getActivity()?.let {
-            setFragmentAsRoot(
-                activity = it,
-                fragment = GuideFragment.newInstance()
-            )
+        activity?.let {
+            it.setFragmentAsRoot(GuideFragment.newInstance())
         }
     }
 
     fun openHome() {
-        getActivity()?.let {
+        activity?.let {
             // Navigate only while the activity is at least started; otherwise just close it
             if (it.lifecycle.currentState >= Lifecycle.State.STARTED) {
                 // Clears the stack above the main screen but keeps the task.
-                navigateTo(
-                    activity = it,
-                    activityClass = "main.presentation.MainActivity",
-                    flagActivityClearTop = true,
-                    flagActivityClearTask = false
+                it.navigateTo(
+                    "main.presentation.MainActivity",
+                    clearTop = true,
+                    clearTask = false
                 )
             } else {
                 it.finish()

@@ -1,10 +1,15 @@
 package com.seltalio.vigo.wizard.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import com.seltalio.vigo.domain.model.Id
 
 import java.util.Date
 
+@Entity(tableName = "viewedstep")
 class ViewedStep() {
+    @PrimaryKey
     var stepId = ""
     var timestamp : Long = 0
     constructor(id: Id) : this() {

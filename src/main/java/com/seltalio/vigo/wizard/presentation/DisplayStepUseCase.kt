@@ -7,7 +7,7 @@ import com.seltalio.vigo.wizard.WizardController
 class DisplayStepUseCase(private val repository: WizardRepository, private val controller: WizardController) {
 
     suspend fun step(): WizardStep? {
-        val stepId = controller.currentStep ?: return null
+        val stepId = controller.getCurrentStep() ?: return null
         return repository.getWizardStep(stepId).component1()
     }
 

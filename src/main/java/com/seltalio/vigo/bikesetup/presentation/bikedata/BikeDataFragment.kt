@@ -80,7 +80,7 @@ class BikeDataFragment : Fragment() {
         viewModel.registerBikeAndBoxViewData.observe(this, Observer { viewData ->
             when (viewData) {
                 is SimpleViewData.Progress -> form.showLoading()
-                is SimpleViewData.Error -> form.showError(viewData.error)
+                is SimpleViewData.Error -> viewData.error?.let { form.showError(it) }
                 else -> form.showDefault()
             }
         })

@@ -97,7 +97,7 @@ class BikePhotoFragment : Fragment() {
                     requireView().nextButton.showLoading()
                 }
                 is SimpleViewData.Error -> {
-                    showErrorMessage(registerBikeData.error.message)
+                    showErrorMessage(registerBikeData.error?.message ?: "")
                 }
                 else -> {
                     requireView().error.visibility = View.GONE

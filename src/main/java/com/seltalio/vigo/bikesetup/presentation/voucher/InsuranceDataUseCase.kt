@@ -7,8 +7,8 @@ import com.seltalio.vigo.domain.repository.field.InsuranceDataField
 import com.seltalio.vigo.domain.result.Result
 
 /**
- * Thin pass-through to the repository; each check returns Valid or a field-tagged repository error
- * without local validation.
+ * Each check returns Valid or a field-tagged repository error; a value the server answers as not
+ * valid is an error on its field.
  */
 class InsuranceDataUseCase(
     private val bikeRepository: BikeRepository
@@ -18,6 +18,7 @@ class InsuranceDataUseCase(
         voucher: String
     ): Result<Valid, RepositoryError<InsuranceDataField>> =
         bikeRepository.isValidVoucher(voucher)
+            .failIfNotValid(InsuranceDataField.VOUCHER, "This voucher is not valid or already used.")
 
     /**
      * Errors come typed by InsuranceDataField so the form can attach them to the matching input.
@@ -26,4 +27,15 @@ class InsuranceDataUseCase(
         vin: String
     ): Result<Valid, RepositoryError<InsuranceDataField>> =
         bikeRepository.isValidVin(vin)
+            .failIfNotValid(InsuranceDataField.VIN, "This VIN is not valid or already registered.")
+
+    private fun Result<Valid, RepositoryError<InsuranceDataField>>.failIfNotValid(
+        field: InsuranceDataField,
+        message: String
+    ): Result<Valid, RepositoryError<InsuranceDataField>> =
+        if (this is Result.Success && !value.valid) {
+            Result.failure(RepositoryError.ValidationError(message, mapOf(field to message)))
+        } else {
+            this
+        }
 }

@@ -68,11 +68,11 @@ class VoucherFragment : Fragment() {
         // to the matching field, and any other state, including success, resets it to default.
         viewModel.viewData.observe(
             this,
-            Observer<SimpleViewData<RepositoryError<InsuranceDataField>>> { data ->
+            Observer<SimpleViewData<RepositoryError<InsuranceDataField>?>> { data ->
 
                 when (data) {
                     is SimpleViewData.Progress -> form.showLoading()
-                    is SimpleViewData.Error -> form.showError(data.error)
+                    is SimpleViewData.Error -> data.error?.let { form.showError(it) }
                     else -> form.showDefault()
                 }
             }

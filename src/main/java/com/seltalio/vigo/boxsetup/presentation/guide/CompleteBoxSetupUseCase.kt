@@ -12,7 +12,7 @@ class CompleteBoxSetupUseCase(
     /**
      * The box to finish is taken from the current bike.
      */
-    suspend fun completeBoxSetup(): Result<Unit, RepositoryError> {
+    suspend fun completeBoxSetup(): Result<Unit, RepositoryError<*>> {
         // With no bike there is no box id, so a general error is returned and the repository is
         // never called.
         val bike = getBikeUseCase.getBike() ?: return Result.failure(

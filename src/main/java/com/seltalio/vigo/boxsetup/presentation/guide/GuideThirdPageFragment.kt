@@ -47,7 +47,7 @@ class GuideThirdPageFragment : Fragment() {
                         requireView().findViewById<ActionButton>(R.id.finishButton).showButton()
                         // A null error or message leaves the field empty.
                         requireView().findViewById<TextView>(R.id.error).text =
-                            (it as SimpleViewData.Error<RepositoryError>).error?.message ?: ""
+                            (it as SimpleViewData.Error<RepositoryError<*>>).error?.message ?: ""
                     }
                 }
             }

@@ -15,9 +15,9 @@ class GuideViewModel(
     private val completeBoxSetupUseCase: CompleteBoxSetupUseCase,
     private val openHome: () -> Unit
 ) : CoroutineViewModel() {
-    private val mutableViewData = MutableLiveData<SimpleViewData<RepositoryError>>()
+    private val mutableViewData = MutableLiveData<SimpleViewData<RepositoryError<*>>>()
 
-    val viewData: LiveData<SimpleViewData<RepositoryError>> = mutableViewData
+    val viewData: LiveData<SimpleViewData<RepositoryError<*>>> = mutableViewData
 
     fun completeBoxSetup() {
         // Progress is set at once, before the coroutine starts, so the button shows loading

@@ -1,0 +1,35 @@
+package com.seltalio.vigo.bikesetup.presentation.qrscanner
+
+import com.seltalio.vigo.bikesetup.util.ImeiVerifier
+import com.seltalio.vigo.domain.model.Valid
+import com.seltalio.vigo.domain.repository.BoxRepository
+import com.seltalio.vigo.domain.repository.error.RepositoryError
+import com.seltalio.vigo.domain.repository.field.BoxField
+import com.seltalio.vigo.domain.result.Result
+
+/**
+ * Checks a scanned box IMEI: its digit count here, then the server; a number the server calls not
+ * valid is a failure on the IMEI field.
+ */
+class ValidateBoxUseCase(
+    private val boxRepository: BoxRepository
+) {
+
+    suspend fun isValidImei(imei: Long): Result<Valid, RepositoryError<BoxField>> {
+        if (!ImeiVerifier.verifyImei(imei)) {
+            return invalidImei()
+        }
+        val result = boxRepository.isValidImei(imei)
+        if (result is Result.Success && !result.value.valid) {
+            return invalidImei()
+        }
+        return result
+    }
+
+    private fun invalidImei(): Result<Valid, RepositoryError<BoxField>> =
+        Result.failure(RepositoryError.ValidationError(INVALID_IMEI, mapOf(BoxField.IMEI to INVALID_IMEI)))
+
+    companion object {
+        private const val INVALID_IMEI = "This box IMEI is not valid or already registered."
+    }
+}
