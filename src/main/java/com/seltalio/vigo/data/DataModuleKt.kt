@@ -28,9 +28,10 @@ import org.koin.dsl.module.module
 
 /**
  * The API's base URL for both services. The system property vigo.api.url replaces it, for example
- * with the address of the stand-in server in stubs/server.
+ * with the address of the stand-in server in stubs/server; it is read each time Koin builds the
+ * services, so each start of Koin can point at another server.
  */
-private val baseUrl = System.getProperty("vigo.api.url", "https://api.bikeshare.example/v2/")
+private val baseUrl get() = System.getProperty("vigo.api.url", "https://api.bikeshare.example/v2/")
 
 /**
  * Koin module for the data layer. Every binding is a `single`, so each dependency is created once,

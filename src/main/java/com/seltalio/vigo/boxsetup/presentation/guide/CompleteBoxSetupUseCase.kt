@@ -16,7 +16,7 @@ class CompleteBoxSetupUseCase(
         // With no bike there is no box id, so a general error is returned and the repository is
         // never called.
         val bike = getBikeUseCase.getBike() ?: return Result.failure(
-            RepositoryError.GeneralError("Bike not found")
+            RepositoryError.GeneralError<Nothing>("Bike not found")
         )
         return boxRepository.completeBoxSetup(bike.boxId)
     }
