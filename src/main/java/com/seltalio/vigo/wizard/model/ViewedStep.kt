@@ -2,12 +2,11 @@ package com.seltalio.vigo.wizard.model
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-
 import com.seltalio.vigo.domain.model.Id
 
 import java.util.Date
 
-@Entity(tableName = "viewedstep")
+@Entity
 class ViewedStep() {
     @PrimaryKey
     var stepId = ""
