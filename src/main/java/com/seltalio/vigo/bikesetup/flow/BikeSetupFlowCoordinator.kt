@@ -38,11 +38,12 @@ class BikeSetupFlowCoordinator : FlowCoordinator() {
     }
 
     /**
-     * Finishing after navigating removes the setup flow from the back stack.
+     * Finishing after navigating removes the setup flow from the back stack; clear top returns to
+     * a main screen that opened the setup rather than stacking a second one.
      */
     fun openMain() {
         // Targets are named by string, so a renamed or moved activity class only fails at runtime.
-        activity?.navigateTo("main.presentation.MainActivity")
+        activity?.navigateTo("main.presentation.MainActivity", clearTop = true)
         activity?.finish()
     }
 
