@@ -66,7 +66,7 @@ class AuthTestApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        Server.url
+        System.setProperty("vigo.api.url", Server.url)
         // Firebase's own hosts (the push token lookup) are not rebuilt here: HTTPS goes to a
         // closed local port, so the lookup fails as with no server answering.
         System.setProperty("https.proxyHost", "127.0.0.1")

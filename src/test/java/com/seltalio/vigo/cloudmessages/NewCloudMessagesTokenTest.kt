@@ -57,6 +57,9 @@ class NewCloudMessagesTokenTest {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
+        // Robolectric leaves the process name unset when the manifest holds meta-data; Android sets
+        // it, and WorkManager runs work only in the app's own process.
+        app.applicationInfo.processName = app.packageName
         // What Android does at start from the manifest: FirebaseApp and WorkManager start.
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.seltalio.vigo.firebaseinitprovider")
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.seltalio.vigo.androidx-startup")
