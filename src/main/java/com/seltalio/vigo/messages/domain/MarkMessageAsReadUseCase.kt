@@ -11,9 +11,9 @@ import com.seltalio.vigo.domain.result.Result
  */
 class MarkMessageAsReadUseCase(private val userRepository: UserRepository) {
 
-    suspend fun markMessageAsRead(messageId: Id): Result<Unit, RepositoryError> =
+    suspend fun markMessageAsRead(messageId: Id): Result<Unit, RepositoryError<*>> =
             userRepository.markMessageAsRead(messageId)
 
-    suspend fun deleteUserMessage(messageId: Id): Result<Unit, RepositoryError> =
+    suspend fun deleteUserMessage(messageId: Id): Result<Unit, RepositoryError<*>> =
             userRepository.deleteUserMessage(messageId)
 }

@@ -17,8 +17,8 @@ class MessagesViewModel(
     private val markMessageAsReadUseCase: MarkMessageAsReadUseCase
 ) : CoroutineViewModel() {
 
-    private val mutableMessagesData = MutableLiveData<ViewData>()
-    val messageData: LiveData<ViewData>
+    private val mutableMessagesData = MutableLiveData<ViewData<List<Message>, Nothing>>()
+    val messageData: LiveData<ViewData<List<Message>, Nothing>>
         get() = mutableMessagesData
 
     init {
@@ -26,7 +26,7 @@ class MessagesViewModel(
             messagesDataProvider.refreshMessages()
             // The loop keeps posting each emitted MessagesData while the coroutine runs, so the
             // refresh after a read or delete reaches the screen here.
-            for (messagesData in messagesDataProvider.getMessagesData()) {
+            for (messagesData in messagesDataProvider.messagesData) {
                 showMessagesData(messagesData)
             }
         }

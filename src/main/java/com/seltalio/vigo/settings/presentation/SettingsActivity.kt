@@ -72,7 +72,8 @@ class SettingsActivity : AppCompatActivity(), CustomAlertDialog.CustomAlertDialo
             this,
             negativeButtonTextResId = R.string.close,
             titleResId = R.string.alert_log_out,
-            descriptionResId = R.string.auth_log_out
+            descriptionResId = R.string.auth_log_out,
+            positiveButtonTextResId = R.string.main_log_out
         )
         // showNow adds the dialog at once; its buttons call back into this activity.
         dialog.showNow(this.supportFragmentManager, "log_out_tag")

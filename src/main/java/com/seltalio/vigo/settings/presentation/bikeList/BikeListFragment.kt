@@ -163,7 +163,7 @@ class BikeListFragment: Fragment(), OnStartDragListener {
             dialog.cancel()
         }
         dialog.findViewById<Button>(R.id.deleteButton).setOnClickListener {
-            viewModel.deleteBike(selectedBike!!.id)
+            viewModel.deleteBike(selectedBike!!.boxId)
             dialog.cancel()
             // This reload runs right after the delete is launched and may finish before the delete
             // does.

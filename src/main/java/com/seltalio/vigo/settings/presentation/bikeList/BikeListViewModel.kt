@@ -36,9 +36,8 @@ class BikeListViewModel(
         launch {
             val result = getBikeListUseCase.deleteMotorcycle(boxId)
             if (result is Result.Success) {
-                // On success the list is fetched again but not posted, so observers only update
-                // through a separate refresh.
-                getBikeListUseCase.getBikeList()
+                // On success the list is fetched again and posted, so observers see the bike gone.
+                mutableBikeListData.value = getBikeListUseCase.getBikeList()
             }
         }
     }

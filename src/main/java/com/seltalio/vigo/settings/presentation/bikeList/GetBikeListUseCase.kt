@@ -17,7 +17,7 @@ class GetBikeListUseCase(
      */
     suspend fun getBikeList(): List<Bike>? = getBikeResult().getOrNull()
 
-    private suspend fun getBikeResult(): Result<List<Bike>, RepositoryError> {
+    private suspend fun getBikeResult(): Result<List<Bike>, RepositoryError<*>> {
         // Bikes are fetched only after the current user resolves; a failure there skips the bike
         // lookup and passes the error through.
         return userRepository.getCurrentUser()
@@ -30,7 +30,7 @@ class GetBikeListUseCase(
                     Timber.d("Bikes list empty")
                     // An empty list is turned into a failure, so callers of getBikeList see null
                     // both for no bikes and for a repository error.
-                    Result.failure(RepositoryError.GeneralError("No bikes"))
+                    Result.failure(RepositoryError.GeneralError<Nothing>("No bikes"))
                 }
             }
     }

@@ -71,10 +71,10 @@ class SettingsBikeProfileFragment: Fragment() {
             onButtonClick = {
                 viewModel.updateBikeProfile(
                     bike.id,
-                    requireView().findViewById<EditText>(R.id.brand).textAsString,
-                    requireView().findViewById<EditText>(R.id.model).textAsString,
-                    requireView().findViewById<EditText>(R.id.year).onlyDigits.toInt(),
-                    requireView().findViewById<EditText>(R.id.mileage).onlyDigits.toInt()
+                    requireView().findViewById<EditText>(R.id.brand).textAsString(),
+                    requireView().findViewById<EditText>(R.id.model).textAsString(),
+                    requireView().findViewById<EditText>(R.id.year).onlyDigits().toInt(),
+                    requireView().findViewById<EditText>(R.id.mileage).onlyDigits().toInt()
                 )
             }
         )

@@ -23,7 +23,7 @@ class UpdateBikeProfileUseCase(
      * only called on success.
      */
     suspend fun updateBikeProfile(updateBikeInput: UpdateBikeInput): Result<Bike, RepositoryError<BikeField>> =
-        getBikeUseCase.getBikeResult(updateBikeInput.id).mapError { RepositoryError.GeneralError(it.message) }.flatMap {
+        getBikeUseCase.getBikeResult(updateBikeInput.id).mapError { RepositoryError.GeneralError<BikeField>(it.message) }.flatMap {
             bikeRepository.updateBikeProfile(updateBikeInput)
         }
 }

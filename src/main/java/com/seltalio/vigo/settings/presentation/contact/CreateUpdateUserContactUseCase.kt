@@ -18,7 +18,7 @@ class CreateUpdateUserContactUseCase(
      */
     suspend fun createUpdateUserContact(contactInput: ContactInput): Result<Contact, RepositoryError<ContactField>> =
         userRepository.getCurrentUser().mapError {
-            RepositoryError.GeneralError(it.message)
+            RepositoryError.GeneralError<ContactField>(it.message)
         }.flatMap {
             userRepository.createUpdateUserContact(it.id, contactInput)
         }

@@ -75,7 +75,7 @@ class SettingsContactFragment : Fragment() {
 
         // Fills the inputs from the loaded contact, then disables the button again so it stays off
         // until the user edits something.
-        viewModel.userContactData.observe(this, Observer {
+        viewModel.getUserContactData().observe(this, Observer {
             requireView().findViewById<EditText>(R.id.name).setText(it.firstName)
             requireView().findViewById<EditText>(R.id.lastName).setText(it.lastName)
             // The phone input is a PhoneEditText, so it is looked up with that type.
@@ -87,10 +87,10 @@ class SettingsContactFragment : Fragment() {
 
         // Progress, success and error from the create or update call are routed to the form's
         // display states.
-        viewModel.contactViewData.observe(this, Observer { viewData ->
+        viewModel.getContactViewData().observe(this, Observer { viewData ->
             when (viewData) {
                 is ViewData.Progress -> form.showLoading()
-                is ViewData.Success<Contact?> -> {
+                is ViewData.Success -> {
                     Timber.i("update user success")
                     form.showSuccess()
                 }

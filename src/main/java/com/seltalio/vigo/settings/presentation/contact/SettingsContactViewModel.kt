@@ -73,7 +73,7 @@ class SettingsContactViewModel(
                 val input = ContactInput(
                     firstName = firstName,
                     lastName = lastName,
-                    relationship = relation,
+                    relation = relation,
                     phoneNumber = phoneNumber
                 )
 

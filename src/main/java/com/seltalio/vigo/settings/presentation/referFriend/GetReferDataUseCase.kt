@@ -14,6 +14,6 @@ class GetReferDataUseCase(
      * must handle a missing response.
      */
     suspend fun getReferData(userId: Id): ReferDataResponse? {
-        return getOrNull(userRepository.getReferData(userId))
+        return userRepository.getReferData(userId).getOrNull()
     }
 }

@@ -68,7 +68,7 @@ class SettingsUserProfileFragment : Fragment(), SettingsAvatar.AvatarClickCallba
         // results are observed further down.
         initUi()
 
-        view.findViewById<SettingsAvatar>(R.id.avatar).setCallback(this)
+        view.findViewById<SettingsAvatar>(R.id.avatar).callback = this
 
         val changeButton = view.findViewById<ActionButton>(R.id.changeButton)
         val errorView = view.findViewById<TextView>(R.id.error)
@@ -108,14 +108,14 @@ class SettingsUserProfileFragment : Fragment(), SettingsAvatar.AvatarClickCallba
         }
 
         // Other picture states leave the avatar unchanged; Default clears it with null.
-        viewModel.getProfilePictureState().observe(this, Observer { state ->
+        viewModel.profilePictureState.observe(this, Observer { state ->
             if (state is ProfilePictureState.Custom) {
                 view.findViewById<SettingsAvatar>(R.id.avatar).setAvatar(state.bitmap)
             } else if (state is ProfilePictureState.Default) {
                 view.findViewById<SettingsAvatar>(R.id.avatar).setAvatar(null)
             }
         })
-        viewModel.getUserDataState().observe(this, Observer { user ->
+        viewModel.userDataState.observe(this, Observer { user ->
             view.findViewById<EditText>(R.id.name).setText(user.firstName)
             view.findViewById<EditText>(R.id.lastname).setText(user.lastName)
             view.findViewById<EditText>(R.id.email).setText(user.email)
@@ -145,7 +145,7 @@ class SettingsUserProfileFragment : Fragment(), SettingsAvatar.AvatarClickCallba
             disableChangeButton()
         })
 
-        viewModel.getUpdateUserViewData()
+        viewModel.updateUserViewData
                 .observe(this, Observer<ViewData<User, RepositoryError<UserField>>> { result ->
                     when (result) {
                         is ViewData.Progress -> form.showLoading()

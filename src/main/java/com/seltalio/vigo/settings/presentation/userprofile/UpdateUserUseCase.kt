@@ -30,7 +30,7 @@ class UpdateUserUseCase constructor(
         nickName: String,
     ): Result<User, RepositoryError<UserField>> =
         userRepository.getCurrentUser()
-            .mapError { RepositoryError.GeneralError(it.message) }
+            .mapError { RepositoryError.GeneralError<UserField>(it.message) }
             .flatMap {
                 // Runs only if the current-user lookup succeeded; a lookup failure is returned as
                 // a GeneralError carrying its message.
