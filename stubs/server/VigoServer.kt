@@ -474,9 +474,11 @@ class VigoServer : Dispatcher() {
         val userId = account.user.id
         val box = ApiBox("356938035643809", ApiBox.STATUS_CONNECTED, 4, 80, false, 0, 48.2082, 16.3738, now(), now())
         val bike = addBike(userId, "Vespa", "Primavera 125", 2019, 4200, box, ApiSubscription(id(), "DEMO", 2, now()), "ZAPM818G0K8000001")
-        bikes[bike.id] = bike.copy(insuranceEnabled = true)
         val track = listOf(listOf(listOf(48.2082, 16.3738), listOf(48.2100, 16.3600), listOf(48.2150, 16.3500)))
         val ride = ApiRide(bike.id, id(), 4.5, 2_300, 600, 60, 13.8, 2.1, 3.4, format(Date(System.currentTimeMillis() - 3_600_000)), now())
+        // The bike's ride totals are those of its one ride.
+        bikes[bike.id] = bike.copy(insuranceEnabled = true, rating = ride.rating, distance = ride.distance, duration = ride.duration,
+            restDuration = ride.restDuration, avgSpeed = ride.avgSpeed)
         rides[ride.id] = ride
         rideLocations[ride.id] = track
         val message = ApiMessage(id(), "Vigo", "", "Welcome to the demo", "This account shows Vigo with a sample bike.", now(), null, null)

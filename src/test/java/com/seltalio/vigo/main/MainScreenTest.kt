@@ -197,6 +197,12 @@ class MainScreenTest {
         val list = shown<CompanionFragment>()!!.requireView().findViewById<RecyclerView>(com.seltalio.vigo.companion.R.id.companionRecyclerView)
         await { list.adapter?.itemCount == 1 }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.navigation).visibility)
+        // The row shows the owner and when the bike's state began.
+        await { list.getChildAt(0) != null }
+        val row = list.getChildAt(0)
+        assertEquals("Alex\nRider", row.findViewById<TextView>(com.seltalio.vigo.companion.R.id.userNameText).text.toString())
+        assertTrue(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")
+            .matches(row.findViewById<TextView>(com.seltalio.vigo.companion.R.id.messageBody).text))
     }
 
     @Test
