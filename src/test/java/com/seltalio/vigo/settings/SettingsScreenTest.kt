@@ -11,6 +11,7 @@ import android.widget.ExpandableListView
 import android.widget.Switch
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.seltalio.vigo.common.util.preference.PrefManager
 import com.seltalio.vigo.data.auth.TokenLocalDataSource
@@ -22,6 +23,7 @@ import com.seltalio.vigo.rides.drag
 import com.seltalio.vigo.rides.swipeOpenAndTapButton
 import com.seltalio.vigo.settings.presentation.SettingsActivity
 import com.seltalio.vigo.settings.presentation.bikeList.BikeListFragment
+import com.seltalio.vigo.settings.presentation.bikeList.BikeListViewModel
 import com.seltalio.vigo.settings.presentation.bikeprofile.SettingsBikeProfileFragment
 import com.seltalio.vigo.settings.presentation.contact.SettingsContactFragment
 import com.seltalio.vigo.settings.presentation.faq.SettingsFaqFragment
@@ -34,6 +36,7 @@ import com.seltalio.vigo.telemetry.domain.TelemetryService
 import com.seltalio.vigo.wizard.presentation.WizardActivity
 import java.io.ByteArrayOutputStream
 import kotlin.reflect.KClass
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -78,6 +81,14 @@ class SettingsScreenTest {
 
     /** An ActionButton's own button. */
     private fun View.press(id: Int) = (findViewById<ViewGroup>(id)).getChildAt(0).performClick()
+
+    /** The two bikes' list once both its loads, the view model's and the screen's, have ended. */
+    private fun bikeList(): RecyclerView {
+        val list = open(R.id.menuBikeList, BikeListFragment::class).findViewById<RecyclerView>(R.id.rvBikes)
+        val loads = ViewModelProvider(current()!!).get(BikeListViewModel::class.java).coroutineContext[Job]!!
+        rig.await { loads.children.none() && list.findViewHolderForAdapterPosition(1) != null }
+        return list
+    }
 
     private fun user() = runBlocking { rig.users.getCurrentUser().getOrNull()!! }
 
@@ -148,9 +159,7 @@ class SettingsScreenTest {
     fun theBikeOrderIsKeptAfterARestartAndASwipedBikeDeleted() {
         rig.addBike()
         start()
-        var view = open(R.id.menuBikeList, BikeListFragment::class)
-        var list = view.findViewById<RecyclerView>(R.id.rvBikes)
-        rig.await { list.findViewHolderForAdapterPosition(1) != null }
+        var list = bikeList()
         fun names() = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvBikeName).text.toString() }
         assertEquals(listOf("Vespa Primavera 125 2019", "Honda CB500F 2020"), names())
 
@@ -161,9 +170,8 @@ class SettingsScreenTest {
 
         controller.pause().stop().destroy()
         start()
-        view = open(R.id.menuBikeList, BikeListFragment::class)
-        list = view.findViewById(R.id.rvBikes)
-        rig.await { list.findViewHolderForAdapterPosition(1) != null && names().first().startsWith("Honda") }
+        list = bikeList()
+        assertEquals("Honda CB500F 2020", names().first())
 
         swipeOpenAndTapButton(list, 0)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.deleteButton).performClick()
