@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.google.firebase.provider.FirebaseInitProvider
@@ -75,9 +77,22 @@ class AuthTestApp : Application() {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.seltalio.vigo.firebaseinitprovider")
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, "com.seltalio.vigo.lifecycle-process")
         startKoin(this, listOf(appModule, dataModule, commonModule, cloudMessagesModule, authenticationModule, eventsCheck))
+        freshProcess()
         ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
         registerActivityLifecycleCallbacks(appLifecycleObserver)
     }
+}
+
+/**
+ * Each test is a new process on Android; under Robolectric the process lifecycle lives on from the
+ * tests before, with their activities counted as started, so it starts again from the background.
+ */
+fun freshProcess() {
+    val owner = ProcessLifecycleOwner.get()
+    listOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true).forEach { (name, value) ->
+        ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+    }
+    (owner.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.CREATED
 }
 
 /** Runs the main thread until [done], while the server answers on its own. */
