@@ -18,7 +18,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,7 +97,8 @@ class StartTest {
         await { server.devices("ann@vigo.example").containsKey(app.deviceUuid()) }
         val main = launch()
         await { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
-        assertNull(shadowOf(main).nextStartedActivity)
+        // The setup wizard may follow; the authentication screen does not.
+        assertNotEquals(AuthenticationActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
         show(main, "start-main")
     }
 }
