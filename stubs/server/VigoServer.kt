@@ -136,6 +136,11 @@ class VigoServer : Dispatcher() {
     fun devices(email: String): Map<String, DeviceRequest> =
         accounts.values.single { it.user.email == email }.devices.toMap()
 
+    /** The beacons registered for the account with [email], by their device's uuid. */
+    @Synchronized
+    fun beacons(email: String): Map<String, String> =
+        accounts.values.single { it.user.email == email }.beacons.toMap()
+
     /** Makes the account with [email] change its password at its next login. */
     @Synchronized
     fun requirePasswordChange(email: String) =
