@@ -18,7 +18,6 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,7 +96,8 @@ class StartTest {
         await { server.devices("ann@vigo.example").containsKey(app.deviceUuid()) }
         val main = launch()
         await { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
-        assertNull(shadowOf(main).nextStartedActivity)
+        // The setup wizard opens over main for the new user; authentication does not.
+        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.none { it.component?.className == AuthenticationActivity::class.java.name })
         show(main, "start-main")
     }
 }

@@ -32,12 +32,11 @@ import com.seltalio.vigo.common.presentation.screen.permissions.PermissionsFragm
 import com.seltalio.vigo.common.util.preference.PrefManager
 import com.seltalio.vigo.domain.repository.AuthRepository
 import com.seltalio.vigo.domain.repository.UserRepository
-import com.seltalio.vigo.server.VigoServer
+import com.seltalio.vigo.newProcess
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -52,21 +51,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
-import java.net.URL
 
 /** The start and authentication jobs, driven through the screens against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AuthTestApp::class)
 class AuthenticationTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val opened = mutableListOf<ActivityController<*>>()
-    private val server = VigoServer()
-
-    @Before
-    fun startServer() {
-        server.start(URL(Server.url).port)
-    }
+    private val server = newProcess()
 
     @After
     fun stop() {

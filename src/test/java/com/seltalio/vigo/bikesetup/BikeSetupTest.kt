@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 /** Bike setup from the voucher to the success screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class BikeSetupTest {
-    private val standIn = StandInApp(bikeSetupModule)
+    private val standIn = StandInApp()
     private val app = standIn.app
     private val activity = Robolectric.buildActivity(BikeSetupActivity::class.java).setup().get()
 

@@ -3,7 +3,6 @@ package com.seltalio.vigo.boxsetup
 import androidx.viewpager.widget.ViewPager
 import com.seltalio.vigo.bikesetup.StandInApp
 import com.seltalio.vigo.boxsetup.presentation.BoxSetupActivity
-import com.seltalio.vigo.common.domain.bike.GetBikeUseCase
 import com.seltalio.vigo.common.presentation.widget.ActionButton
 import com.seltalio.vigo.domain.model.BoxStatus
 import com.seltalio.vigo.domain.repository.UserRepository
@@ -18,7 +17,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.dsl.module.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -26,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 /** The box guide's three pages; Finish completes the box's setup on the server and opens main. */
 @RunWith(RobolectricTestRunner::class)
 class BoxSetupTest {
-    private val standIn = StandInApp(boxSetupModule, module { factory { GetBikeUseCase(get()) } })
+    private val standIn = StandInApp()
     private val users = standIn.get<UserRepository>()
 
     @After

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 /** The setup wizard's steps from the server: shown until viewed, and again after a re-run. */
 @RunWith(RobolectricTestRunner::class)
 class WizardTest {
-    private val standIn = StandInApp(wizardModule)
+    private val standIn = StandInApp()
     private val controller = standIn.get<WizardController>()
     // Main, which loads the wizard at its start.
     private val host = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -1,6 +1,5 @@
 package com.seltalio.vigo.common.presentation.view
 
-import android.app.Application
 import android.view.KeyEvent
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -9,18 +8,14 @@ import androidx.appcompat.app.AppCompatActivity
 import com.seltalio.vigo.common.presentation.widget.ActionButton
 import com.seltalio.vigo.common.presentation.widget.BlockedCursorEditText
 import io.michaelrocks.callmemaybe.PhoneEditText
-import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.android.startKoin
-import org.koin.dsl.module.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The submit button is enabled only while every field of the form holds a valid value. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,9 +30,6 @@ class FormTest {
 
     @Before
     fun showForm() {
-        val app: Application = RuntimeEnvironment.getApplication()
-        // The PhoneNumberUtil single of commonModule.
-        app.startKoin(app, listOf(module { single { PhoneNumberUtil.createInstance(app) } }))
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         button = ActionButton(activity)
         name = EditText(activity)

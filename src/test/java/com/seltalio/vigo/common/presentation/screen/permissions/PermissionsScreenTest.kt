@@ -8,17 +8,22 @@ import android.location.LocationManager
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
+import com.seltalio.vigo.authentication.flow.AuthenticationFlowCoordinator
+import com.seltalio.vigo.authentication.flow.LoginFlowCoordinator
 import com.seltalio.vigo.common.R
-import com.seltalio.vigo.main.flow.PermissionsFlowCoordinator
+import com.seltalio.vigo.domain.repository.AuthRepository
+import com.seltalio.vigo.main.presentation.MainActivity
 import com.seltalio.vigo.main.presentation.permissions.PermissionsActivity
+import com.seltalio.vigo.newProcess
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.android.startKoin
-import org.koin.dsl.module.module
+import org.koin.android.ext.android.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -32,16 +37,14 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class PermissionsScreenTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-    private var authPermissionsGiven = 0
+    private val server = newProcess()
+
+    @After
+    fun stop() = server.stop()
 
     @Before
-    fun startKoin() {
-        // The definitions of MainModule and AuthenticationModule that the screen asks for.
-        app.startKoin(app, listOf(module {
-            single { PermissionsFlowCoordinator() }
-            factory("main") { PermissionsViewModel(get<PermissionsFlowCoordinator>()::confirm) }
-            factory("auth") { PermissionsViewModel { authPermissionsGiven++ } }
-        }))
+    fun logIn() {
+        runBlocking { app.getKoin().get<AuthRepository>().demoLogin("ann@vigo.example") }
         setBluetooth(false)
         shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(false)
     }
@@ -82,6 +85,9 @@ class PermissionsScreenTest {
     @Test
     fun inSignInSkipGoesOnWhileNextWaitsForLocation() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // The sign-in flow at its permissions step, after the login.
+        val flow = app.getKoin().get<AuthenticationFlowCoordinator>().apply { this.activity = activity }
+        flow.loginCoordinator = LoginFlowCoordinator(flow)
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, PermissionsFragment.newInstance(PermissionsFragment.MODULE_AUTH))
             .commitNow()
@@ -91,7 +97,7 @@ class PermissionsScreenTest {
         assertFalse(next.isEnabled)
 
         activity.findViewById<Button>(R.id.skipButton).performClick()
-        assertEquals(1, authPermissionsGiven)
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         turnLocationOn()
         assertTrue(next.isEnabled)
     }

@@ -1,44 +1,23 @@
 package com.seltalio.vigo.authentication
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleRegistry
-import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer
-import com.google.firebase.provider.FirebaseInitProvider
 import com.seltalio.vigo.R
-import com.seltalio.vigo.appModule
-import com.seltalio.vigo.cloudmessages.cloudMessagesModule
-import com.seltalio.vigo.common.commonModule
 import com.seltalio.vigo.common.presentation.widget.ActionButton
-import com.seltalio.vigo.data.dataModule
-import com.seltalio.vigo.events.domain.CheckActiveEventsUseCase
-import com.seltalio.vigo.lifecycle.AppLifecycleObserver
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONObject
-import org.koin.android.ext.android.inject
-import org.koin.android.ext.android.startKoin
-import org.koin.dsl.module.module
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.net.ServerSocket
 import java.time.Duration
 
-/**
- * The stand-in server's address. DataModuleKt reads vigo.api.url once per run, so every test's
- * server takes the port the first one chose.
- */
+/** The stand-in server's address, which the build gives the app. */
 object Server {
     val url: String = System.getProperty("vigo.api.url")
-        ?: "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/".also { System.setProperty("vigo.api.url", it) }
     private val http = OkHttpClient()
 
     fun call(method: String, path: String, body: String? = null, token: String? = null): JSONObject {
@@ -57,42 +36,6 @@ object Server {
         if (phone) call("PATCH", "users/$id", """{"phone_number":"+4915123456789"}""", token)
         if (terms) call("PUT", "users/$id/consents", """{"type":"terms_of_service","value":true}""", token)
     }
-}
-
-/** The events check as eventsModule declares it, less the event screen, which is not built yet. */
-private val eventsCheck = module { factory { CheckActiveEventsUseCase(get(), get()) {} } }
-
-/** The app as VigoApp starts it, with the modules the start and authentication jobs use. */
-class AuthTestApp : Application() {
-    private val appLifecycleObserver by inject<AppLifecycleObserver>()
-
-    override fun onCreate() {
-        super.onCreate()
-        System.setProperty("vigo.api.url", Server.url)
-        // Firebase's own hosts (the push token lookup) are not rebuilt here: HTTPS goes to a
-        // closed local port, so the lookup fails as with no server answering.
-        System.setProperty("https.proxyHost", "127.0.0.1")
-        System.setProperty("https.proxyPort", "${ServerSocket(0).use { it.localPort }}")
-        // What Android does at start from the manifest.
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.seltalio.vigo.firebaseinitprovider")
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, "com.seltalio.vigo.lifecycle-process")
-        startKoin(this, listOf(appModule, dataModule, commonModule, cloudMessagesModule, authenticationModule, eventsCheck))
-        freshProcess()
-        ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
-        registerActivityLifecycleCallbacks(appLifecycleObserver)
-    }
-}
-
-/**
- * Each test is a new process on Android; under Robolectric the process lifecycle lives on from the
- * tests before, with their activities counted as started, so it starts again from the background.
- */
-fun freshProcess() {
-    val owner = ProcessLifecycleOwner.get()
-    listOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true).forEach { (name, value) ->
-        ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
-    }
-    (owner.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.CREATED
 }
 
 /** Runs the main thread until [done], while the server answers on its own. */
