@@ -6,9 +6,6 @@ import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer
-import com.seltalio.vigo.common.applifecycle.AppLifecycle
-import com.seltalio.vigo.common.presentation.util.VibrationHelper
 import com.seltalio.vigo.domain.model.Event
 import com.seltalio.vigo.domain.repository.input.DismissEventType
 import com.seltalio.vigo.events.domain.CheckActiveEventsUseCase
@@ -29,17 +26,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.koin.android.ext.android.getKoin
-import org.koin.dsl.module.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
 
 @RunWith(RobolectricTestRunner::class)
 class EventScreensTest {
-    private val rig = Rig(eventsModule, module {
-        single { AppLifecycle() }
-        single { VibrationHelper(get()) }
-    })
+    private val rig = Rig()
 
     @After
     fun stop() = rig.server.stop()
@@ -98,7 +91,6 @@ class EventScreensTest {
 
     @Test
     fun theActiveEventCheckInTheForegroundOpensAnAccidentUnlessItIsAboutToRunOut() {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, "com.seltalio.vigo.lifecycle-process")
         Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         val check = rig.app.getKoin().get<CheckActiveEventsUseCase>()
         val late = rig.accident(ago = 57_000)

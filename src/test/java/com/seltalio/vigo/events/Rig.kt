@@ -1,59 +1,30 @@
 package com.seltalio.vigo.events
 
 import android.app.Application
-import android.content.Context
-import com.seltalio.vigo.data.api.createVigoOAuthService
-import com.seltalio.vigo.data.api.createVigoService
-import com.seltalio.vigo.data.auth.AuthRepositoryImpl
-import com.seltalio.vigo.data.auth.TokenLocalDataSource
-import com.seltalio.vigo.data.event.EventRepositoryImpl
-import com.seltalio.vigo.data.user.UserRepositoryImpl
-import com.seltalio.vigo.domain.locale.AppLocale
 import com.seltalio.vigo.domain.model.Event
 import com.seltalio.vigo.domain.model.Id
+import com.seltalio.vigo.domain.repository.AuthRepository
 import com.seltalio.vigo.domain.repository.EventRepository
 import com.seltalio.vigo.domain.repository.UserRepository
-import com.seltalio.vigo.domain.resources.ResourceProvider
 import com.seltalio.vigo.domain.result.Result
-import com.seltalio.vigo.server.VigoServer
-import java.util.Locale
+import com.seltalio.vigo.newProcess
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
-import org.koin.android.ext.android.startKoin
-import org.koin.dsl.module.Module
-import org.koin.dsl.module.module
+import org.koin.android.ext.android.getKoin
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
 
-/** The stand-in server with the demo account logged in, and Koin started on its repositories and [modules]. */
-class Rig(vararg modules: Module) {
-    val server = VigoServer()
-    private val url = server.start()
+/** A new process of the app on the stand-in server, with the demo account logged in. */
+class Rig {
+    val server = newProcess()
     val app: Application = RuntimeEnvironment.getApplication()
-    private val tokens = TokenLocalDataSource(app.getSharedPreferences("authentication", Context.MODE_PRIVATE))
-    private val resources = object : ResourceProvider {
-        override val errorGeneralNetworkError = "network error"
-    }
-    private val locale = object : AppLocale {
-        override val currentAppLanguage = "en"
-        override val currentAppLocale: Locale = Locale.ENGLISH
-    }
-    private val authService = createVigoOAuthService(url, locale, null)
-    private val service = createVigoService(url, authService, tokens, {}, locale, null)
-    val users = UserRepositoryImpl(service, resources, app)
-    val events: EventRepository = EventRepositoryImpl(service, resources)
+    val users: UserRepository = app.getKoin().get()
+    val events: EventRepository = app.getKoin().get()
     val userId: Id = runBlocking {
-        AuthRepositoryImpl(authService, service, tokens, resources).demoLogin("demo@vigo.example").value()
+        app.getKoin().get<AuthRepository>().demoLogin("demo@vigo.example").value()
         users.getCurrentUser().value().id
-    }
-
-    init {
-        app.startKoin(app, listOf(module {
-            single<UserRepository> { users }
-            single<EventRepository> { events }
-        }) + modules)
     }
 
     fun events(): List<Event> = runBlocking { users.getEvents(userId).value() }

@@ -19,17 +19,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.seltalio.vigo.common.commonModule
-import com.seltalio.vigo.common.domain.authentication.LogoutUseCase
 import com.seltalio.vigo.common.util.preference.PrefManager
-import com.seltalio.vigo.companion.companionModule
 import com.seltalio.vigo.companion.presentation.CompanionFragment
-import com.seltalio.vigo.data.api.CredentialsExpiredCallback
-import com.seltalio.vigo.data.api.createVigoOAuthService
-import com.seltalio.vigo.data.api.createVigoService
 import com.seltalio.vigo.data.auth.TokenLocalDataSource
-import com.seltalio.vigo.data.dataModule
-import com.seltalio.vigo.domain.locale.AppLocale
 import com.seltalio.vigo.domain.model.Bike
 import com.seltalio.vigo.domain.model.BikeState
 import com.seltalio.vigo.domain.model.Event
@@ -41,27 +33,20 @@ import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.BikeInput
 import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.BikePhotoInput
 import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.BoxInput
 import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.SubscriptionInput
-import com.seltalio.vigo.domain.resources.ResourceProvider
 import com.seltalio.vigo.domain.result.getOrNull
 import com.seltalio.vigo.events.presentation.EventActivity
-import com.seltalio.vigo.home.homeModule
 import com.seltalio.vigo.home.presentation.HomeBikeViewFragment
 import com.seltalio.vigo.home.presentation.HomeFragment
 import com.seltalio.vigo.home.presentation.HomeViewModel
 import com.seltalio.vigo.home.service.LocationService
-import com.seltalio.vigo.leaderBoard.leaderModule
 import com.seltalio.vigo.leaderBoard.presentation.LeaderBoardFragment
 import com.seltalio.vigo.main.presentation.MainActivity
+import com.seltalio.vigo.newProcess
 import com.seltalio.vigo.main.presentation.permissions.PermissionsActivity
-import com.seltalio.vigo.map.mapModule
 import com.seltalio.vigo.map.presentation.MapFragment
 import com.seltalio.vigo.map.presentation.MapViewModel
 import com.seltalio.vigo.rides.presentation.detail.RideDetailActivity
 import com.seltalio.vigo.rides.presentation.list.RidesFragment
-import com.seltalio.vigo.rides.ridesModule
-import com.seltalio.vigo.server.VigoServer
-import com.seltalio.vigo.wizard.wizardModule
-import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -72,8 +57,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.android.getKoin
-import org.koin.android.ext.android.startKoin
-import org.koin.dsl.module.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -88,27 +71,13 @@ import com.seltalio.vigo.home.R as HomeR
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-    private val server = VigoServer()
-    private val url = server.start()
+    private val server = newProcess()
     private lateinit var controller: ActivityController<MainActivity>
     private val activity get() = controller.get()
     private val users get() = app.getKoin().get<UserRepository>()
 
-    private val testAppModule = module {
-        single<ResourceProvider> { object : ResourceProvider { override val errorGeneralNetworkError = "network error" } }
-        single<AppLocale> { object : AppLocale { override val currentAppLanguage = "en"; override val currentAppLocale: Locale = Locale.ENGLISH } }
-        single { CredentialsExpiredCallback { } }
-        single<LogoutUseCase> { object : LogoutUseCase { override suspend fun logout() { get<AuthRepository>().logout() } } }
-    }
-
     @Before
     fun logIn() {
-        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
-        app.startKoin(app, listOf(testAppModule, dataModule, commonModule, mainModule, homeModule, mapModule, leaderModule,
-            companionModule, ridesModule, wizardModule, module(override = true) {
-                single { createVigoOAuthService(url, get(), null) }
-                single { createVigoService(url, get(), get(), get(), get(), null) }
-            }))
         runBlocking { app.getKoin().get<AuthRepository>().demoLogin("ann@vigo.example") }
     }
 

@@ -2,14 +2,6 @@ package com.seltalio.vigo.rides
 
 import android.app.Application
 import android.content.Intent
-import com.seltalio.vigo.common.commonModule
-import com.seltalio.vigo.common.domain.authentication.LogoutUseCase
-import com.seltalio.vigo.companion.companionModule
-import com.seltalio.vigo.data.api.CredentialsExpiredCallback
-import com.seltalio.vigo.data.api.createVigoOAuthService
-import com.seltalio.vigo.data.api.createVigoService
-import com.seltalio.vigo.data.dataModule
-import com.seltalio.vigo.domain.locale.AppLocale
 import com.seltalio.vigo.domain.model.Bike
 import com.seltalio.vigo.domain.model.Id
 import com.seltalio.vigo.domain.repository.AuthRepository
@@ -19,45 +11,22 @@ import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.BikeInput
 import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.BikePhotoInput
 import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.BoxInput
 import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.SubscriptionInput
-import com.seltalio.vigo.domain.resources.ResourceProvider
 import com.seltalio.vigo.domain.result.getOrNull
-import com.seltalio.vigo.home.homeModule
-import com.seltalio.vigo.leaderBoard.leaderModule
-import com.seltalio.vigo.main.mainModule
-import com.seltalio.vigo.map.mapModule
-import com.seltalio.vigo.messages.messagesModule
-import com.seltalio.vigo.server.VigoServer
-import com.seltalio.vigo.settings.settingsModule
-import com.seltalio.vigo.wizard.wizardModule
-import java.util.Locale
+import com.seltalio.vigo.newProcess
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.koin.android.ext.android.getKoin
-import org.koin.android.ext.android.startKoin
-import org.koin.dsl.module.module
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** The stand-in server with a demo user logged in, and Koin started with the screens' modules on it. */
+/** A new process of the app on the stand-in server, with a demo user logged in. */
 class LoggedIn {
     val app: Application = RuntimeEnvironment.getApplication()
-    val server = VigoServer()
-    private val url = server.start()
+    val server = newProcess()
     val users: UserRepository get() = app.getKoin().get()
 
     init {
-        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
-        app.startKoin(app, listOf(module {
-            single<ResourceProvider> { object : ResourceProvider { override val errorGeneralNetworkError = "network error" } }
-            single<AppLocale> { object : AppLocale { override val currentAppLanguage = "en"; override val currentAppLocale: Locale = Locale.ENGLISH } }
-            single { CredentialsExpiredCallback { } }
-            single<LogoutUseCase> { object : LogoutUseCase { override suspend fun logout() { get<AuthRepository>().logout() } } }
-        }, dataModule, commonModule, mainModule, homeModule, mapModule, leaderModule, companionModule, ridesModule, wizardModule,
-            settingsModule, messagesModule, module(override = true) {
-                single { createVigoOAuthService(url, get(), null) }
-                single { createVigoService(url, get(), get(), get(), get(), null) }
-            }))
         runBlocking { app.getKoin().get<AuthRepository>().demoLogin("ann@vigo.example") }
     }
 
