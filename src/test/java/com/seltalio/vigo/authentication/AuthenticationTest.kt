@@ -27,7 +27,6 @@ import com.seltalio.vigo.authentication.presentation.tos.TermsOfUseFragment
 import com.seltalio.vigo.authentication.presentation.userdata.UserDataFragment
 import com.seltalio.vigo.common.domain.authentication.LogoutUseCase
 import com.seltalio.vigo.common.domain.device.SendDeviceDataUseCase
-import com.seltalio.vigo.common.presentation.navigation.getActivityClass
 import com.seltalio.vigo.common.presentation.screen.permissions.PermissionsFragment
 import com.seltalio.vigo.common.util.preference.PrefManager
 import com.seltalio.vigo.domain.repository.AuthRepository
@@ -42,7 +41,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.android.getKoin
@@ -75,7 +73,7 @@ class AuthenticationTest {
 
     private fun auth() = open(AuthenticationActivity::class.java)
 
-    /** Stands for the app's own screens, which another issue brings into the build. */
+    /** A screen of the app's own, in front. */
     private fun appScreen() = open(AppCompatActivity::class.java)
 
     private fun AppCompatActivity.started(): Intent? = shadowOf(this).nextStartedActivity
@@ -108,10 +106,6 @@ class AuthenticationTest {
         val sent = GlobalScope.async { app.getKoin().get<SendDeviceDataUseCase>().sendDeviceData(app) }
         await { sent.isCompleted }
     }
-
-    /** The main and bike setup screens come with another issue; until then a test ends before them. */
-    private fun assumeBuilt(activity: String) =
-        assumeTrue("$activity is not built yet", runCatching { getActivityClass(activity) }.isSuccess)
 
     private fun AppCompatActivity.login(email: String, password: String) {
         type(R.id.email, email)
@@ -192,7 +186,6 @@ class AuthenticationTest {
         allowLocationAndBluetooth()
         idle()
         assertTrue(screen.find<View>(R.id.nextButton).isEnabled)
-        assumeBuilt("main.presentation.MainActivity")
         screen.tap(R.id.nextButton)
         await { screen.isFinishing }
         assertEquals("com.seltalio.vigo.main.presentation.MainActivity", screen.started()?.component?.className)
@@ -211,7 +204,6 @@ class AuthenticationTest {
         screen.acceptTerms()
         await { screen.screen() is PermissionsFragment }
         assertFalse(screen.find<View>(R.id.nextButton).isEnabled)
-        assumeBuilt("main.presentation.MainActivity")
         screen.tap(R.id.skipButton)
         await { screen.isFinishing }
         assertEquals("com.seltalio.vigo.main.presentation.MainActivity", screen.started()?.component?.className)
@@ -284,7 +276,6 @@ class AuthenticationTest {
             await { screen.screen() is SuccessFragment }
             assertNotNull(storedToken())
             assertTrue(screen.find<View>(R.id.setupBikeButton).isShown)
-            assumeBuilt(activity)
             screen.tap(button)
             assertEquals("com.seltalio.vigo.$activity", screen.started()?.component?.className)
             assertTrue(screen.isFinishing)

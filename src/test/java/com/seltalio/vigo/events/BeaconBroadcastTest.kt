@@ -2,6 +2,7 @@ package com.seltalio.vigo.events
 
 import android.bluetooth.BluetoothManager
 import android.os.Looper
+import com.seltalio.vigo.common.domain.device.SendDeviceDataUseCase
 import com.seltalio.vigo.common.domain.device.deviceUuid
 import com.seltalio.vigo.domain.repository.AuthRepository
 import com.seltalio.vigo.main.presentation.MainActivity
@@ -9,6 +10,8 @@ import com.seltalio.vigo.newProcess
 import java.nio.ByteBuffer
 import java.time.Duration
 import java.util.UUID
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -34,12 +37,14 @@ class BeaconBroadcastTest {
         val adapter = app.getSystemService(BluetoothManager::class.java).adapter
         shadowOf(adapter).setEnabled(true)
         shadowOf(adapter).setIsMultipleAdvertisementSupported(true)
+        // Logged in, with the device sent as the login does; the push token lookup answers on the main thread.
         runBlocking { app.getKoin().get<AuthRepository>().demoLogin("ann@vigo.example") }
-
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val sent = GlobalScope.async { app.getKoin().get<SendDeviceDataUseCase>().sendDeviceData(app) }
         val advertiser = shadowOf(adapter.bluetoothLeAdvertiser)
-        repeat(500) {
-            if (advertiser.lastAdvertisingData != null) return@repeat
+        val main = lazy { Robolectric.buildActivity(MainActivity::class.java).setup() }
+        val end = System.currentTimeMillis() + 20_000
+        while (advertiser.lastAdvertisingData == null && System.currentTimeMillis() < end) {
+            if (sent.isCompleted) main.value
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
         }

@@ -182,14 +182,8 @@ class SettingsScreenTest {
     fun addingABikeOpensTheBikeSetup() {
         start()
         val view = open(R.id.menuBikeList, BikeListFragment::class)
-        val setup = "com.seltalio.vigo.bikesetup.presentation.BikeSetupActivity"
-        // Bike setup is built on its own branch: until it is here, the activity's name is looked up and not found.
-        try {
-            view.findViewById<View>(R.id.btnAddBike).performClick()
-            assertEquals(setup, rig.started { true }.component?.className)
-        } catch (e: ClassNotFoundException) {
-            assertEquals(setup, e.message)
-        }
+        view.findViewById<View>(R.id.btnAddBike).performClick()
+        assertEquals("com.seltalio.vigo.bikesetup.presentation.BikeSetupActivity", rig.started { true }.component?.className)
     }
 
     @Test
