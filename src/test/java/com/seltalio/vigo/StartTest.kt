@@ -1,6 +1,7 @@
 package com.seltalio.vigo
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
@@ -12,6 +13,7 @@ import com.seltalio.vigo.authentication.presentation.landing.LandingFragment
 import com.seltalio.vigo.common.domain.device.deviceUuid
 import com.seltalio.vigo.domain.repository.AuthRepository
 import com.seltalio.vigo.home.presentation.HomeFragment
+import com.seltalio.vigo.log.CrashlyticsLogTree
 import com.seltalio.vigo.main.presentation.MainActivity
 import java.io.File
 import java.time.Duration
@@ -19,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import timber.log.Timber
 
 /** S1: the app started from its launcher on the stand-in server; README's start command runs it. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +79,9 @@ class StartTest {
 
     @Test
     fun aColdStartWithoutStoredTokensShowsTheLandingScreen() {
+        // What VigoApp sets up before any screen: logging and the alerts' channel.
+        assertTrue(Timber.forest().any { it is CrashlyticsLogTree })
+        assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel("event_alerts"))
         val launcher = launch()
         assertTrue(launcher is MainActivity)
         val intent = shadowOf(launcher).nextStartedActivity
