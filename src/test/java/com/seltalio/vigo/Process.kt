@@ -10,8 +10,12 @@ import androidx.startup.InitializationProvider
 import com.google.firebase.provider.FirebaseInitProvider
 import com.seltalio.vigo.server.VigoServer
 import java.net.URL
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper.shadowMainLooper
 
 /**
  * What Android gives a new process and Robolectric leaves out, for a test of VigoApp: the stand-in
@@ -33,4 +37,21 @@ fun newProcess(): VigoServer {
     }
     (owner.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.CREATED
     return VigoServer().apply { start(URL(System.getProperty("vigo.api.url")).port) }
+}
+
+/** Runs the main looper until [done], for at most 10 s, while other threads work. */
+fun until(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowMainLooper().idle()
+        Thread.sleep(10)
+    }
+}
+
+/** Runs [block] off the main thread, which runs its looper meanwhile. */
+fun <T> awaiting(block: suspend () -> T): T {
+    val result = GlobalScope.async { block() }
+    until { result.isCompleted }
+    return runBlocking { result.await() }
 }

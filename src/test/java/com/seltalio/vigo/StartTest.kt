@@ -3,7 +3,6 @@ package com.seltalio.vigo
 import android.app.Activity
 import android.app.NotificationManager
 import android.graphics.Bitmap
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,7 +15,6 @@ import com.seltalio.vigo.home.presentation.HomeFragment
 import com.seltalio.vigo.log.CrashlyticsLogTree
 import com.seltalio.vigo.main.presentation.MainActivity
 import java.io.File
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,15 +40,6 @@ class StartTest {
 
     @After
     fun stop() = server.stop()
-
-    private fun await(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
 
     /** Taps the launcher's icon. */
     private fun launch(): AppCompatActivity {
@@ -87,7 +76,7 @@ class StartTest {
         val intent = shadowOf(launcher).nextStartedActivity
         assertEquals(AuthenticationActivity::class.java.name, intent.component!!.className)
         val auth = Robolectric.buildActivity(AuthenticationActivity::class.java, intent).setup().get()
-        await { auth.supportFragmentManager.fragments.any { it is LandingFragment && it.isVisible } }
+        until { auth.supportFragmentManager.fragments.any { it is LandingFragment && it.isVisible } }
         show(auth, "start-landing")
     }
 
@@ -101,9 +90,9 @@ class StartTest {
         }
         // The process starts again, now with the stored tokens.
         app.onCreate()
-        await { server.devices("ann@vigo.example").containsKey(app.deviceUuid()) }
+        until { server.devices("ann@vigo.example").containsKey(app.deviceUuid()) }
         val main = launch()
-        await { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
+        until { main.supportFragmentManager.fragments.any { it is HomeFragment && it.isVisible } }
         // The setup wizard may follow; the authentication screen does not.
         assertNotEquals(AuthenticationActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
         show(main, "start-main")

@@ -25,6 +25,7 @@ import com.seltalio.vigo.authentication.presentation.resetpassword.ResetPassword
 import com.seltalio.vigo.authentication.presentation.success.SuccessFragment
 import com.seltalio.vigo.authentication.presentation.tos.TermsOfUseFragment
 import com.seltalio.vigo.authentication.presentation.userdata.UserDataFragment
+import com.seltalio.vigo.awaiting
 import com.seltalio.vigo.common.domain.authentication.LogoutUseCase
 import com.seltalio.vigo.common.domain.device.SendDeviceDataUseCase
 import com.seltalio.vigo.common.presentation.screen.permissions.PermissionsFragment
@@ -32,8 +33,7 @@ import com.seltalio.vigo.common.util.preference.PrefManager
 import com.seltalio.vigo.domain.repository.AuthRepository
 import com.seltalio.vigo.domain.repository.UserRepository
 import com.seltalio.vigo.newProcess
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
+import com.seltalio.vigo.until
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -103,8 +103,7 @@ class AuthenticationTest {
             }
         }
         // The push token lookup answers on the main thread, so that thread runs meanwhile.
-        val sent = GlobalScope.async { app.getKoin().get<SendDeviceDataUseCase>().sendDeviceData(app) }
-        await { sent.isCompleted }
+        awaiting { app.getKoin().get<SendDeviceDataUseCase>().sendDeviceData(app) }
     }
 
     private fun AppCompatActivity.login(email: String, password: String) {
@@ -123,7 +122,7 @@ class AuthenticationTest {
 
     /** Next stays off until the terms are read to their end. */
     private fun AppCompatActivity.acceptTerms() {
-        await { screen() is TermsOfUseFragment }
+        until { screen() is TermsOfUseFragment }
         assertFalse(find<View>(R.id.nextButton).isEnabled)
         find<ScrollView>(R.id.scrollableWrapper).run { scrollTo(0, getChildAt(0).height) }
         idle()
@@ -163,7 +162,7 @@ class AuthenticationTest {
         screen.type(R.id.emailAddress, "demo@vigo.example")
         screen.tap(R.id.confirmButton)
         // The demo user has no name yet.
-        await { screen.screen() is UserDataFragment }
+        until { screen.screen() is UserDataFragment }
     }
 
     @Test
@@ -173,21 +172,21 @@ class AuthenticationTest {
         screen.tap(R.id.vigoInsuranceButton)
         screen.tap(R.id.loginButton)
         screen.login("lena@vigo.example", "secret124")
-        await { screen.text(R.id.error).isNotEmpty() }
+        until { screen.text(R.id.error).isNotEmpty() }
         assertEquals("These credentials do not match our records.", screen.text(R.id.error))
         screen.type(R.id.password, "secret123")
         screen.tap(R.id.loginButton)
         // Her phone number is missing; the terms are given already.
-        await { screen.screen() is PhoneNumberFragment }
+        until { screen.screen() is PhoneNumberFragment }
         screen.type(R.id.phoneNumber, "+4915123456789")
         screen.tap(R.id.confirmButton)
-        await { screen.screen() is PermissionsFragment }
+        until { screen.screen() is PermissionsFragment }
         // Turning location and Bluetooth on updates the screen.
         allowLocationAndBluetooth()
         idle()
         assertTrue(screen.find<View>(R.id.nextButton).isEnabled)
         screen.tap(R.id.nextButton)
-        await { screen.isFinishing }
+        until { screen.isFinishing }
         assertEquals("com.seltalio.vigo.main.presentation.MainActivity", screen.started()?.component?.className)
         assertNotNull(storedToken())
     }
@@ -199,13 +198,13 @@ class AuthenticationTest {
         screen.tap(R.id.vigoInsuranceButton)
         screen.tap(R.id.loginButton)
         screen.login("max@vigo.example", "secret123")
-        await { screen.screen() is UserDataFragment }
+        until { screen.screen() is UserDataFragment }
         screen.fillUserData()
         screen.acceptTerms()
-        await { screen.screen() is PermissionsFragment }
+        until { screen.screen() is PermissionsFragment }
         assertFalse(screen.find<View>(R.id.nextButton).isEnabled)
         screen.tap(R.id.skipButton)
-        await { screen.isFinishing }
+        until { screen.isFinishing }
         assertEquals("com.seltalio.vigo.main.presentation.MainActivity", screen.started()?.component?.className)
         assertNotNull(storedToken())
     }
@@ -218,17 +217,17 @@ class AuthenticationTest {
         screen.tap(R.id.vigoInsuranceButton)
         screen.tap(R.id.loginButton)
         screen.login("paul@vigo.example", "secret123")
-        await { screen.screen() is ChangePasswordFragment }
+        until { screen.screen() is ChangePasswordFragment }
         assertEquals("paul@vigo.example", screen.find<EditText>(R.id.email).hint)
         screen.type(R.id.password, "changed123")
         screen.type(R.id.passwordConfirmation, "changed124")
         screen.tap(R.id.confirmButton)
-        await { screen.text(R.id.error).isNotEmpty() }
+        until { screen.text(R.id.error).isNotEmpty() }
         assertEquals("The password confirmation does not match.", screen.text(R.id.error))
         screen.type(R.id.passwordConfirmation, "changed123")
         screen.tap(R.id.confirmButton)
         // His phone number is the next thing missing.
-        await { screen.screen() is PhoneNumberFragment }
+        until { screen.screen() is PhoneNumberFragment }
         assertTrue(Server.call("POST", "auth/login", """{"email":"paul@vigo.example","password":"changed123"}""").has("access_token"))
     }
 
@@ -242,11 +241,11 @@ class AuthenticationTest {
         assertTrue(screen.screen() is ResetPasswordFragment)
         screen.type(R.id.email, "nobody@vigo.example")
         screen.tap(R.id.sendButton)
-        await { screen.text(R.id.error).isNotEmpty() }
+        until { screen.text(R.id.error).isNotEmpty() }
         assertEquals("We can't find a user with that email address.", screen.text(R.id.error))
         screen.type(R.id.email, "rita@vigo.example")
         screen.tap(R.id.sendButton)
-        await { screen.text(R.id.title) == "Sent" }
+        until { screen.text(R.id.title) == "Sent" }
         assertFalse(screen.find<View>(R.id.email).isEnabled)
         screen.tap(R.id.closeButton)
         assertTrue(screen.screen() is LoginFragment)
@@ -264,16 +263,16 @@ class AuthenticationTest {
             screen.type(R.id.password, "secret123")
             screen.type(R.id.passwordConfirmation, "secret124")
             screen.tap(R.id.nextButton)
-            await { screen.text(R.id.error).isNotEmpty() }
+            until { screen.text(R.id.error).isNotEmpty() }
             assertEquals("The password confirmation does not match.", screen.text(R.id.error))
             screen.type(R.id.passwordConfirmation, "secret123")
             screen.tap(R.id.nextButton)
-            await { screen.screen() is UserDataFragment }
+            until { screen.screen() is UserDataFragment }
             screen.fillUserData()
             screen.acceptTerms()
-            await { screen.screen() is PermissionsFragment }
+            until { screen.screen() is PermissionsFragment }
             screen.tap(R.id.skipButton)
-            await { screen.screen() is SuccessFragment }
+            until { screen.screen() is SuccessFragment }
             assertNotNull(storedToken())
             assertTrue(screen.find<View>(R.id.setupBikeButton).isShown)
             screen.tap(button)

@@ -38,16 +38,6 @@ object Server {
     }
 }
 
-/** Runs the main thread until [done], while the server answers on its own. */
-fun await(done: () -> Boolean) {
-    val until = System.currentTimeMillis() + 10_000
-    while (!done()) {
-        check(System.currentTimeMillis() < until) { "Timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-    }
-}
-
 /** Lets the main thread run, with time for the screens' animations. */
 fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 

@@ -6,17 +6,14 @@ import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.os.Bundle
-import android.os.Looper
 import com.google.firebase.messaging.RemoteMessage
+import com.seltalio.vigo.awaiting
 import com.seltalio.vigo.cloudmessages.service.VigoFCMService
 import com.seltalio.vigo.domain.model.Id
 import com.seltalio.vigo.domain.repository.AuthRepository
 import com.seltalio.vigo.domain.repository.UserRepository
 import com.seltalio.vigo.domain.result.getOrNull
 import com.seltalio.vigo.newProcess
-import java.time.Duration
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,12 +45,7 @@ class PushTest {
     private fun push(vararg data: Pair<String, String>) {
         val service = Robolectric.setupService(VigoFCMService::class.java)
         val message = RemoteMessage(Bundle().apply { data.forEach { (key, value) -> putString(key, value) } })
-        val done = GlobalScope.async { service.onMessageReceived(message) }
-        while (!done.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
-        runBlocking { done.await() }
+        awaiting { service.onMessageReceived(message) }
     }
 
     private fun alert(action: String, id: String) = push("action" to action, "push_notification_id" to id,

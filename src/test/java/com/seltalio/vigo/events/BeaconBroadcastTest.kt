@@ -1,17 +1,15 @@
 package com.seltalio.vigo.events
 
 import android.bluetooth.BluetoothManager
-import android.os.Looper
+import com.seltalio.vigo.awaiting
 import com.seltalio.vigo.common.domain.device.SendDeviceDataUseCase
 import com.seltalio.vigo.common.domain.device.deviceUuid
 import com.seltalio.vigo.domain.repository.AuthRepository
 import com.seltalio.vigo.main.presentation.MainActivity
 import com.seltalio.vigo.newProcess
+import com.seltalio.vigo.until
 import java.nio.ByteBuffer
-import java.time.Duration
 import java.util.UUID
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -39,15 +37,11 @@ class BeaconBroadcastTest {
         shadowOf(adapter).setIsMultipleAdvertisementSupported(true)
         // Logged in, with the device sent as the login does; the push token lookup answers on the main thread.
         runBlocking { app.getKoin().get<AuthRepository>().demoLogin("ann@vigo.example") }
-        val sent = GlobalScope.async { app.getKoin().get<SendDeviceDataUseCase>().sendDeviceData(app) }
+        awaiting { app.getKoin().get<SendDeviceDataUseCase>().sendDeviceData(app) }
+
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         val advertiser = shadowOf(adapter.bluetoothLeAdvertiser)
-        val main = lazy { Robolectric.buildActivity(MainActivity::class.java).setup() }
-        val end = System.currentTimeMillis() + 20_000
-        while (advertiser.lastAdvertisingData == null && System.currentTimeMillis() < end) {
-            if (sent.isCompleted) main.value
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
+        until { advertiser.lastAdvertisingData != null }
 
         val uuid = UUID.fromString(server.beacons("ann@vigo.example").getValue(app.deviceUuid()))
         val advertised = advertiser.lastAdvertisingData.manufacturerSpecificData[0x004C]

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.seltalio.vigo.awaiting
 import com.seltalio.vigo.domain.model.Event
 import com.seltalio.vigo.domain.repository.input.DismissEventType
 import com.seltalio.vigo.events.domain.CheckActiveEventsUseCase
@@ -15,6 +16,7 @@ import com.seltalio.vigo.events.presentation.accident.confirm.AccidentOkView
 import com.seltalio.vigo.events.presentation.accident.confirm.AmbulanceView
 import com.seltalio.vigo.events.presentation.theft.confirm.TheftConfirmationFragment
 import com.seltalio.vigo.events.presentation.theft.map.TheftMapFragment
+import com.seltalio.vigo.until
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -24,8 +26,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.koin.android.ext.android.getKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper

@@ -8,13 +8,9 @@ import com.seltalio.vigo.domain.repository.EventRepository
 import com.seltalio.vigo.domain.repository.UserRepository
 import com.seltalio.vigo.domain.result.Result
 import com.seltalio.vigo.newProcess
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.fail
 import org.koin.android.ext.android.getKoin
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper.shadowMainLooper
 
 /** A new process of the app on the stand-in server, with the demo account logged in. */
 class Rig {
@@ -37,20 +33,3 @@ class Rig {
 }
 
 fun <V : Any> Result<V, *>.value() = (this as? Result.Success)?.value ?: throw AssertionError("$this")
-
-/** Runs the main looper until [done], while other threads work. */
-fun until(done: () -> Boolean) {
-    repeat(1000) {
-        shadowMainLooper().idle()
-        if (done()) return
-        Thread.sleep(10)
-    }
-    fail("timed out")
-}
-
-/** Runs [block] off the main thread, which runs its looper meanwhile. */
-fun <T> awaiting(block: suspend () -> T): T {
-    val result = GlobalScope.async { block() }
-    until { result.isCompleted }
-    return runBlocking { result.await() }
-}

@@ -12,6 +12,7 @@ import com.seltalio.vigo.domain.result.getOrNull
 import com.seltalio.vigo.events.presentation.EventActivity
 import com.seltalio.vigo.events.presentation.theft.map.TheftMapFragment
 import com.seltalio.vigo.newProcess
+import com.seltalio.vigo.until
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After

@@ -7,13 +7,13 @@ import android.hardware.SensorManager
 import android.location.Location
 import android.location.LocationManager
 import androidx.room.Room
+import com.seltalio.vigo.awaiting
 import com.seltalio.vigo.events.Rig
-import com.seltalio.vigo.events.awaiting
-import com.seltalio.vigo.events.until
 import com.seltalio.vigo.telemetry.domain.TelemetryController
 import com.seltalio.vigo.telemetry.domain.TelemetryService
 import com.seltalio.vigo.telemetry.model.TelemetryRow
 import com.seltalio.vigo.telemetry.model.database.TelemetryDatabase
+import com.seltalio.vigo.until
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
