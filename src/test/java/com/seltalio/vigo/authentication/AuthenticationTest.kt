@@ -30,8 +30,10 @@ import com.seltalio.vigo.common.domain.authentication.LogoutUseCase
 import com.seltalio.vigo.common.domain.device.SendDeviceDataUseCase
 import com.seltalio.vigo.common.presentation.screen.permissions.PermissionsFragment
 import com.seltalio.vigo.common.util.preference.PrefManager
+import com.seltalio.vigo.domain.model.JustDate
 import com.seltalio.vigo.domain.repository.AuthRepository
 import com.seltalio.vigo.domain.repository.UserRepository
+import com.seltalio.vigo.domain.result.getOrNull
 import com.seltalio.vigo.newProcess
 import com.seltalio.vigo.until
 import kotlinx.coroutines.runBlocking
@@ -116,7 +118,7 @@ class AuthenticationTest {
         type(R.id.firstName, "Max")
         type(R.id.lastName, "Rider")
         type(R.id.phoneNumber, "+4915123456789")
-        type(R.id.birthDate, "01021990")
+        find<EditText>(R.id.birthDate).tapAndPress("01021990<0")
         tap(R.id.nextButton)
     }
 
@@ -207,6 +209,7 @@ class AuthenticationTest {
         until { screen.isFinishing }
         assertEquals("com.seltalio.vigo.main.presentation.MainActivity", screen.started()?.component?.className)
         assertNotNull(storedToken())
+        assertEquals(JustDate(1990, 2, 1), runBlocking { app.getKoin().get<UserRepository>().getCurrentUser().getOrNull()!!.birthDate })
     }
 
     @Test

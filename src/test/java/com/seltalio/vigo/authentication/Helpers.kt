@@ -1,6 +1,8 @@
 package com.seltalio.vigo.authentication
 
 import android.os.Looper
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -52,6 +54,17 @@ fun AppCompatActivity.type(id: Int, text: String) {
         requestFocus()
         editableText.clear()
         text.forEach { editableText.insert(selectionStart.coerceAtLeast(0), "$it") }
+    }
+    idle()
+}
+
+/** Taps the field as a finger does, then presses [keys] on a keyboard: digits, and '<' for delete. */
+fun EditText.tapAndPress(keys: String) {
+    listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { dispatchTouchEvent(MotionEvent.obtain(0, 0, it, width / 2f, height / 2f, 0)) }
+    check(isFocused) { "${resources.getResourceEntryName(id)} takes no focus from a tap" }
+    keys.map { if (it == '<') KeyEvent.KEYCODE_DEL else KeyEvent.KEYCODE_0 + (it - '0') }.forEach {
+        dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, it))
+        dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, it))
     }
     idle()
 }

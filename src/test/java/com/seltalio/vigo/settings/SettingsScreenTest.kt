@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.seltalio.vigo.authentication.tapAndPress
 import com.seltalio.vigo.common.util.preference.PrefManager
 import com.seltalio.vigo.data.auth.TokenLocalDataSource
 import com.seltalio.vigo.domain.model.BikeState
@@ -130,7 +131,7 @@ class SettingsScreenTest {
         view.type(R.id.name, "Ann")
         view.type(R.id.lastname, " ")
         view.type(R.id.telephoneNumber, "+436601234567")
-        view.type(R.id.dateOfBirth, "01.02.1990")
+        view.findViewById<EditText>(R.id.dateOfBirth).tapAndPress("01021990<0")
         assertFalse(save.isEnabled)
         view.type(R.id.lastname, "Rider")
         view.type(R.id.telephoneNumber, "06601234567")

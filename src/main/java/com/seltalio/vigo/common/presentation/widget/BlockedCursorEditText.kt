@@ -10,7 +10,7 @@ import com.seltalio.vigo.common.R
 class BlockedCursorEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyle: Int = 0
+    defStyle: Int = android.R.attr.editTextStyle
 ) : EditText(context, attrs, defStyle) {
 
     private val dateInputMask: String by lazy {
