@@ -108,6 +108,13 @@ class VigoServer : Dispatcher() {
         return event.id
     }
 
+    /** The box of [bikeId] reports where the bike is. */
+    @Synchronized
+    fun locate(bikeId: String, latitude: Double, longitude: Double) {
+        val bike = bikes.getValue(bikeId)
+        bikes[bikeId] = bike.copy(box = bike.box.copy(latitude = latitude, longitude = longitude, locationUpdatedAt = now()))
+    }
+
     /** Push notification id to whether location was enabled when it arrived. */
     val pushAcknowledgements = mutableMapOf<String, Boolean>()
     private var nextId = 1

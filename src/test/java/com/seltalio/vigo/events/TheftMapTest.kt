@@ -3,6 +3,8 @@ package com.seltalio.vigo.events
 import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import com.seltalio.vigo.domain.model.Event
 import com.seltalio.vigo.domain.repository.AuthRepository
 import com.seltalio.vigo.domain.repository.EventRepository
@@ -11,6 +13,7 @@ import com.seltalio.vigo.domain.repository.input.ConfirmEventType
 import com.seltalio.vigo.domain.result.getOrNull
 import com.seltalio.vigo.events.presentation.EventActivity
 import com.seltalio.vigo.events.presentation.theft.map.TheftMapFragment
+import com.seltalio.vigo.maps.drawn
 import com.seltalio.vigo.newProcess
 import com.seltalio.vigo.until
 import java.time.Duration
@@ -50,10 +53,18 @@ class TheftMapTest {
         val view = { id: Int -> (screen.supportFragmentManager.findFragmentById(R.id.content) as TheftMapFragment).requireView().findViewById<View>(id) }
         until { screen.supportFragmentManager.findFragmentById(R.id.content) is TheftMapFragment && view(R.id.errorView).visibility == View.VISIBLE }
 
-        // The box reports where the bike is; the next poll, 3 s on, shows it.
-        runBlocking { users.sendLocation(theft.id, 48.21, 16.37, System.currentTimeMillis()) }
+        // The box reports where the bike is; the next poll, 3 s on, draws its track.
+        runBlocking {
+            users.sendLocation(theft.id, 48.21, 16.37, System.currentTimeMillis())
+            users.sendLocation(theft.id, 48.22, 16.38, System.currentTimeMillis())
+        }
         shadowMainLooper().idleFor(Duration.ofSeconds(3))
         until { view(R.id.errorView).visibility == View.GONE }
+        val drawn = (screen.supportFragmentManager.findFragmentById(R.id.content)!!.childFragmentManager
+            .findFragmentById(R.id.theftMapFragment) as SupportMapFragment).drawn()
+        until { drawn.lines.isNotEmpty() }
+        assertEquals(listOf(listOf(LatLng(48.21, 16.37), LatLng(48.22, 16.38))), drawn.lines)
+        assertEquals(listOf(LatLng(48.22, 16.38)), drawn.markers)
 
         val slider = view(R.id.confirmSlideButton) as SeekBar
         val y = slider.thumb.bounds.exactCenterY()

@@ -15,9 +15,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.seltalio.vigo.common.util.preference.PrefManager
 import com.seltalio.vigo.companion.presentation.CompanionFragment
@@ -44,7 +45,7 @@ import com.seltalio.vigo.main.presentation.MainActivity
 import com.seltalio.vigo.newProcess
 import com.seltalio.vigo.main.presentation.permissions.PermissionsActivity
 import com.seltalio.vigo.map.presentation.MapFragment
-import com.seltalio.vigo.map.presentation.MapViewModel
+import com.seltalio.vigo.maps.drawn
 import com.seltalio.vigo.rides.presentation.detail.RideDetailActivity
 import com.seltalio.vigo.rides.presentation.list.RidesFragment
 import java.util.concurrent.TimeUnit
@@ -229,16 +230,19 @@ class MainScreenTest {
     }
 
     @Test
-    fun theMapShowsTheBikeAndNavigatesToIt() {
+    fun theMapShowsTheBikesAndNavigatesToTheNextOne() {
+        addBike()
+        server.locate(bikes().single { it.manufacturer == "Honda" }.id.id, 48.19, 16.35)
         start()
         tab(R.id.action_map)
         await { shown<MapFragment>() != null }
-        val mapViewModel = ViewModelProvider(shown<MapFragment>()!!).get(MapViewModel::class.java)
-        await { mapViewModel.bikeList.value != null }
-        val box = mapViewModel.bikeList.value!!.single().box!!
-        assertEquals(48.2082 to 16.3738, box.latitude to box.longitude)
-        mapViewModel.navigateToBike(0)
-        assertEquals("geo:48.2082,16.3738?q=48.2082%2C16.3738", startedActivity()?.dataString)
+        val map = shown<MapFragment>()!!.requireView()
+        val drawn = (shown<MapFragment>()!!.childFragmentManager.findFragmentById(R.id.mapFragment) as SupportMapFragment).drawn()
+        await { drawn.markers == listOf(LatLng(48.2082, 16.3738), LatLng(48.19, 16.35)) }
+        map.findViewById<View>(R.id.nextBikeButton).performClick()
+        assertEquals(LatLng(48.19, 16.35), drawn.camera)
+        map.findViewById<View>(R.id.navigateButton).performClick()
+        assertEquals("geo:48.19,16.35?q=48.19%2C16.35", startedActivity()?.dataString)
     }
 
     @Test

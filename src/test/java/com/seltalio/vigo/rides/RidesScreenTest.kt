@@ -2,15 +2,14 @@ package com.seltalio.vigo.rides
 
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.seltalio.vigo.common.presentation.ViewData
-import com.seltalio.vigo.domain.model.RideLocations
 import com.seltalio.vigo.domain.result.getOrNull
 import com.seltalio.vigo.main.presentation.MainActivity
+import com.seltalio.vigo.maps.drawn
 import com.seltalio.vigo.rides.presentation.detail.RideDetailActivity
-import com.seltalio.vigo.rides.presentation.detail.RideDetailViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,10 +58,10 @@ class RidesScreenTest {
             listOf(R.id.rideDistance, R.id.rideDistanceUnit, R.id.rideDuration, R.id.rideDurationUnit, R.id.rideRestDuration,
                 R.id.rideRestDurationUnit, R.id.rideRating).map { text(root, it) })
 
-        val viewModel = ViewModelProvider(activity).get(RideDetailViewModel::class.java)
-        rig.await { viewModel.rideLocations.value is ViewData.Success }
-        assertEquals(RideLocations(listOf(listOf(listOf(48.2082, 16.3738), listOf(48.2100, 16.3600), listOf(48.2150, 16.3500)))),
-            (viewModel.rideLocations.value as ViewData.Success).value)
+        val drawn = (activity.supportFragmentManager.findFragmentById(R.id.mapFragment) as SupportMapFragment).drawn()
+        rig.await { drawn.lines.isNotEmpty() }
+        assertEquals(listOf(listOf(LatLng(48.2082, 16.3738), LatLng(48.2100, 16.3600), LatLng(48.2150, 16.3500))), drawn.lines)
+        assertEquals(listOf(LatLng(48.2082, 16.3738), LatLng(48.2150, 16.3500)), drawn.markers)
 
         activity.findViewById<View>(R.id.imageShare).performClick()
         assertEquals("I rode 2.3 km on my Primavera 125 with Vigo.", rig.shared())
