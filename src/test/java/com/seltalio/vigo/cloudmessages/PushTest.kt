@@ -1,5 +1,7 @@
 package com.seltalio.vigo.cloudmessages
 
+import android.app.ActivityManager
+import android.app.Notification
 import android.app.NotificationManager
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
@@ -9,15 +11,19 @@ import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import com.seltalio.vigo.awaiting
 import com.seltalio.vigo.cloudmessages.service.VigoFCMService
+import com.seltalio.vigo.common.notification.NOTIFICATION_ID
 import com.seltalio.vigo.domain.model.Id
 import com.seltalio.vigo.domain.repository.AuthRepository
 import com.seltalio.vigo.domain.repository.UserRepository
 import com.seltalio.vigo.domain.result.getOrNull
 import com.seltalio.vigo.newProcess
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper.shadowMainLooper
 
 /** C1 and E8: push messages through VigoFCMService, with the stand-in server logged in as a demo user. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +71,18 @@ class PushTest {
         // A message that does not parse is neither acknowledged nor shown.
         push("action" to "accident_alert", "push_notification_id" to "p5")
         assertEquals(setOf("p0", "p1", "p2", "p3", "p4"), server.pushAcknowledgements.keys)
+    }
+
+    @Test
+    fun anAlertInTheBackgroundRingsForAMinuteThenGoes() {
+        // No screen of the app is in front; the alarm sound is on, as it is by default.
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(ActivityManager.RunningAppProcessInfo()
+            .apply { pkgList = arrayOf(app.packageName); importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED }))
+        alert("theft_alert", "p0")
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        assertTrue(notifications.getNotification(NOTIFICATION_ID).flags and Notification.FLAG_ONGOING_EVENT != 0)
+        shadowMainLooper().idleFor(Duration.ofSeconds(61))
+        assertNull(notifications.getNotification(NOTIFICATION_ID))
     }
 
     private fun scanFor(eventId: Id, seconds: Int) = push("action" to "proximity_scan", "push_notification_id" to "scan",

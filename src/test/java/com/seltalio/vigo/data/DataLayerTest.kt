@@ -19,6 +19,7 @@ import com.seltalio.vigo.domain.model.Event
 import com.seltalio.vigo.domain.model.Id
 import com.seltalio.vigo.domain.model.isValid
 import com.seltalio.vigo.domain.repository.error.RepositoryError
+import com.seltalio.vigo.domain.repository.field.RegisterBikeAndBoxField
 import com.seltalio.vigo.domain.repository.field.RegisterField
 import com.seltalio.vigo.domain.repository.input.DismissEventType
 import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.BikeBoxPhotoInput
@@ -114,6 +115,10 @@ class DataLayerTest {
             SubscriptionInput("VIGO-PREMIUM"), BikePhotoInput("cGhvdG8x", "cGhvdG8y"),
         )
         users.registerNewBikeAndBox(currentUserId(), input).value()
+        // The same VIN and voucher again: each error comes back on its own field.
+        val taken = ((users.registerNewBikeAndBox(currentUserId(), input) as Result.Failure).error as RepositoryError.ValidationError).errors!!
+        assertEquals("The vin is invalid or already registered.", taken[RegisterBikeAndBoxField.VIN])
+        assertEquals("The voucher is invalid or already used.", taken[RegisterBikeAndBoxField.VOUCHER])
 
         val bike = users.getBikes(currentUserId()).value().single()
         assertEquals("CB500F", bike.model)

@@ -176,6 +176,15 @@ class MainScreenTest {
     }
 
     @Test
+    fun companionModeWithoutSharedBikesSaysSo() {
+        runBlocking { app.getKoin().get<AuthRepository>().register("cleo@vigo.example", "secret123", "secret123") }
+        PrefManager.setInt(app, "insurance_login_type", 2)
+        start()
+        val noBikes = shown<CompanionFragment>()!!.requireView().findViewById<View>(com.seltalio.vigo.companion.R.id.noInvitesView)
+        await { noBikes.isShown }
+    }
+
+    @Test
     fun turningTheAlarmOffAsksFirstAndUpdatesTheBike() {
         start()
         bikeCard().findViewById<View>(HomeR.id.securityToggleButton).performClick()

@@ -157,9 +157,8 @@ class NotificationHelper(private val context: Context) {
                 this@NotificationHelper.removeSoundHandler()
                 val notificationManager =
                     this@NotificationHelper.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                // Cancels id 25, not NOTIFICATION_ID, so the ongoing alert posted above stays
-                // visible after the sound ends.
-                notificationManager.cancel(25)
+                // The ongoing alert posted above goes with its sound.
+                notificationManager.cancel(NOTIFICATION_ID)
                 return
             } else {
                 soundSecond++

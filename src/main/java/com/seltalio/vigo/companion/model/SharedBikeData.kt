@@ -5,4 +5,4 @@ import com.seltalio.vigo.domain.model.SharedBikeResponse
 /**
  * Wraps the response list so one channel element carries a whole refresh.
  */
-data class SharedBikeData(val sharedBikeList: List<SharedBikeResponse>)
+data class SharedBikeData(val sharedBikeList: List<SharedBikeResponse>?)

@@ -89,8 +89,9 @@ class MainDataWorker(
     override suspend fun refreshMessages() = refreshData()
 
     /**
-     * The user and the bikes are required; the other lists are empty when they fail to load. A
-     * user without bikes gets only MainDataNoBike and the shared bikes.
+     * The user and the bikes are required; the other lists are empty when they fail to load, the
+     * shared bikes null, which the companion screen tells. A user without bikes gets only
+     * MainDataNoBike and the shared bikes.
      */
     suspend fun refreshData() {
         startedLoadingBroadcast.send(listOf(Unit))
@@ -100,7 +101,7 @@ class MainDataWorker(
             generalErrorBroadcast.send(listOf(Unit))
             return
         }
-        sharedBikeDataBroadcast.send(listOf(SharedBikeData(userRepository.sharedBike(user.id).getOrNull().orEmpty())))
+        sharedBikeDataBroadcast.send(listOf(SharedBikeData(userRepository.sharedBike(user.id).getOrNull()?.takeIf { it.isNotEmpty() })))
         if (bikes.isEmpty()) {
             mainDataBroadcast.send(listOf(MainData.MainDataNoBike(user)))
             return

@@ -85,7 +85,7 @@ data class RegisterBikeAndBoxRequest(
             RegisterBikeAndBoxRequest.Bike.FIELD_MILEAGE to RegisterBikeAndBoxField.MILEAGE,
             RegisterBikeAndBoxRequest.Bike.FIELD_VIN to RegisterBikeAndBoxField.VIN,
             RegisterBikeAndBoxRequest.Box.FIELD_IMEI to RegisterBikeAndBoxField.IMEI,
-            RegisterBikeAndBoxRequest.Subscription.FIELD_VOUCHER to RegisterBikeAndBoxField.VIN
+            RegisterBikeAndBoxRequest.Subscription.FIELD_VOUCHER to RegisterBikeAndBoxField.VOUCHER
         )
 
         /**
@@ -99,7 +99,7 @@ data class RegisterBikeAndBoxRequest(
             RegisterBikeAndBoxRequest.Bike.FIELD_MILEAGE_VALIDATION to RegisterBikeAndBoxField.MILEAGE,
             RegisterBikeAndBoxRequest.Bike.FIELD_VIN_VALIDATION to RegisterBikeAndBoxField.VIN,
             RegisterBikeAndBoxRequest.Box.FIELD_IMEI_VALIDATION to RegisterBikeAndBoxField.IMEI,
-            RegisterBikeAndBoxRequest.Subscription.FIELD_VOUCHER_VALIDATION to RegisterBikeAndBoxField.VIN
+            RegisterBikeAndBoxRequest.Subscription.FIELD_VOUCHER_VALIDATION to RegisterBikeAndBoxField.VOUCHER
         )
     }
 }
