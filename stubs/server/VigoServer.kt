@@ -108,6 +108,15 @@ class VigoServer : Dispatcher() {
         return event.id
     }
 
+    /** The box of [bikeId] reports a ride of [meters] in [seconds] that started [daysAgo] days back. */
+    @Synchronized
+    fun addRide(bikeId: String, meters: Long, seconds: Long, daysAgo: Int) {
+        val start = System.currentTimeMillis() - daysAgo * DAY
+        val ride = ApiRide(bikeId, id(), null, meters, seconds, 0, meters * 3.6 / seconds, null, null, format(Date(start)), format(Date(start + seconds * 1000)))
+        rides[ride.id] = ride
+        rideLocations[ride.id] = emptyList()
+    }
+
     /** The box of [bikeId] reports where the bike is. */
     @Synchronized
     fun locate(bikeId: String, latitude: Double, longitude: Double) {
@@ -225,10 +234,10 @@ class VigoServer : Dispatcher() {
             account.beacons.remove(uuid)
             return empty()
         }
-        on("GET users/*/bikes")?.let { return data(bikes.values.filter { bikeOwners[it.id] == userId }) }
+        on("GET users/*/bikes")?.let { return data(bikes.values.filter { bikeOwners[it.id] == userId }.map { withTotals(it) }) }
         on("POST users/*/bikes")?.let { return registerBike(userId, json.decodeFromString(body), create = true) }
         on("POST users/*/bikes/verify")?.let { return registerBike(userId, json.decodeFromString(body), create = false) }
-        on("GET users/*/events")?.let { return data(events.values.filter { ownBike(it.bikeId) != null }) }
+        on("GET users/*/events")?.let { return data(events.values.filter { ownBike(it.bikeId) != null }.reversed()) }
         on("GET users/*/rides")?.let { return data(rides.values.filter { ownBike(it.bikeId) != null }) }
         on("GET users/*/picture")?.let {
             val picture = account.picture ?: return error(404, "No profile picture.")
@@ -307,7 +316,7 @@ class VigoServer : Dispatcher() {
             )
             bikes[id] = updated
             update.vin?.let { vins[id] = it }
-            return data(updated)
+            return data(withTotals(updated))
         }
         on("GET bikes/*/subscriptions")?.let { (id) -> return ownBike(id)?.let { data(listOf(it.subscription)) } ?: error(404, "Bike not found.") }
         on("GET bikes/*/rides")?.let { (id) ->
@@ -493,9 +502,7 @@ class VigoServer : Dispatcher() {
         val bike = addBike(userId, "Vespa", "Primavera 125", 2019, 4200, box, ApiSubscription(id(), "DEMO", 2, now()), "ZAPM818G0K8000001")
         val track = listOf(listOf(listOf(48.2082, 16.3738), listOf(48.2100, 16.3600), listOf(48.2150, 16.3500)))
         val ride = ApiRide(bike.id, id(), 4.5, 2_300, 600, 60, 13.8, 2.1, 3.4, format(Date(System.currentTimeMillis() - 3_600_000)), now())
-        // The bike's ride totals are those of its one ride.
-        bikes[bike.id] = bike.copy(insuranceEnabled = true, rating = ride.rating, distance = ride.distance, duration = ride.duration,
-            restDuration = ride.restDuration, avgSpeed = ride.avgSpeed)
+        bikes[bike.id] = bike.copy(insuranceEnabled = true)
         rides[ride.id] = ride
         rideLocations[ride.id] = track
         val message = ApiMessage(id(), "Vigo", "", "Welcome to the demo", "This account shows Vigo with a sample bike.", now(), null, null)
@@ -503,14 +510,28 @@ class VigoServer : Dispatcher() {
         account.sharedBikes += ApiSharedBike(id(), "", "Alex", "Rider", "Honda", "CB500F", ApiBike.STATUS_PARKED, now())
     }
 
+    /** The riders ranked by distance, once for each scope's period from the rides that started in it. */
     private fun leaderBoard(): ApiLeaderBoard {
-        val distances = accounts.values.map { account ->
-            account to rides.values.filter { bikeOwners[it.bikeId] == account.user.id }.sumOf { it.distance ?: 0 }
-        }.sortedByDescending { it.second }
-        val results = distances.mapIndexed { i, (account, meters) ->
-            ApiResult(i + 1, "", account.user.nickName ?: account.user.firstName ?: "Rider ${account.user.id}", String.format(Locale.US, "%.1f km", meters / 1000.0))
+        val scopes = listOf("Last 7 days" to 7, "Last 30 days" to 30, "All time" to null).map { (text, days) ->
+            val since = days?.let { format(Date(System.currentTimeMillis() - it * DAY)) } ?: ""
+            val distances = accounts.values.map { account ->
+                account to rides.values.filter { bikeOwners[it.bikeId] == account.user.id && it.startedAt >= since }.sumOf { it.distance ?: 0 }
+            }.sortedByDescending { it.second }
+            ApiScope(text, distances.mapIndexed { i, (account, meters) ->
+                ApiResult(i + 1, "", account.user.nickName ?: account.user.firstName ?: "Rider ${account.user.id}", String.format(Locale.US, "%.1f km", meters / 1000.0))
+            })
         }
-        return ApiLeaderBoard("distance", "Distance", listOf(ApiScope("All time", results)))
+        return ApiLeaderBoard("distance", "Distance", scopes)
+    }
+
+    /** The bike with the totals of its rides as they are now. */
+    private fun withTotals(bike: ApiBike): ApiBike {
+        val own = rides.values.filter { it.bikeId == bike.id }
+        val distance = own.mapNotNull { it.distance }.takeIf { it.isNotEmpty() }?.sum()
+        val duration = own.mapNotNull { it.duration }.takeIf { it.isNotEmpty() }?.sum()
+        return bike.copy(rating = own.mapNotNull { it.rating }.takeIf { it.isNotEmpty() }?.average(), distance = distance, duration = duration,
+            restDuration = own.mapNotNull { it.restDuration }.takeIf { it.isNotEmpty() }?.sum(),
+            avgSpeed = if (distance != null && duration != null && duration > 0) distance * 3.6 / duration else null)
     }
 
     private fun newAccount(email: String, password: String?): Account {
@@ -556,6 +577,7 @@ class VigoServer : Dispatcher() {
         val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
         val PHONE = Regex("\\+?[0-9]{6,15}")
         val YEARS = 1900..2030
+        const val DAY = 86_400_000L
     }
 }
 

@@ -100,7 +100,7 @@ class PushTest {
     private fun accident(): Id = runBlocking {
         val userId = users.getCurrentUser().getOrNull()!!.id
         users.reportAccident(userId, System.currentTimeMillis())
-        users.getEvents(userId).getOrNull()!!.last().id
+        users.getEvents(userId).getOrNull()!!.first().id
     }
 
     @Test

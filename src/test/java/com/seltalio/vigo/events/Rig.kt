@@ -28,7 +28,7 @@ class Rig {
     /** An accident reported [ago] ms back: the server gives a minute to cancel it. */
     fun accident(ago: Long = 0): Event = runBlocking {
         users.reportAccident(userId, System.currentTimeMillis() - ago).value()
-        events().last()
+        events().first()
     }
 }
 

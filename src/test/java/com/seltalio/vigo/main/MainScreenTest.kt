@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -26,9 +27,11 @@ import com.seltalio.vigo.data.auth.TokenLocalDataSource
 import com.seltalio.vigo.domain.model.Bike
 import com.seltalio.vigo.domain.model.BikeState
 import com.seltalio.vigo.domain.model.Event
+import com.seltalio.vigo.domain.model.Id
 import com.seltalio.vigo.domain.repository.AuthRepository
 import com.seltalio.vigo.domain.repository.EventRepository
 import com.seltalio.vigo.domain.repository.UserRepository
+import com.seltalio.vigo.domain.repository.input.DismissEventType
 import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.BikeBoxPhotoInput
 import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.BikeInput
 import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.BikePhotoInput
@@ -212,14 +215,16 @@ class MainScreenTest {
         card.findViewById<View>(HomeR.id.bikeStateIcon).performClick()
         await { shown<MapFragment>() != null }
 
-        // Stolen: follow the bike, and the state opens the last ride.
-        server.raiseTheft(bikes().single().id.id)
+        // Stolen again after a theft that was called off: follow the bike, and the state opens the last ride.
+        val bikeId = bikes().single().id.id
+        runBlocking { app.getKoin().get<EventRepository>().dismissEvent(Id(server.raiseTheft(bikeId)), DismissEventType.USER) }
+        val theft = server.raiseTheft(bikeId)
         tab(R.id.action_home)
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
         card = bikeCard()
         await { card.findViewById<View>(HomeR.id.messageButtonImportant).isShown }
         card.findViewById<View>(HomeR.id.messageButtonImportant).performClick()
-        assertEquals(Event.Type.THEFT, startedActivity()!!.getParcelableExtra<Event>("event")!!.type)
+        assertEquals(theft, startedActivity()!!.getParcelableExtra<Event>("event")!!.id.id)
         card.findViewById<View>(HomeR.id.bikeStateIcon).performClick()
         assertEquals(RideDetailActivity::class.java.name, startedActivity()?.component?.className)
     }
@@ -256,6 +261,7 @@ class MainScreenTest {
 
     @Test
     fun aNicknameIsAskedForAndTheOwnRowMarked() {
+        server.addRide(bikes().single().id.id, 5_000, 900, daysAgo = 20)
         start()
         tab(R.id.action_leader_board)
         await { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -279,6 +285,14 @@ class MainScreenTest {
         }
         val background = row.findViewById<View>(com.seltalio.vigo.leaderBoard.R.id.mainConstrainLayout).background as ColorDrawable
         assertEquals(ContextCompat.getColor(app, com.seltalio.vigo.leaderBoard.R.color.green), background.color)
+
+        // Each scope ranks the rides of its period: the last 7 days leave out the ride of 20 days ago.
+        val board = shown<LeaderBoardFragment>()!!.childFragmentManager.fragments.first().requireView()
+        val result = { board.findViewById<RecyclerView>(com.seltalio.vigo.leaderBoard.R.id.rvResults).getChildAt(0)
+            ?.findViewById<TextView>(com.seltalio.vigo.leaderBoard.R.id.tvResult)?.text.toString() }
+        assertEquals("2.3 km", result())
+        board.findViewById<Spinner>(com.seltalio.vigo.leaderBoard.R.id.scope_spinner).setSelection(1)
+        await { result() == "7.3 km" }
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.seltalio.vigo.domain.result.getOrNull
 import com.seltalio.vigo.main.presentation.MainActivity
 import com.seltalio.vigo.maps.drawn
 import com.seltalio.vigo.rides.presentation.detail.RideDetailActivity
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import com.seltalio.vigo.main.R as MainR
 
 /** The rides list from MainActivity's rides tab, and a ride's details, for the demo user's one ride. */
@@ -48,6 +50,9 @@ class RidesScreenTest {
         swipeOpenAndTapButton(list, 1)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.deleteButton).performClick()
         rig.await { rides().isEmpty() }
+        // The next refresh, 10 s on, shows the totals without it.
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        rig.await { list.findViewHolderForAdapterPosition(0)?.itemView?.let { text(it, R.id.totalDistance) } == "0" }
     }
 
     @Test
