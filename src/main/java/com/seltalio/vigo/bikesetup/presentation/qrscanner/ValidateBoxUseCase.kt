@@ -1,5 +1,6 @@
 package com.seltalio.vigo.bikesetup.presentation.qrscanner
 
+import com.seltalio.vigo.bikesetup.presentation.voucher.failIfNotValid
 import com.seltalio.vigo.bikesetup.util.ImeiVerifier
 import com.seltalio.vigo.domain.model.Valid
 import com.seltalio.vigo.domain.repository.BoxRepository
@@ -16,18 +17,11 @@ class ValidateBoxUseCase(
 ) {
 
     suspend fun isValidImei(imei: Long): Result<Valid, RepositoryError<BoxField>> {
-        if (!ImeiVerifier.verifyImei(imei)) {
-            return invalidImei()
-        }
-        val result = boxRepository.isValidImei(imei)
-        if (result is Result.Success && !result.value.valid) {
-            return invalidImei()
-        }
-        return result
+        // A number that fails the local check is not sent, and counts as one the server refuses.
+        val result: Result<Valid, RepositoryError<BoxField>> =
+            if (ImeiVerifier.verifyImei(imei)) boxRepository.isValidImei(imei) else Result.success(Valid(false))
+        return result.failIfNotValid(BoxField.IMEI, INVALID_IMEI)
     }
-
-    private fun invalidImei(): Result<Valid, RepositoryError<BoxField>> =
-        Result.failure(RepositoryError.ValidationError(INVALID_IMEI, mapOf(BoxField.IMEI to INVALID_IMEI)))
 
     companion object {
         private const val INVALID_IMEI = "This box IMEI is not valid or already registered."

@@ -28,14 +28,18 @@ class InsuranceDataUseCase(
     ): Result<Valid, RepositoryError<InsuranceDataField>> =
         bikeRepository.isValidVin(vin)
             .failIfNotValid(InsuranceDataField.VIN, "This VIN is not valid or already registered.")
-
-    private fun Result<Valid, RepositoryError<InsuranceDataField>>.failIfNotValid(
-        field: InsuranceDataField,
-        message: String
-    ): Result<Valid, RepositoryError<InsuranceDataField>> =
-        if (this is Result.Success && !value.valid) {
-            Result.failure(RepositoryError.ValidationError(message, mapOf(field to message)))
-        } else {
-            this
-        }
 }
+
+/**
+ * A check the server answers as not valid becomes a validation error with [message] on [field];
+ * other answers pass as they are.
+ */
+internal fun <F> Result<Valid, RepositoryError<F>>.failIfNotValid(
+    field: F,
+    message: String
+): Result<Valid, RepositoryError<F>> =
+    if (this is Result.Success && !value.valid) {
+        Result.failure(RepositoryError.ValidationError(message, mapOf(field to message)))
+    } else {
+        this
+    }
