@@ -44,14 +44,6 @@ class EventScreensTest {
 
     private fun AppCompatActivity.screen() = supportFragmentManager.findFragmentById(R.id.content)
 
-    /** Drags the slider's thumb to the end and lets go, as a finger does. */
-    private fun AppCompatActivity.slide(id: Int) {
-        val slider = screen()!!.requireView().findViewById<SeekBar>(id)
-        val thumb = slider.thumb.bounds
-        listOf(MotionEvent.ACTION_DOWN to thumb.exactCenterX(), MotionEvent.ACTION_MOVE to slider.width.toFloat(), MotionEvent.ACTION_UP to slider.width.toFloat())
-            .forEach { (action, x) -> slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, thumb.exactCenterY(), 0)) }
-    }
-
     @Test
     fun anAccidentCountsDownASlideDismissesItAndTimeRunningOutCallsForHelp() {
         val accident = rig.accident()
@@ -59,7 +51,7 @@ class EventScreensTest {
         shadowMainLooper().idle()
         assertTrue(screen.screen() is AccidentConfirmFragment)
         assertTrue(screen.screen()!!.requireView().findViewById<TextView>(R.id.tvCount).text.toString().toInt() in 1..59)
-        screen.slide(R.id.confirmSlideButton)
+        screen.screen()!!.requireView().findViewById<SeekBar>(R.id.confirmSlideButton).slideToEnd()
         until { screen.screen() is AccidentOkView }
         assertEquals(1, rig.server.dismissals[accident.id.id])
 

@@ -1,6 +1,8 @@
 package com.seltalio.vigo.events
 
 import android.app.Application
+import android.view.MotionEvent
+import android.widget.SeekBar
 import com.seltalio.vigo.domain.model.Event
 import com.seltalio.vigo.domain.model.Id
 import com.seltalio.vigo.domain.repository.AuthRepository
@@ -30,6 +32,13 @@ class Rig {
         users.reportAccident(userId, System.currentTimeMillis() - ago).value()
         events().first()
     }
+}
+
+/** Drags the slider's thumb to the end and lets go, as a finger does. */
+fun SeekBar.slideToEnd() {
+    val y = thumb.bounds.exactCenterY()
+    listOf(MotionEvent.ACTION_DOWN to thumb.bounds.exactCenterX(), MotionEvent.ACTION_MOVE to width.toFloat(), MotionEvent.ACTION_UP to width.toFloat())
+        .forEach { (action, x) -> dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0)) }
 }
 
 fun <V : Any> Result<V, *>.value() = (this as? Result.Success)?.value ?: throw AssertionError("$this")

@@ -1,6 +1,5 @@
 package com.seltalio.vigo.events
 
-import android.view.MotionEvent
 import android.view.View
 import android.widget.SeekBar
 import com.google.android.gms.maps.SupportMapFragment
@@ -66,10 +65,7 @@ class TheftMapTest {
         assertEquals(listOf(listOf(LatLng(48.21, 16.37), LatLng(48.22, 16.38))), drawn.lines)
         assertEquals(listOf(LatLng(48.22, 16.38)), drawn.markers)
 
-        val slider = view(R.id.confirmSlideButton) as SeekBar
-        val y = slider.thumb.bounds.exactCenterY()
-        listOf(MotionEvent.ACTION_DOWN to slider.thumb.bounds.exactCenterX(), MotionEvent.ACTION_MOVE to slider.width.toFloat(),
-            MotionEvent.ACTION_UP to slider.width.toFloat()).forEach { (action, x) -> slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0)) }
+        (view(R.id.confirmSlideButton) as SeekBar).slideToEnd()
         until { server.dismissals.containsKey(theft.id.id) }
         assertEquals(1, server.dismissals[theft.id.id])
     }

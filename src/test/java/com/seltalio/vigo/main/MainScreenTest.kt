@@ -24,19 +24,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.seltalio.vigo.common.util.preference.PrefManager
 import com.seltalio.vigo.companion.presentation.CompanionFragment
 import com.seltalio.vigo.data.auth.TokenLocalDataSource
-import com.seltalio.vigo.domain.model.Bike
 import com.seltalio.vigo.domain.model.BikeState
 import com.seltalio.vigo.domain.model.Event
 import com.seltalio.vigo.domain.model.Id
 import com.seltalio.vigo.domain.repository.AuthRepository
 import com.seltalio.vigo.domain.repository.EventRepository
-import com.seltalio.vigo.domain.repository.UserRepository
 import com.seltalio.vigo.domain.repository.input.DismissEventType
-import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.BikeBoxPhotoInput
-import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.BikeInput
-import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.BikePhotoInput
-import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.BoxInput
-import com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup.SubscriptionInput
 import com.seltalio.vigo.domain.result.getOrNull
 import com.seltalio.vigo.events.presentation.EventActivity
 import com.seltalio.vigo.home.presentation.HomeBikeViewFragment
@@ -45,10 +38,10 @@ import com.seltalio.vigo.home.presentation.HomeViewModel
 import com.seltalio.vigo.home.service.LocationService
 import com.seltalio.vigo.leaderBoard.presentation.LeaderBoardFragment
 import com.seltalio.vigo.main.presentation.MainActivity
-import com.seltalio.vigo.newProcess
 import com.seltalio.vigo.main.presentation.permissions.PermissionsActivity
 import com.seltalio.vigo.map.presentation.MapFragment
 import com.seltalio.vigo.maps.drawn
+import com.seltalio.vigo.rides.LoggedIn
 import com.seltalio.vigo.rides.presentation.detail.RideDetailActivity
 import com.seltalio.vigo.rides.presentation.list.RidesFragment
 import java.util.concurrent.TimeUnit
@@ -57,13 +50,11 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.android.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -74,45 +65,23 @@ import com.seltalio.vigo.home.R as HomeR
 /** Main, home, map and leaderboard from MainActivity, with a demo user logged in on the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private val server = newProcess()
+    private val rig = LoggedIn()
+    private val app: Application = rig.app
+    private val server = rig.server
     private lateinit var controller: ActivityController<MainActivity>
     private val activity get() = controller.get()
-    private val users get() = app.getKoin().get<UserRepository>()
-
-    @Before
-    fun logIn() {
-        runBlocking { app.getKoin().get<AuthRepository>().demoLogin("ann@vigo.example") }
-    }
+    private val users get() = rig.users
 
     @After
-    fun stop() = server.stop()
-
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-            Thread.sleep(5)
-        }
-    }
+    fun stop() = rig.stop()
 
     private fun start() {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        await { shown<HomeFragment>() != null || shown<CompanionFragment>() != null }
+        rig.await { shown<HomeFragment>() != null || shown<CompanionFragment>() != null }
     }
 
     private inline fun <reified F : Fragment> shown(): F? =
         activity.supportFragmentManager.fragments.firstOrNull { it is F && it.isVisible } as F?
-
-    private fun userId() = runBlocking { users.getCurrentUser().getOrNull()!!.id }
-
-    private fun bikes(): List<Bike> = runBlocking { users.getBikes(userId()).getOrNull()!! }
-
-    private fun addBike() = runBlocking {
-        users.registerNewBikeAndBox(userId(), BikeBoxPhotoInput(BikeInput("Honda", "CB500F", 2020, 1200, "JH2PC4000LK000001"),
-            BoxInput(490154203237518), SubscriptionInput("VIGO-BASIC"), BikePhotoInput("cGhvdG8x", "cGhvdG8y")))
-    }
 
     private fun tab(id: Int) {
         activity.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = id
@@ -122,7 +91,7 @@ class MainScreenTest {
     /** The first bike page once its card shows. */
     private fun bikeCard(): View {
         val pager = shown<HomeFragment>()!!.requireView().findViewById<ViewPager>(HomeR.id.viewPagerHomeScreen)
-        await { pager.adapter?.count ?: 0 > 0 && (pager.adapter!!.instantiateItem(pager, 0) as Fragment).view?.findViewById<View>(HomeR.id.homeView)?.isShown == true }
+        rig.await { pager.adapter?.count ?: 0 > 0 && (pager.adapter!!.instantiateItem(pager, 0) as Fragment).view?.findViewById<View>(HomeR.id.homeView)?.isShown == true }
         return (pager.adapter!!.instantiateItem(pager, 0) as Fragment).requireView()
     }
 
@@ -138,28 +107,28 @@ class MainScreenTest {
     fun tabsAndHeaderButtonsOpenTheirScreens() {
         start()
         tab(R.id.action_map)
-        await { shown<MapFragment>() != null }
+        rig.await { shown<MapFragment>() != null }
         tab(R.id.action_rides)
-        await { shown<RidesFragment>()?.view?.findViewById<RecyclerView>(com.seltalio.vigo.rides.R.id.ridesList)?.adapter?.itemCount == 2 }
+        rig.await { shown<RidesFragment>()?.view?.findViewById<RecyclerView>(com.seltalio.vigo.rides.R.id.ridesList)?.adapter?.itemCount == 2 }
         tab(R.id.action_leader_board)
-        await { shown<LeaderBoardFragment>() != null }
+        rig.await { shown<LeaderBoardFragment>() != null }
         tab(R.id.action_home)
-        await { shown<HomeFragment>() != null }
+        rig.await { shown<HomeFragment>() != null }
 
         activity.findViewById<ImageView>(R.id.logoutButton).performClick()
         dialog().findViewById<View>(CommonR.id.positiveButton).performClick()
-        await { !app.getKoin().get<TokenLocalDataSource>().hasTokens }
+        rig.await { !app.getKoin().get<TokenLocalDataSource>().hasTokens }
     }
 
     @Test
     fun homeShowsEachBikeInTheSavedOrder() {
-        val demoBike = bikes().single()
-        addBike()
-        val second = bikes().first { it.id != demoBike.id }
+        val demoBike = rig.bikes().single()
+        rig.addBike()
+        val second = rig.bikes().first { it.id != demoBike.id }
         PrefManager.setBikeArrayList(app, "bike_list", listOf(BikeState(second.id, 0), BikeState(demoBike.id, 1)))
         start()
         val pager = shown<HomeFragment>()!!.requireView().findViewById<ViewPager>(HomeR.id.viewPagerHomeScreen)
-        await { pager.adapter?.count == 2 }
+        rig.await { pager.adapter?.count == 2 }
         assertEquals(listOf(second.id, demoBike.id), (0..1).map { (pager.adapter!!.instantiateItem(pager, it) as HomeBikeViewFragment).bikeId() })
     }
 
@@ -168,10 +137,10 @@ class MainScreenTest {
         PrefManager.setInt(app, "insurance_login_type", 2)
         start()
         val list = shown<CompanionFragment>()!!.requireView().findViewById<RecyclerView>(com.seltalio.vigo.companion.R.id.companionRecyclerView)
-        await { list.adapter?.itemCount == 1 }
+        rig.await { list.adapter?.itemCount == 1 }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.navigation).visibility)
         // The row shows the owner and when the bike's state began.
-        await { list.getChildAt(0) != null }
+        rig.await { list.getChildAt(0) != null }
         val row = list.getChildAt(0)
         assertEquals("Alex\nRider", row.findViewById<TextView>(com.seltalio.vigo.companion.R.id.userNameText).text.toString())
         assertTrue(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")
@@ -184,7 +153,7 @@ class MainScreenTest {
         PrefManager.setInt(app, "insurance_login_type", 2)
         start()
         val noBikes = shown<CompanionFragment>()!!.requireView().findViewById<View>(com.seltalio.vigo.companion.R.id.noInvitesView)
-        await { noBikes.isShown }
+        rig.await { noBikes.isShown }
     }
 
     @Test
@@ -192,16 +161,16 @@ class MainScreenTest {
         start()
         bikeCard().findViewById<View>(HomeR.id.securityToggleButton).performClick()
         dialog().findViewById<View>(HomeR.id.redButtonNew).performClick()
-        await { !bikes().single().insuranceEnabled }
+        rig.await { !rig.bikes().single().insuranceEnabled }
     }
 
     @Test
     fun cancellingAnAccidentDismissesTheEvent() {
-        runBlocking { users.reportAccident(userId(), System.currentTimeMillis()) }
+        runBlocking { users.reportAccident(rig.userId(), System.currentTimeMillis()) }
         start()
         bikeCard().findViewById<TextView>(HomeR.id.messageButtonLowKey).performClick()
         dialog().findViewById<View>(CommonR.id.positiveButton).performClick()
-        await { runBlocking { users.getEvents(userId()).getOrNull()!!.single().dismissedAt != null } }
+        rig.await { runBlocking { users.getEvents(rig.userId()).getOrNull()!!.single().dismissedAt != null } }
         assertEquals(EventActivity::class.java.name, startedActivity()?.component?.className)
     }
 
@@ -213,16 +182,16 @@ class MainScreenTest {
         card.findViewById<View>(HomeR.id.messageButtonDefault).performClick()
         assertEquals(PermissionsActivity::class.java.name, startedActivity()?.component?.className)
         card.findViewById<View>(HomeR.id.bikeStateIcon).performClick()
-        await { shown<MapFragment>() != null }
+        rig.await { shown<MapFragment>() != null }
 
         // Stolen again after a theft that was called off: follow the bike, and the state opens the last ride.
-        val bikeId = bikes().single().id.id
+        val bikeId = rig.bikes().single().id.id
         runBlocking { app.getKoin().get<EventRepository>().dismissEvent(Id(server.raiseTheft(bikeId)), DismissEventType.USER) }
         val theft = server.raiseTheft(bikeId)
         tab(R.id.action_home)
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
         card = bikeCard()
-        await { card.findViewById<View>(HomeR.id.messageButtonImportant).isShown }
+        rig.await { card.findViewById<View>(HomeR.id.messageButtonImportant).isShown }
         card.findViewById<View>(HomeR.id.messageButtonImportant).performClick()
         assertEquals(theft, startedActivity()!!.getParcelableExtra<Event>("event")!!.id.id)
         card.findViewById<View>(HomeR.id.bikeStateIcon).performClick()
@@ -231,8 +200,8 @@ class MainScreenTest {
 
     @Test
     fun aProximityPushSendsTheLocationEachMinute() {
-        runBlocking { users.reportAccident(userId(), System.currentTimeMillis()) }
-        val eventId = runBlocking { users.getEvents(userId()).getOrNull()!!.single().id }
+        runBlocking { users.reportAccident(rig.userId(), System.currentTimeMillis()) }
+        val eventId = runBlocking { users.getEvents(rig.userId()).getOrNull()!!.single().id }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         Robolectric.buildService(LocationService::class.java).create().startCommand(0, 1)
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
@@ -240,19 +209,19 @@ class MainScreenTest {
         app.getKoin().get<HomeViewModel>().startSendLocation(eventId)
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
         val events = app.getKoin().get<EventRepository>()
-        await { runBlocking { events.getEventDetails(eventId).getOrNull()!!.locations } == listOf(listOf(48.21, 16.37)) }
+        rig.await { runBlocking { events.getEventDetails(eventId).getOrNull()!!.locations } == listOf(listOf(48.21, 16.37)) }
     }
 
     @Test
     fun theMapShowsTheBikesAndNavigatesToTheNextOne() {
-        addBike()
-        server.locate(bikes().single { it.manufacturer == "Honda" }.id.id, 48.19, 16.35)
+        rig.addBike()
+        server.locate(rig.bikes().single { it.manufacturer == "Honda" }.id.id, 48.19, 16.35)
         start()
         tab(R.id.action_map)
-        await { shown<MapFragment>() != null }
+        rig.await { shown<MapFragment>() != null }
         val map = shown<MapFragment>()!!.requireView()
         val drawn = (shown<MapFragment>()!!.childFragmentManager.findFragmentById(R.id.mapFragment) as SupportMapFragment).drawn()
-        await { drawn.markers == listOf(LatLng(48.2082, 16.3738), LatLng(48.19, 16.35)) }
+        rig.await { drawn.markers == listOf(LatLng(48.2082, 16.3738), LatLng(48.19, 16.35)) }
         map.findViewById<View>(R.id.nextBikeButton).performClick()
         assertEquals(LatLng(48.19, 16.35), drawn.camera)
         map.findViewById<View>(R.id.navigateButton).performClick()
@@ -261,17 +230,17 @@ class MainScreenTest {
 
     @Test
     fun aNicknameIsAskedForAndTheOwnRowMarked() {
-        server.addRide(bikes().single().id.id, 5_000, 900, daysAgo = 20)
+        server.addRide(rig.bikes().single().id.id, 5_000, 900, daysAgo = 20)
         start()
         tab(R.id.action_leader_board)
-        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        rig.await { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         val submit = dialog.findViewById<View>(com.seltalio.vigo.leaderBoard.R.id.submitButton)
         dialog.findViewById<EditText>(com.seltalio.vigo.leaderBoard.R.id.nickName).setText("  ")
         assertFalse(submit.isEnabled)
         dialog.findViewById<EditText>(com.seltalio.vigo.leaderBoard.R.id.nickName).setText("Speedy")
         (submit as ViewGroup).getChildAt(0).performClick()
-        await { !dialog.isShowing }
+        rig.await { !dialog.isShowing }
         assertEquals("Speedy", runBlocking { users.getCurrentUser().getOrNull()!!.nickName })
 
         // Opened again, the leaderboard marks the user's own row.
@@ -279,7 +248,7 @@ class MainScreenTest {
         start()
         tab(R.id.action_leader_board)
         lateinit var row: View
-        await {
+        rig.await {
             shown<LeaderBoardFragment>()!!.childFragmentManager.fragments.firstOrNull()?.view
                 ?.findViewById<RecyclerView>(com.seltalio.vigo.leaderBoard.R.id.rvResults)?.getChildAt(0)?.also { row = it } != null
         }
@@ -292,7 +261,7 @@ class MainScreenTest {
             ?.findViewById<TextView>(com.seltalio.vigo.leaderBoard.R.id.tvResult)?.text.toString() }
         assertEquals("2.3 km", result())
         board.findViewById<Spinner>(com.seltalio.vigo.leaderBoard.R.id.scope_spinner).setSelection(1)
-        await { result() == "7.3 km" }
+        rig.await { result() == "7.3 km" }
     }
 
     @Test
@@ -303,7 +272,7 @@ class MainScreenTest {
         val pager = activity.findViewById<ViewPager>(R.id.pager)
         assertEquals(listOf("BASIC", "ADVANCED", "PLUS"), (0..2).map { pager.adapter!!.getPageTitle(it) })
         lateinit var page: Fragment
-        await { activity.supportFragmentManager.fragments.firstOrNull { it.javaClass.simpleName == "InsurancePlusPageFragment" && it.view != null }?.also { page = it } != null }
+        rig.await { activity.supportFragmentManager.fragments.firstOrNull { it.javaClass.simpleName == "InsurancePlusPageFragment" && it.view != null }?.also { page = it } != null }
         assertEquals(4, page.requireView().findViewById<LinearLayout>(R.id.insurancePackageDataContainer).childCount)
         page.requireView().findViewById<View>(R.id.buttonMoreInfo).performClick()
         assertEquals("https://bikeshare.example/insurance/plus", startedActivity()?.dataString)
