@@ -6,14 +6,17 @@ import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import com.seltalio.vigo.awaiting
 import com.seltalio.vigo.domain.model.Event
+import com.seltalio.vigo.domain.repository.input.ConfirmEventType
 import com.seltalio.vigo.domain.repository.input.DismissEventType
 import com.seltalio.vigo.events.domain.CheckActiveEventsUseCase
 import com.seltalio.vigo.events.presentation.EventActivity
 import com.seltalio.vigo.events.presentation.accident.confirm.AccidentConfirmFragment
 import com.seltalio.vigo.events.presentation.accident.confirm.AccidentOkView
 import com.seltalio.vigo.events.presentation.accident.confirm.AmbulanceView
+import com.seltalio.vigo.events.presentation.common.EventConfirmationViewModel
 import com.seltalio.vigo.events.presentation.theft.confirm.TheftConfirmationFragment
 import com.seltalio.vigo.events.presentation.theft.map.TheftMapFragment
 import com.seltalio.vigo.until
@@ -21,6 +24,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -55,9 +59,13 @@ class EventScreensTest {
         until { screen.screen() is AccidentOkView }
         assertEquals(1, rig.server.dismissals[accident.id.id])
 
-        val late = open(rig.accident(ago = 57_000))
+        val late = Robolectric.buildActivity(EventActivity::class.java, EventActivity.newIntent(rig.app, rig.accident(ago = 57_000))).setup()
         shadowMainLooper().idleFor(Duration.ofSeconds(3))
-        assertTrue(late.screen() is AmbulanceView)
+        val ambulance = late.get().screen() as AmbulanceView
+        // Leaving the ambulance view stops its ticks.
+        val ticks = ViewModelProvider(ambulance)[EventConfirmationViewModel::class.java]
+        late.destroy()
+        assertFalse(ticks.timeOutHandler.hasCallbacks(ticks.timeOutRunnable))
     }
 
     private fun theft() = runBlocking {
@@ -74,8 +82,11 @@ class EventScreensTest {
         val screen = open(theft)
         shadowMainLooper().idle()
         assertTrue(screen.screen() is TheftConfirmationFragment)
-        screen.screen()!!.requireView().findViewById<View>(R.id.confirmButton)
-            .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        val button = screen.screen()!!.requireView().findViewById<View>(R.id.confirmButton)
+        // A press that a scrolling parent takes over confirms nothing.
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL).forEach { button.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
+        shadowMainLooper().idleFor(Duration.ofMillis(3100))
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         shadowMainLooper().idleFor(Duration.ofMillis(2900))
         assertNull(rig.events().single { it.id == theft.id }.confirmedAt)
         shadowMainLooper().idleFor(Duration.ofMillis(200))
@@ -84,7 +95,7 @@ class EventScreensTest {
     }
 
     @Test
-    fun theActiveEventCheckInTheForegroundOpensAnAccidentUnlessItIsAboutToRunOut() {
+    fun theActiveEventCheckInTheForegroundOpensAnAccidentUnlessItIsAboutToRunOutAndAConfirmedTheft() {
         Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         val check = rig.app.getKoin().get<CheckActiveEventsUseCase>()
         val late = rig.accident(ago = 57_000)
@@ -95,5 +106,11 @@ class EventScreensTest {
         val accident = rig.accident()
         awaiting { check.checkAndShowActiveEvent() }
         assertEquals(accident.id, shadowOf(rig.app).nextStartedActivity.getParcelableExtra<Event>("event")!!.id)
+
+        runBlocking { rig.events.dismissEvent(accident.id, DismissEventType.USER) }
+        val theft = theft()
+        runBlocking { rig.events.confirmEvent(theft.id, ConfirmEventType.USER) }
+        awaiting { check.checkAndShowActiveEvent() }
+        assertEquals(theft.id, shadowOf(rig.app).nextStartedActivity.getParcelableExtra<Event>("event")!!.id)
     }
 }

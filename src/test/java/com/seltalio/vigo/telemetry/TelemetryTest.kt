@@ -71,6 +71,7 @@ class TelemetryTest {
         assertEquals(0.0, row.grav_y.toDouble(), 0.01)
         assertEquals(1.0, row.grav_z.toDouble(), 0.01)
         service.destroy()
+        assertTrue(sensors.listeners.isEmpty() && gps.locationUpdateListeners.isEmpty())
         until { rig.server.telemetryBytes(rig.userId.id) == TelemetryRow.PACKET_SIZE.toLong() }
     }
 
@@ -83,7 +84,14 @@ class TelemetryTest {
 
         val service = Robolectric.buildService(TelemetryService::class.java).create().get()
         assertTrue(awaiting { controller.isRunning() })
+        until { shadowMainLooper().nextScheduledTaskTime > Duration.ZERO }
         controller.stop()
         until { shadowOf(service).isStoppedBySelf }
+        // Stopped, it schedules no more capture or network work.
+        assertEquals(Duration.ZERO, shadowMainLooper().nextScheduledTaskTime)
+
+        // With GPS off there is nothing to collect: the service stops itself.
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        assertTrue(shadowOf(Robolectric.buildService(TelemetryService::class.java).create().get()).isStoppedBySelf)
     }
 }

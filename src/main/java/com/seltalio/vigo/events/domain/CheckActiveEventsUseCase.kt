@@ -44,15 +44,17 @@ class CheckActiveEventsUseCase(
     }
 
     /**
-     * Returns the first event that is neither confirmed nor dismissed. A failed user or event
-     * lookup gives null, the same as having no event.
+     * Returns the first event that is not dismissed, a theft only once it is confirmed. A failed
+     * user or event lookup gives null, the same as having no event.
      */
     private suspend fun getActiveEvent(): Event? {
         val result = userRepository.getCurrentUser().flatMap { user ->
             userRepository.getEvents(user.id)
         }
         return when (result) {
-            is Result.Success -> result.value.find { it.confirmedAt == null && it.dismissedAt == null }
+            is Result.Success -> result.value.find {
+                it.dismissedAt == null && (it.type != Event.Type.THEFT || it.confirmedAt != null)
+            }
             is Result.Failure -> null
         }
     }

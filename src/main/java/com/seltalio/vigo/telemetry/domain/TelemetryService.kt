@@ -125,8 +125,8 @@ class TelemetryService : Service() {
                     processor.network()
                 }
 
-                //perform periodic network requests
-                handler.postDelayed(networkTask, configuration.networkRate)
+                //perform periodic network requests, until stop()
+                if (!stopped) handler.postDelayed(networkTask, configuration.networkRate)
             }
         }
     }
@@ -165,11 +165,11 @@ class TelemetryService : Service() {
         batteryManager = getSystemService(BATTERY_SERVICE) as BatteryManager
         locationManager = (getSystemService(Context.LOCATION_SERVICE) as LocationManager)
         sensorManager = (getSystemService(Context.SENSOR_SERVICE) as SensorManager)
-        locationListener = LocationListener(configuration = configuration.location, locationManager = locationManager)
-        sensorListener = SensorListener(configuration = configuration.sensor, sensorManager = sensorManager)
         // Registers under the class name as the action, the same name the restart broadcast in
         // onDestroy builds on.
         registerReceiver(statusBroadcaster, IntentFilter(TelemetryService::class.java.name))
+        locationListener = LocationListener(configuration = configuration.location, locationManager = locationManager)
+        sensorListener = SensorListener(configuration = configuration.sensor, sensorManager = sensorManager)
 
         GlobalScope.launch {
             fetchUserId()
@@ -179,9 +179,11 @@ class TelemetryService : Service() {
             }
 
             // Both loops are first scheduled only after the initial user and configuration fetch,
-            // so they start with the remote rates when that fetch succeeds.
-            handler.postDelayed(pointTask, configuration.pointRate)
-            handler.postDelayed(networkTask, configuration.networkRate)
+            // so they start with the remote rates when that fetch succeeds, unless stop() came first.
+            if (!stopped) {
+                handler.postDelayed(pointTask, configuration.pointRate)
+                handler.postDelayed(networkTask, configuration.networkRate)
+            }
         }
     }
 
@@ -220,7 +222,14 @@ class TelemetryService : Service() {
     }
 
     override fun onCreate() {
-        initialize()
+        try {
+            initialize()
+        } catch (e: IllegalStateException) {
+            // GPS is off, so there is nothing to collect: the service stops instead of crashing.
+            Log.e("VigoTelemetry", "Starting: $e")
+            stop()
+            return
+        }
         if (runAsForeground) {
             becomeForeground()
         }
@@ -281,13 +290,19 @@ class TelemetryService : Service() {
             @Suppress("DEPRECATION")
             stopForeground(true)
         }
-        // Only the point task is removed; an already-posted networkTask can still run once more.
+        // A network request already under way posts no further networkTask once stopped is set.
         handler.removeCallbacks(pointTask)
+        handler.removeCallbacks(networkTask)
         stopSelf()
     }
 
     override fun onDestroy() {
         unregisterReceiver(statusBroadcaster)
+        // Both listeners are missing when GPS was off at onCreate.
+        if (::locationListener.isInitialized) {
+            locationManager.removeUpdates(locationListener)
+            sensorManager.unregisterListener(sensorListener)
+        }
 
         for(processor in telemetryProcessors){
             processor.stop()

@@ -106,4 +106,9 @@ class EventConfirmationViewModel(
     fun stopCountDown() {
         timeOutHandler.removeCallbacks(timeOutRunnable)
     }
+
+    override fun onCleared() {
+        super.onCleared()
+        stopCountDown()
+    }
 }

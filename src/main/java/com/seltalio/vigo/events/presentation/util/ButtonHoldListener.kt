@@ -53,6 +53,8 @@ class ButtonHoldListener constructor(
                 stopTimer()
                 d { "action up" }
             }
+
+            MotionEvent.ACTION_CANCEL -> stopTimer()
         }
         return false
     }

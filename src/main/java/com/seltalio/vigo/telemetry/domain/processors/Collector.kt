@@ -31,14 +31,15 @@ class Collector(private val service: TelemetryService) : TelemetryProcessor {
 
         try {
 //            Получим значения из БД, отправим их и опустошим таблицу
+            val rows = dao.getAll()
             val data = TelemetryRow.toBinary(
-                dao.getAll()
+                rows
             )
             service.upload(data)
 
-            // The table is cleared only after upload returns; an exception skips clearing, so the
-            // rows stay for a later save.
-            dao.clearAll()
+            // Only the uploaded rows are deleted, after upload returns, so points inserted meanwhile
+            // wait for the next save; an exception skips deleting, so the rows stay for a later save.
+            dao.delete(rows)
 
         } catch (e: Exception) {
             print(e.message)

@@ -1,6 +1,7 @@
 package com.seltalio.vigo.telemetry.model.database
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy.REPLACE
 import androidx.room.Query
@@ -22,6 +23,9 @@ interface PointDao {
 
     @Insert(onConflict = REPLACE)
     suspend fun insert(points: List<TelemetryRow>)
+
+    @Delete
+    suspend fun delete(points: List<TelemetryRow>)
 
     /**
      * Empties the whole table; used to drop points once they are no longer needed locally.

@@ -78,7 +78,7 @@ class AccidentConfirmFragment : Fragment() {
         // Each true emission is taken as one second: the current value is shown first, then
         // decremented, so starting from 3 the screen shows 3, 2, 1 and the ambulance view opens
         // right after 1.
-        viewModel.getTimeOutData().observe(this, Observer { isTimerRunning ->
+        viewModel.getTimeOutData().observe(viewLifecycleOwner, Observer { isTimerRunning ->
             if (isTimerRunning) {
                 updateCountDownView(timeOutSecond)
 
