@@ -36,6 +36,7 @@ import com.seltalio.vigo.settings.presentation.userprofile.SettingsUserProfileFr
 import com.seltalio.vigo.telemetry.domain.TelemetryService
 import com.seltalio.vigo.wizard.presentation.WizardActivity
 import java.io.ByteArrayOutputStream
+import java.util.concurrent.TimeUnit
 import kotlin.reflect.KClass
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
@@ -168,6 +169,10 @@ class SettingsScreenTest {
         val handle = list.getChildAt(0).findViewById<View>(R.id.ivDragIcon)
         val first = list.getChildAt(0)
         drag(list, first.left + handle.left + handle.width / 2f, first.top + handle.top + handle.height / 2f, 0f, first.height * 1.6f)
+        // The delete dialog asks about the bike now on top.
+        swipeOpenAndTapButton(list, 0)
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.MessageText).text.contains("Honda"))
+        ShadowDialog.getLatestDialog().cancel()
 
         controller.pause().stop().destroy()
         start()
@@ -237,6 +242,9 @@ class SettingsScreenTest {
         view.findViewById<Switch>(R.id.alarmSwitch).performClick()
         view.press(R.id.saveButton)
         assertFalse(PrefManager.getBoolean(rig.app, "is_alarm_on"))
+        // Leaving while the button shows its progress.
+        activity.onBackPressed()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
     }
 
     @Test

@@ -88,15 +88,16 @@ class BikePhotoFragment : Fragment() {
                 Toast.makeText(requireContext(), "Upload Required Images First", Toast.LENGTH_SHORT).show()
             }
         }
-        // Observed with the fragment as owner, since the ViewModel is shared with the activity;
-        // Progress shows loading, Error shows the message, and any other state hides the error and
-        // re-enables the button.
-        viewModel.registerBikeAndBoxViewData.observe(this, Observer { registerBikeData ->
+        // Observed with the view as owner, though the ViewModel is shared with the activity;
+        // Progress shows loading, Error shows the message with the button back, and any other state
+        // hides the error and re-enables the button.
+        viewModel.registerBikeAndBoxViewData.observe(viewLifecycleOwner, Observer { registerBikeData ->
             when (registerBikeData) {
                 is SimpleViewData.Progress -> {
                     requireView().nextButton.showLoading()
                 }
                 is SimpleViewData.Error -> {
+                    requireView().nextButton.showButton()
                     showErrorMessage(registerBikeData.error?.message ?: "")
                 }
                 else -> {

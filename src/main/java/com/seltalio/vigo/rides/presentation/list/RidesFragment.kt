@@ -125,10 +125,8 @@ class RidesFragment : Fragment() {
                             "this ride- ${insertFormattedDateAndTime("dd.MM.",currRide.startedAt)} ${insertDayOfWeek(currRide.startedAt,appLocale.currentAppLocale)} "
         dialog.findViewById<ImageView>(R.id.CloseImage).setOnClickListener { dialog.cancel() }
         dialog.findViewById<Button>(R.id.deleteButton).setOnClickListener {
-            // Looks the ride up again by position when the button is pressed, so a list
-            // resubmitted while the dialog is open can change which ride is deleted or make this
-            // throw.
-            viewModel.deleteRide(ridesAdapter.getAdapterItem(itemPos)!!.id)
+            // The ride read when the dialog opened, even if the list is resubmitted meanwhile.
+            viewModel.deleteRide(currRide!!.id)
             ridesAdapter.notifyDataSetChanged()
             dialog.cancel()
         }

@@ -110,6 +110,7 @@ class BikeListAdapter(
                     // Collections.swap writes into bikeList, so the list assigned to bikeList must
                     // be mutable even though it is typed as List.
                     Collections.swap(bikeList, i, i + 1)
+                    Collections.swap(adapterItems, i, i + 1)
                     // Each BikeState pairs a bike id with its current index, so the saved order
                     // matches the list after this step.
                     val bikeStateList = mutableListOf<BikeState>()
@@ -128,6 +129,7 @@ class BikeListAdapter(
             } else {
                 for (i in fromPosition downTo toPosition + 1) {
                     Collections.swap(bikeList, i, i - 1)
+                    Collections.swap(adapterItems, i, i - 1)
                     val bikeStateList = mutableListOf<BikeState>()
                     for (i in bikeList.indices) {
                         bikeStateList.add(BikeState(bikeList[i].id, i))

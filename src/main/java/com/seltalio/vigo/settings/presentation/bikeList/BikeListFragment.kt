@@ -55,9 +55,8 @@ class BikeListFragment: Fragment(), OnStartDragListener {
         initializeRecyclerView()
 
         viewModel.refreshBikeList()
-        // Observed with the fragment as owner, so an observer is added each time the view is
-        // created again.
-        viewModel.bikeListData.observe(this, Observer {bikeList ->
+        // Observed with the view as owner, so the observer goes with the view it updates.
+        viewModel.bikeListData.observe(viewLifecycleOwner, Observer {bikeList ->
             getLoadingView()?.visibility = View.GONE
             if(bikeList != null) {
                 // A list of zero or one bike has no order to restore and is shown as delivered.

@@ -82,10 +82,9 @@ class SettingsBikeProfileFragment: Fragment() {
         // button is disabled again so an unchanged profile cannot be submitted.
         updateFormData()
 
-        // Observing with the fragment as owner, the observer outlives a destroyed view, so a late
-        // update would call requireView after the view is gone.
+        // Observed with the view as owner, so no late update reaches a destroyed view.
         viewModel.updateBikeProfileViewData.observe(
-            this,
+            viewLifecycleOwner,
             Observer { viewData: ViewData<Bike, RepositoryError<BikeField>> ->
                 when (viewData) {
                     is ViewData.Progress -> form.showLoading()

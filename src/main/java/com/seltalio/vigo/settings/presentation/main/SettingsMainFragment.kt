@@ -62,7 +62,9 @@ class SettingsMainFragment : Fragment() {
     private fun updateTelemetrySwitch() =
         GlobalScope.launch {
             val isRunning = telemetryController.isRunning()
-            activity!!.runOnUiThread {
+            // The user may have left the screen while the state was loading.
+            activity?.runOnUiThread {
+                if (view == null) return@runOnUiThread
                 mobileTelemetrySwitch.isEnabled = true
                 // The listener set in onViewCreated also fires for this programmatic change, so it
                 // calls start() or stop() to match the loaded state.

@@ -32,7 +32,7 @@ class NotificationFragment : Fragment() {
             PrefManager.setBoolean(requireContext(), IS_ALARM_ON, requireView().findViewById<Switch>(R.id.alarmSwitch).isChecked)
             requireView().findViewById<ActionButton>(R.id.saveButton).showLoading()
             Handler().postDelayed({
-                showSuccess()
+                if (this@NotificationFragment.view != null) showSuccess()
             }, 700)
         }
 
@@ -54,7 +54,7 @@ class NotificationFragment : Fragment() {
         requireView().findViewById<ActionButton>(R.id.saveButton).showSuccess()
 
         Handler().postDelayed({
-            showDefaultDisabled()
+            if (view != null) showDefaultDisabled()
         }, 500)
     }
 

@@ -108,14 +108,14 @@ class SettingsUserProfileFragment : Fragment(), SettingsAvatar.AvatarClickCallba
         }
 
         // Other picture states leave the avatar unchanged; Default clears it with null.
-        viewModel.profilePictureState.observe(this, Observer { state ->
+        viewModel.profilePictureState.observe(viewLifecycleOwner, Observer { state ->
             if (state is ProfilePictureState.Custom) {
                 view.findViewById<SettingsAvatar>(R.id.avatar).setAvatar(state.bitmap)
             } else if (state is ProfilePictureState.Default) {
                 view.findViewById<SettingsAvatar>(R.id.avatar).setAvatar(null)
             }
         })
-        viewModel.userDataState.observe(this, Observer { user ->
+        viewModel.userDataState.observe(viewLifecycleOwner, Observer { user ->
             view.findViewById<EditText>(R.id.name).setText(user.firstName)
             view.findViewById<EditText>(R.id.lastname).setText(user.lastName)
             view.findViewById<EditText>(R.id.email).setText(user.email)
@@ -146,7 +146,7 @@ class SettingsUserProfileFragment : Fragment(), SettingsAvatar.AvatarClickCallba
         })
 
         viewModel.updateUserViewData
-                .observe(this, Observer<ViewData<User, RepositoryError<UserField>>> { result ->
+                .observe(viewLifecycleOwner, Observer<ViewData<User, RepositoryError<UserField>>> { result ->
                     when (result) {
                         is ViewData.Progress -> form.showLoading()
                         is ViewData.Success -> {

@@ -47,7 +47,7 @@ class MenuItem : AppCompatButton {
         super.onDraw(canvas)
         // Divider line along the bottom edge
         canvas?.drawRect(
-                left.toFloat(), (height - dividerHeight).toFloat(),
+                0f, (height - dividerHeight).toFloat(),
                 width.toFloat(), height.toFloat(),
                 dividerPaint
         )
