@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
@@ -52,8 +53,8 @@ class TelemetryTest {
         Room.databaseBuilder(app, TelemetryDatabase::class.java, "telemetry-cache").build().pointDao().getAll()
     }
 
-    @Test
-    fun fedLocationsAndSensorsBecomeRowsThatAreUploadedAndAnImpactReportsAnAccident() {
+    /** A running service that has cached a point. */
+    private fun recording(): ServiceController<TelemetryService> {
         val service = Robolectric.buildService(TelemetryService::class.java).create()
         // The server's configuration: a point each second, impacts over 4 m/s².
         until { shadowMainLooper().nextScheduledTaskTime > Duration.ZERO }
@@ -64,8 +65,14 @@ class TelemetryTest {
         feed(Sensor.TYPE_GYROSCOPE, 0.1f, 0f, 0f)
         Thread.sleep(1000)
         shadowMainLooper().idleFor(Duration.ofSeconds(1))
+        until { rows().isNotEmpty() }
+        return service
+    }
 
-        until { rig.events().isNotEmpty() && rows().isNotEmpty() }
+    @Test
+    fun fedLocationsAndSensorsBecomeRowsThatAreUploadedAndAnImpactReportsAnAccident() {
+        val service = recording()
+        until { rig.events().isNotEmpty() }
         val row = rows().single()
         assertEquals(48.21, row.latitude, 1e-9)
         assertEquals(0.0, row.grav_y.toDouble(), 0.01)
@@ -73,6 +80,15 @@ class TelemetryTest {
         service.destroy()
         assertTrue(sensors.listeners.isEmpty() && gps.locationUpdateListeners.isEmpty())
         until { rig.server.telemetryBytes(rig.userId.id) == TelemetryRow.PACKET_SIZE.toLong() }
+    }
+
+    @Test
+    fun rowsThatAreNotUploadedStayForTheNextSave() {
+        val service = recording()
+        rig.server.stop()
+        service.destroy()
+        Thread.sleep(1000)
+        assertEquals(1, rows().size)
     }
 
     @Test

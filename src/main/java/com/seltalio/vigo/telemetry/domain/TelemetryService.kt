@@ -28,12 +28,14 @@ import com.seltalio.vigo.domain.model.NormalizerConfiguration
 import com.seltalio.vigo.domain.model.SensorConfiguration
 import com.seltalio.vigo.domain.model.TelemetryConfiguration
 import com.seltalio.vigo.domain.repository.UserRepository
+import com.seltalio.vigo.domain.result.getOrNull
 import com.seltalio.vigo.telemetry.R
 import com.seltalio.vigo.telemetry.domain.processors.AccidentDetector
 import com.seltalio.vigo.telemetry.domain.processors.Collector
 import com.seltalio.vigo.telemetry.domain.processors.Normalizer
 import com.seltalio.vigo.telemetry.model.TelemetryPoint
 
+import java.io.IOException
 import java.util.Date
 
 import kotlinx.coroutines.GlobalScope
@@ -143,10 +145,11 @@ class TelemetryService : Service() {
     }
 
     suspend fun upload(content: ByteArray){
-        // Without a user id the upload is dropped silently, and the content is lost.
+        // Without a user id, or when the upload fails, this throws, so the collector keeps the
+        // content for a later save.
         userId?.let {
-            userRepository.uploadTelemetry(it, content)
-        }
+            userRepository.uploadTelemetry(it, content).getOrNull()
+        } ?: throw IOException("Telemetry not uploaded")
     }
 
     private fun getBatteryLevel(): Float {
