@@ -39,7 +39,7 @@ class BeaconBroadcastTest {
         runBlocking { app.getKoin().get<AuthRepository>().demoLogin("ann@vigo.example") }
         awaiting { app.getKoin().get<SendDeviceDataUseCase>().sendDeviceData(app) }
 
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val advertiser = shadowOf(adapter.bluetoothLeAdvertiser)
         until { advertiser.lastAdvertisingData != null }
 
@@ -47,5 +47,9 @@ class BeaconBroadcastTest {
         val advertised = advertiser.lastAdvertisingData.manufacturerSpecificData[0x004C]
         assertArrayEquals(ByteBuffer.allocate(16).putLong(uuid.mostSignificantBits).putLong(uuid.leastSignificantBits).array(),
             advertised.copyOfRange(2, 18))
+
+        // Closed, main stops advertising.
+        main.pause().stop().destroy()
+        until { advertiser.advertisementRequestCount == 0 }
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -224,8 +225,17 @@ class MainScreenTest {
         rig.await { drawn.markers == listOf(LatLng(48.2082, 16.3738), LatLng(48.19, 16.35)) }
         map.findViewById<View>(R.id.nextBikeButton).performClick()
         assertEquals(LatLng(48.19, 16.35), drawn.camera)
+        // Drawn again with the new selection, in place of the old markers.
+        assertEquals(2, drawn.markers.size)
         map.findViewById<View>(R.id.navigateButton).performClick()
         assertEquals("geo:48.19,16.35?q=48.19%2C16.35", startedActivity()?.dataString)
+
+        // With the selected bike gone, the next one is the first again.
+        runBlocking { users.deleteMotorCycle(rig.bikes().single { it.manufacturer == "Honda" }.boxId) }
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS)
+        rig.await { drawn.markers == listOf(LatLng(48.2082, 16.3738)) }
+        map.findViewById<View>(R.id.nextBikeButton).performClick()
+        assertEquals(LatLng(48.2082, 16.3738), drawn.camera)
     }
 
     @Test
@@ -274,6 +284,10 @@ class MainScreenTest {
         lateinit var page: Fragment
         rig.await { activity.supportFragmentManager.fragments.firstOrNull { it.javaClass.simpleName == "InsurancePlusPageFragment" && it.view != null }?.also { page = it } != null }
         assertEquals(4, page.requireView().findViewById<LinearLayout>(R.id.insurancePackageDataContainer).childCount)
+        // The advanced package leaves out roadside assistance, and its icon says so.
+        val advanced = activity.supportFragmentManager.fragments.single { it.javaClass.simpleName == "InsuranceAdvancedPageFragment" }.requireView()
+            .findViewById<LinearLayout>(R.id.insurancePackageDataContainer)
+        assertEquals(listOf(false, false, false, true), (0..3).map { advanced.getChildAt(it).findViewById<ImageView>(R.id.featureIcon).drawable is GradientDrawable })
         page.requireView().findViewById<View>(R.id.buttonMoreInfo).performClick()
         assertEquals("https://bikeshare.example/insurance/plus", startedActivity()?.dataString)
     }

@@ -35,6 +35,6 @@ class InboxScreenTest {
 
         swipeOpenAndTapButton(list, 0)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.deleteButton).performClick()
-        rig.await { messages().isEmpty() && activity.findViewById<View>(R.id.tvNoMessages).isShown }
+        rig.await { messages().isEmpty() && activity.findViewById<View>(R.id.tvNoMessages).isShown && list.adapter!!.itemCount == 0 }
     }
 }

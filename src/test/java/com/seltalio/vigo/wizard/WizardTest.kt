@@ -64,7 +64,7 @@ class WizardTest {
     }
 
     @Test
-    fun anIntentLinkOpensItsActivity() {
+    fun anIntentLinkOpensItsActivityAndAVigoLinkJustClosesTheLinkScreen() {
         SettingsLinkResolver(host).resolve(TextView(host), "intent://${Settings.ACTION_BLUETOOTH_SETTINGS}")
         val link = shadowOf(host).nextStartedActivity
         assertEquals(Uri.parse("intent://${Settings.ACTION_BLUETOOTH_SETTINGS}"), link.data)
@@ -73,5 +73,8 @@ class WizardTest {
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).nextStartedActivity.action)
         assertTrue(activity.isFinishing)
         assertNull(shadowOf(activity).nextStartedActivity)
+
+        val vigo = Intent(host, LinkActivity::class.java).setData(Uri.parse("vigo://home"))
+        assertTrue(Robolectric.buildActivity(LinkActivity::class.java, vigo).setup().get().isFinishing)
     }
 }

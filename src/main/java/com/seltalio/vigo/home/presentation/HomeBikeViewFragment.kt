@@ -170,7 +170,7 @@ class HomeBikeViewFragment : Fragment() {
             requireView().rating.text = bikeInfo.rating.toLocalizedString(appLocale)
         } else {
             requireView().ratingGroup.visibility = View.GONE
-            requireView().ratingNotAvailable.visibility = View.GONE
+            requireView().ratingNotAvailable.visibility = View.VISIBLE
         }
         showBatteryStatus(bikeInfo.batteryStatus)
         showInsuranceEnabled(bikeInfo.insuranceEnabled)

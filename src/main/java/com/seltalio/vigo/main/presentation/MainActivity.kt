@@ -249,6 +249,7 @@ class MainActivity : AppCompatActivity(), HomeFlowCoordinator,
         super.onDestroy()
         // The coordinator's reference is cleared so it no longer points to this activity.
         flowCoordinator.activity = null
+        GlobalScope.launch { proximityBroadcaster?.stop() }
     }
 
     private fun setupInsurancePackagesView() {

@@ -70,6 +70,8 @@ class MapView(
 
     fun setBikeLocation(bikeList: List<Bike>) {
         this.allBikeList = bikeList
+        // A shorter list may no longer hold the selected bike; the selection goes back to the first.
+        if (currentMotorCycle >= bikeList.size) currentMotorCycle = 0
 
         var arePoisNotRendered = false
         // Measured before bikeLocation is assigned below, so the camera jumps to the bike only on
@@ -103,6 +105,8 @@ class MapView(
     }
 
     private fun updateBikeMarkers() {
+        // The markers drawn before, with the old selection, go first.
+        map.clear()
         for (i in 0..allBikeList.size - 1) {
             // A new MarkerOptions is built on every pass because MarkerOptions mutates in place;
             // one shared instance would give every marker the last icon and position.

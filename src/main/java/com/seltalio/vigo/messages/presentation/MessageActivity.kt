@@ -57,11 +57,12 @@ class MessageActivity : AppCompatActivity() {
                    }
                    MessageItem.Notification(updatedMessage)
                 }
-                // An empty result only shows the empty-state text; the adapter and messageList
-                // keep their previous items.
+                // An empty result shows the empty-state text and empties the list.
                 if(items.isEmpty()){
                     val messagesTitle = findViewById<TextView>(R.id.tvNoMessages)
                     messagesTitle.visibility = View.VISIBLE
+                    adapter.setList(items)
+                    messageList = items
 
                 }else{
                     val messagesTitle = findViewById<TextView>(R.id.tvNoMessages)

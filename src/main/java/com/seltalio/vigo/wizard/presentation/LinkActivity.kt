@@ -22,7 +22,8 @@ class LinkActivity : AppCompatActivity() {
             intent(url)
         }else if(url.scheme == "vigo") {
         }
-
+        // Whatever the link, this screen has nothing to show.
+        finish()
     }
 
     private fun intent(url: Uri) {

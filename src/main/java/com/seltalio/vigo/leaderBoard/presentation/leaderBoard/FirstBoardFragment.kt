@@ -157,8 +157,8 @@ class FirstBoardFragment : Fragment(), AdapterView.OnItemSelectedListener {
      */
     private fun updateAdapter(position: Int) {
 
-        // On a match the loop breaks with userPosition set; every other row resets it to -1, so an
-        // empty or non-matching list leaves -1.
+        // On a match the loop breaks with userPosition set; an empty or non-matching list leaves -1.
+        userPosition = -1
         for(i in 0 until leaderBoard.scopeList[position].resultList.size){
             if(leaderBoard.scopeList[position].resultList[i].nickname ==  nickName){
                 userPosition = i

@@ -42,7 +42,7 @@ abstract class InsurancePackagesBaseFragment : Fragment() {
             )
             val iconView: ImageView = itemView.findViewById(R.id.featureIcon)
             val textView: TextView = itemView.findViewById(R.id.featureText)
-            iconView.setImageResource(if (content.provided) R.drawable.ic_checked_green else R.drawable.ic_checked_green)
+            iconView.setImageResource(if (content.provided) R.drawable.ic_checked_green else R.drawable.ic_not_provided)
             textView.text = content.name
             requireView()
                 .findViewById<LinearLayout>(R.id.insurancePackageDataContainer)

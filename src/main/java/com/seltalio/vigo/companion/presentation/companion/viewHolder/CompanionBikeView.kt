@@ -27,8 +27,8 @@ class CompanionBikeView(context: Context) : FrameLayout(context) {
     }
 
     /**
-     * Each bind sets the names, avatar and state text, but messageBody is only made visible and
-     * filled when status_at is non-null, so a recycled view can keep the previous bike's message.
+     * Each bind sets the names, avatar and state text; messageBody shows status_at, and is hidden
+     * without it.
      */
     fun bind(sharedBike: SharedBikeResponse, position: Int, isSelected: Boolean) {
         findViewById<TextView>(R.id.userNameText).text = sharedBike.firstName + "\n" + sharedBike.lastName
@@ -36,11 +36,10 @@ class CompanionBikeView(context: Context) : FrameLayout(context) {
         Glide.with(context).load(sharedBike.avatar).placeholder(R.drawable.vigo_logo).centerCrop()
             .into(findViewById<ImageView>(R.id.userProfile))
         setBikeStateIcoAndText(sharedBike.status)
-        // Null status_at leaves messageBody visibility and text untouched rather than hiding it.
         sharedBike.status_at?.let {
             findViewById<TextView>(R.id.messageBody).visibility = View.VISIBLE
             findViewById<TextView>(R.id.messageBody).text = it
-        }
+        } ?: run { findViewById<TextView>(R.id.messageBody).visibility = View.GONE }
     }
 
     /**

@@ -39,9 +39,7 @@ class BikeItemView (context: Context)
     fun bind(bike: Bike, position: Int, isSelected: Boolean, onBikeClickBind: (Bike) -> Unit, dragListner: OnStartDragListener, viewHolder: RecyclerView.ViewHolder) {
         val bikeTextView = findViewById<TextView>(R.id.tvBikeName)
         bikeTextView.text = bike.manufacturer + " " + bike.model + " " + bike.year
-        // Uses rootView, so the click listener is set on the view hierarchy's root rather than on
-        // this row alone.
-        this.rootView.setOnClickListener {
+        this.setOnClickListener {
             onBikeClickBind.invoke(bike)
         }
         // Touching the drag handle starts a drag at once, with no long press needed, and gives a
