@@ -140,6 +140,10 @@ class VigoServer : Dispatcher() {
     @Synchronized
     fun expireAccessTokens() = accessTokens.clear()
 
+    /** While set, token refreshes fail as a server in trouble fails them. */
+    @Volatile
+    var tokenEndpointDown = false
+
     /** Revokes every issued token, so the next refresh is refused. */
     @Synchronized
     fun revokeTokens() {
@@ -183,7 +187,7 @@ class VigoServer : Dispatcher() {
         on("POST auth/register")?.let { return register(json.decodeFromString(body)) }
         on("POST auth/login")?.let { return login(json.decodeFromString(body)) }
         on("POST auth/demo")?.let { return demoLogin(json.decodeFromString(body)) }
-        on("POST auth/token")?.let { return refresh(json.decodeFromString(body)) }
+        on("POST auth/token")?.let { return if (tokenEndpointDown) error(503, "Service unavailable.") else refresh(json.decodeFromString(body)) }
         on("POST auth/forgot-password")?.let { return forgotPassword(json.decodeFromString(body)) }
 
         val userId = accessTokens[request.getHeader("Authorization")?.removePrefix("Bearer ")]

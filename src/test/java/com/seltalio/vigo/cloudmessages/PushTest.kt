@@ -12,6 +12,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.seltalio.vigo.awaiting
 import com.seltalio.vigo.cloudmessages.service.VigoFCMService
 import com.seltalio.vigo.common.notification.NOTIFICATION_ID
+import com.seltalio.vigo.common.notification.NotificationHelper
 import com.seltalio.vigo.domain.model.Id
 import com.seltalio.vigo.domain.repository.AuthRepository
 import com.seltalio.vigo.domain.repository.UserRepository
@@ -21,6 +22,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /** C1 and E8: push messages through VigoFCMService, with the stand-in server logged in as a demo user. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,10 +81,19 @@ class PushTest {
         // No screen of the app is in front; the alarm sound is on, as it is by default.
         shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(ActivityManager.RunningAppProcessInfo()
             .apply { pkgList = arrayOf(app.packageName); importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED }))
+        // The alarm tone plays, for an hour if nothing stops it.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_600_000, 0) }
         alert("theft_alert", "p0")
+        val first = NotificationHelper.mMediaPlayer!!
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         assertTrue(notifications.getNotification(NOTIFICATION_ID).flags and Notification.FLAG_ONGOING_EVENT != 0)
-        shadowMainLooper().idleFor(Duration.ofSeconds(61))
+        // A second alert half a minute on silences the first sound and rings a minute of its own.
+        shadowMainLooper().idleFor(Duration.ofSeconds(30))
+        alert("theft_alert", "p1")
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
+        shadowMainLooper().idleFor(Duration.ofSeconds(59))
+        assertNotNull(notifications.getNotification(NOTIFICATION_ID))
+        shadowMainLooper().idleFor(Duration.ofSeconds(2))
         assertNull(notifications.getNotification(NOTIFICATION_ID))
     }
 

@@ -77,6 +77,11 @@ class DataLayerTest {
         auth.login("ann@vigo.example", "secret123").value()
         val issued = tokens.accessToken
         server.expireAccessTokens()
+        // A refresh that the server fails for a while fails the call, but keeps the user logged in.
+        server.tokenEndpointDown = true
+        assertTrue(users.getCurrentUser() is Result.Failure)
+        assertEquals(issued, tokens.accessToken)
+        server.tokenEndpointDown = false
 
         assertEquals("ann@vigo.example", users.getCurrentUser().value().email)
         assertNotEquals(issued, tokens.accessToken)

@@ -133,8 +133,9 @@ class NotificationHelper(private val context: Context) {
             if (notification == null) notification =
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
         }
-        // mMediaPlayer lives in the companion object, so this overwrites any player started by
-        // another instance without releasing it.
+        // mMediaPlayer lives in the companion object; a player still ringing for an earlier alert is
+        // released first.
+        mMediaPlayer?.release()
         mMediaPlayer = MediaPlayer.create(this.context, notification)
         mMediaPlayer?.isLooping = true
         mMediaPlayer?.start()
@@ -144,6 +145,8 @@ class NotificationHelper(private val context: Context) {
     private fun startTimeCounting() {
         // A zero delay runs the first tick on the next loop pass; soundRunnable then reschedules
         // itself every 1000 ms.
+        // An earlier alert's count ends, so this alert rings its full time.
+        removeSoundHandler()
         soundHandler.postDelayed(soundRunnable, 0)
     }
 

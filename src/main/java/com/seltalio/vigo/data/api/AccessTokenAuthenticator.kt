@@ -49,7 +49,7 @@ class AccessTokenAuthenticator(
                         .removeHeader("Authorization")
                         .addHeader("Authorization", "Bearer ${freshTokens.accessToken}")
                         .build()
-                } else if (res.code() in 400..599) {
+                } else if (res.code() in 400..499) {
                     tokenDataSource.clear()
                     credentialsExpiredCallback.onCredentialsExpired()
 

@@ -336,7 +336,7 @@ class UserRepositoryImpl(
         try {
             // createTempFile appends the suffix verbatim, so "jpg" without a dot yields names like
             // "vigo_profile123jpg"; the multipart filename sent below is that name. The file lives
-            // in the app cache directory and is not deleted here.
+            // in the app cache directory and is deleted once the server has answered.
             val tempFile = File.createTempFile("vigo_profile", "jpg", context.cacheDir)
             FileOutputStream(tempFile).use { stream ->
                 profilePicture.compress(Bitmap.CompressFormat.JPEG, 80, stream)
@@ -355,7 +355,7 @@ class UserRepositoryImpl(
             return vigoService.uploadProfilePicture(userId.toApiId(), body).await().toRepositoryResult(
                 resourceProvider = resourceProvider,
                 mapper = { Unit }
-            )
+            ).also { tempFile.delete() }
         } catch (e: Exception) {
             return Result.failure(RepositoryError.GeneralError<Nothing>(e.localizedMessage))
         }

@@ -65,9 +65,9 @@ class TestAccountFragment : Fragment() {
                 errorText.text = getString(R.string.enter_valid_email)
             }
         }
-        // Observing with the fragment as owner keeps the subscription until the fragment is
-        // destroyed, not when its view is. Only Progress and Error states are rendered here.
-        viewModel.viewData.observe(this, Observer {
+        // Observing with the view as owner ends the subscription with the view. Only Progress and
+        // Error states are rendered here.
+        viewModel.viewData.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is SimpleViewData.Progress -> form.showLoading()
                 is SimpleViewData.Error -> form.showError(it.error)

@@ -70,10 +70,9 @@ class LoginFragment : Fragment() {
             viewModel.resetPasswordSelected()
         }
 
-        // Only Progress and Error change the form; any other view data is ignored here. The
-        // fragment itself is the lifecycle owner, not the view lifecycle, so re-creating the view
-        // without destroying the fragment adds another observer.
-        viewModel.viewData.observe(this, Observer {
+        // Only Progress and Error change the form; any other view data is ignored here. The view
+        // is the lifecycle owner, so the observer goes with the view it updates.
+        viewModel.viewData.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is SimpleViewData.Progress -> form.showLoading()
                 is SimpleViewData.Error -> form.showError(it.error)

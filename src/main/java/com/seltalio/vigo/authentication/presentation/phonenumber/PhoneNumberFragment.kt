@@ -80,9 +80,8 @@ class PhoneNumberFragment:
                 )
             }
         )
-        // Observing with the fragment as owner keeps the observer for the fragment's whole life
-        // rather than the view's.
-        viewModel.viewData.observe(this, Observer { viewData ->
+        // Observing with the view as owner keeps the observer for the view's life.
+        viewModel.viewData.observe(viewLifecycleOwner, Observer { viewData ->
             when (viewData) {
                 is SimpleViewData.Progress -> form.showLoading()
                 is SimpleViewData.Error -> form.showError(viewData.error)

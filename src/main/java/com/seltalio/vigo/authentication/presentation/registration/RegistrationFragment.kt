@@ -71,7 +71,7 @@ class RegistrationFragment : Fragment() {
 
         // Only Progress and Error are handled here; any other SimpleViewData state leaves the form
         // unchanged.
-        viewModel.registerViewData.observe(this, Observer { viewData ->
+        viewModel.registerViewData.observe(viewLifecycleOwner, Observer { viewData ->
             when (viewData) {
                 is SimpleViewData.Progress -> form.showLoading()
                 is SimpleViewData.Error -> form.showError(viewData.error)

@@ -51,9 +51,9 @@ internal class ResetPasswordFragment : Fragment() {
             viewModel.closeSelected()
         }
 
-        // Observing with the fragment as owner keeps the observer across view recreation; LiveData
-        // replays the last state, so a restored view reapplies Progress, Success or Error.
-        viewModel.viewData.observe(this, Observer {
+        // Observing with the view as owner gives each view its own observer; LiveData replays the
+        // last state, so a restored view reapplies Progress, Success or Error.
+        viewModel.viewData.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is ViewData.Progress -> form.showLoading()
                 is ViewData.Success -> showSuccess()

@@ -111,9 +111,8 @@ class TermsOfUseFragment : Fragment() {
             )
             viewModel.giveUserConsents(givenUserConsents)
         }
-        // The observer is tied to the fragment lifecycle, not the view lifecycle, so it can
-        // outlive a destroyed view and requireView may then throw.
-        viewModel.viewData.observe(this, Observer { data ->
+        // The observer is tied to the view lifecycle, so it never outlives the view it updates.
+        viewModel.viewData.observe(viewLifecycleOwner, Observer { data ->
             when (data) {
                 is SimpleViewData.Progress -> requireView().nextButton.showLoading()
                 is SimpleViewData.Error -> {

@@ -84,7 +84,7 @@ class UserDataFragment : Fragment() {
 
         // Any state other than Progress or Error, including success, resets the form to its
         // default look.
-        viewModel.viewData.observe(this, Observer {
+        viewModel.viewData.observe(viewLifecycleOwner, Observer {
             when (it) {
                 is SimpleViewData.Progress -> form.showLoading()
                 is SimpleViewData.Error -> form.showError(it.error)

@@ -64,7 +64,7 @@ class BlockedCursorMaskWatcher constructor(
             if (editText.isFocused) {
                 showCompletePlaceHolderHint(editable)
             } else {
-                if (editText.hint.isNotEmpty()) {
+                if (!editText.hint.isNullOrEmpty()) {
                     editable.clear()
                 }
             }

@@ -30,7 +30,8 @@ class BitmapUtils(private val appContext: Context) {
         var originalHeight = 0
         var orientation = ExifInterface.ORIENTATION_UNDEFINED
         if (inputStreamToDecodeBounds != null) {
-            orientation = getImageOrientation(inputStreamToDecodeBounds)
+            // Read from a stream of its own, as reading the exif data consumes the stream.
+            orientation = appContext.contentResolver.openInputStream(uri)?.use { getImageOrientation(it) } ?: orientation
             BitmapFactory.decodeStream(inputStreamToDecodeBounds, null, options)
             inputStreamToDecodeBounds.close()
             originalWidth = options.outWidth
