@@ -28,7 +28,7 @@ interface PointDao {
     suspend fun delete(points: List<TelemetryRow>)
 
     /**
-     * Empties the whole table; used to drop points once they are no longer needed locally.
+     * Empties the whole table, dropping every point held locally.
      */
     @Query("DELETE FROM telemetry")
     suspend fun clearAll()
