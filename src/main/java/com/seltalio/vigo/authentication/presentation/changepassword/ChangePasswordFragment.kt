@@ -77,7 +77,7 @@ class ChangePasswordFragment : Fragment() {
                 )
 
         viewModel.viewData.observe(
-            this,
+            viewLifecycleOwner,
             Observer<SimpleViewData<RepositoryError<UserField>>> { viewData ->
                 when (viewData) {
                     is SimpleViewData.Progress -> form.showLoading()

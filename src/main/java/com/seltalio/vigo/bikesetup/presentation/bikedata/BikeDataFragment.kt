@@ -77,7 +77,7 @@ class BikeDataFragment : Fragment() {
 
         // Progress shows loading, Error shows its message on the form, and any other state puts
         // the form back to default.
-        viewModel.registerBikeAndBoxViewData.observe(this, Observer { viewData ->
+        viewModel.registerBikeAndBoxViewData.observe(viewLifecycleOwner, Observer { viewData ->
             when (viewData) {
                 is SimpleViewData.Progress -> form.showLoading()
                 is SimpleViewData.Error -> viewData.error?.let { form.showError(it) }

@@ -53,7 +53,7 @@ class ScannerFragment : Fragment() {
             )
         }
 
-        viewModel.boxImeiViewData.observe(this, Observer { data ->
+        viewModel.boxImeiViewData.observe(viewLifecycleOwner, Observer { data ->
             when (data) {
                 is ViewData.Progress -> scanButton.showLoading()
                 is ViewData.Error -> showError(data.error.message)

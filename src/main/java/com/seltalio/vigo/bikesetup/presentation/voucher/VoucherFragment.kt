@@ -64,10 +64,10 @@ class VoucherFragment : Fragment() {
             )
         }
 
-        // Observed with the fragment as owner; Progress disables the form as loading, Error routes
-        // to the matching field, and any other state, including success, resets it to default.
+        // Observed with the view as owner; Progress disables the form as loading, Error routes to
+        // the matching field, and any other state, including success, resets it to default.
         viewModel.viewData.observe(
-            this,
+            viewLifecycleOwner,
             Observer<SimpleViewData<RepositoryError<InsuranceDataField>?>> { data ->
 
                 when (data) {

@@ -30,10 +30,9 @@ class GuideThirdPageFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The observer is bound to the fragment lifecycle and reads views through requireView, so
-        // an update with no view would throw.
+        // The observer is bound to the view lifecycle, so no update reaches a view that is gone.
         viewModel.viewData.observe(
-            this,
+            viewLifecycleOwner,
             Observer {
                 // Each new state first clears the old error, so a retry that shows progress hides
                 // the earlier message.
