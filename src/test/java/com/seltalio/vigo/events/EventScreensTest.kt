@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.koin.android.ext.android.getKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper.shadowMainLooper
 
@@ -43,15 +44,15 @@ class EventScreensTest {
     @After
     fun stop() = rig.server.stop()
 
-    private fun open(event: Event): AppCompatActivity =
-        Robolectric.buildActivity(EventActivity::class.java, EventActivity.newIntent(rig.app, event)).setup().get()
+    private fun open(event: Event): ActivityController<EventActivity> =
+        Robolectric.buildActivity(EventActivity::class.java, EventActivity.newIntent(rig.app, event)).setup()
 
     private fun AppCompatActivity.screen() = supportFragmentManager.findFragmentById(R.id.content)
 
     @Test
     fun anAccidentCountsDownASlideDismissesItAndTimeRunningOutCallsForHelp() {
         val accident = rig.accident()
-        val screen = open(accident)
+        val screen = open(accident).get()
         shadowMainLooper().idle()
         assertTrue(screen.screen() is AccidentConfirmFragment)
         assertTrue(screen.screen()!!.requireView().findViewById<TextView>(R.id.tvCount).text.toString().toInt() in 1..59)
@@ -59,7 +60,7 @@ class EventScreensTest {
         until { screen.screen() is AccidentOkView }
         assertEquals(1, rig.server.dismissals[accident.id.id])
 
-        val late = Robolectric.buildActivity(EventActivity::class.java, EventActivity.newIntent(rig.app, rig.accident(ago = 57_000))).setup()
+        val late = open(rig.accident(ago = 57_000))
         shadowMainLooper().idleFor(Duration.ofSeconds(3))
         val ambulance = late.get().screen() as AmbulanceView
         // Leaving the ambulance view stops its ticks.
@@ -79,7 +80,7 @@ class EventScreensTest {
         // Robolectric runs the countdown's meter animation to its end at once, and the clock with
         // it: with animations off, as a phone can have them, only the timer keeps time.
         ValueAnimator.setDurationScale(0f)
-        val screen = open(theft)
+        val screen = open(theft).get()
         shadowMainLooper().idle()
         assertTrue(screen.screen() is TheftConfirmationFragment)
         val button = screen.screen()!!.requireView().findViewById<View>(R.id.confirmButton)

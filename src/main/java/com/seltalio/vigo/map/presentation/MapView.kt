@@ -93,9 +93,6 @@ class MapView(
             }
         }
 
-        // Clearing removes every marker, so updateBikeMarkers must run afterwards to redraw them
-        // with the current selection.
-        map.clear()
         mapViewModel.updateMapFooter(currentMotorCycle)
 
         if (arePoisNotRendered) {

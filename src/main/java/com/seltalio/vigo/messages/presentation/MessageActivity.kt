@@ -57,22 +57,19 @@ class MessageActivity : AppCompatActivity() {
                    }
                    MessageItem.Notification(updatedMessage)
                 }
-                // An empty result shows the empty-state text and empties the list.
+                // An empty result shows the empty-state text beside the emptied list.
                 if(items.isEmpty()){
                     val messagesTitle = findViewById<TextView>(R.id.tvNoMessages)
                     messagesTitle.visibility = View.VISIBLE
-                    adapter.setList(items)
-                    messageList = items
 
                 }else{
                     val messagesTitle = findViewById<TextView>(R.id.tvNoMessages)
                     messagesTitle.visibility = View.GONE
-
-                    adapter.setList(items)
-                    // messageList mirrors the adapter's list so the delete dialog can map a swiped
-                    // position back to its message.
-                    messageList = items
                 }
+                adapter.setList(items)
+                // messageList mirrors the adapter's list so the delete dialog can map a swiped
+                // position back to its message.
+                messageList = items
             }
         })
     }

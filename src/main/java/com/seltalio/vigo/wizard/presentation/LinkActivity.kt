@@ -34,7 +34,6 @@ class LinkActivity : AppCompatActivity() {
         try {
             startActivity(Intent(name))
         }catch (e: Exception) {}
-        finish()
     }
 
 }
