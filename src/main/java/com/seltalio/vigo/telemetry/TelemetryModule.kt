@@ -5,4 +5,4 @@ import org.koin.dsl.module.module
 /**
  * Koin module for telemetry; it declares no definitions.
  */
-var telemetryModule = module {}
+val telemetryModule = module {}

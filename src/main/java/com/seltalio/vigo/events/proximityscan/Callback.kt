@@ -8,12 +8,12 @@ import kotlin.coroutines.resume
 /**
  * Folds success and failure into one Int, with 0 for success; resuming twice would throw.
  */
-class Callback(private val co: Continuation<Int>) : AdvertiseCallback() {
+class Callback(private val continuation: Continuation<Int>) : AdvertiseCallback() {
     override fun onStartSuccess(settingsInEffect: AdvertiseSettings) {
-        co.resume(0)
+        continuation.resume(0)
     }
 
     override fun onStartFailure(errorCode: Int) {
-        co.resume(errorCode)
+        continuation.resume(errorCode)
     }
 }

@@ -31,10 +31,10 @@ class ProximityBroadcaster(private val context: Context, private val uuid: UUID)
         .build()
 
     private fun initialize() {
-        val bm = ContextCompat.getSystemService(context, BluetoothManager::class.java)
+        val bluetoothManager = ContextCompat.getSystemService(context, BluetoothManager::class.java)
         // Without an adapter or multi-advertisement support, enabled stays false and start and
         // stop do nothing.
-        bm?.adapter?.let { adapter ->
+        bluetoothManager?.adapter?.let { adapter ->
             if (adapter.isMultipleAdvertisementSupported) {
                 advertiser = adapter.bluetoothLeAdvertiser
                 enabled = true
@@ -70,8 +70,8 @@ class ProximityBroadcaster(private val context: Context, private val uuid: UUID)
         if (!enabled) return
         // The start result code is discarded; a failure does not throw, and callback still points
         // at the failed attempt.
-        suspendCoroutine<Int> { co ->
-            val cb = Callback(co)
+        suspendCoroutine<Int> { continuation ->
+            val cb = Callback(continuation)
             callback = cb
             advertiser.startAdvertising(settings, data(uuid), cb)
         }

@@ -6,6 +6,7 @@ import android.bluetooth.le.ScanSettings
 import android.content.Context
 import androidx.core.content.getSystemService
 import java.io.IOException
+import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import timber.log.Timber
@@ -17,8 +18,8 @@ class ProximityScanner(private val context: Context) {
         major: String,
         minor: String,
     ) = suspendCancellableCoroutine<Unit> { continuation ->
-        val systemService = context.applicationContext.getSystemService<BluetoothManager>()
-        val adapter = systemService?.adapter
+        val bluetoothManager = context.applicationContext.getSystemService<BluetoothManager>()
+        val adapter = bluetoothManager?.adapter
         // Resume with an exception so the caller logs it and reports no dismissal instead of
         // hanging until timeout.
         if (adapter == null) {
@@ -33,7 +34,7 @@ class ProximityScanner(private val context: Context) {
         val scanSettings = createScanSettings()
 
         // Both byte orders of the uuid are matched; a hit on either one resumes the scan as found.
-        val zinoBeaconScanModes = listOf(
+        val zinoBeaconScanFilters = listOf(
             createBoxBeaconFilter(uuid, major, minor),
             createBoxBeaconFilter(uuidFallback, major, minor)
         )
@@ -47,7 +48,7 @@ class ProximityScanner(private val context: Context) {
             bluetoothLeScanner,
             onResult = {
                 Timber.d("Found the beacon, stopping scan")
-                continuation.resumeWith(Result.success(Unit))
+                continuation.resume(Unit)
             },
             onFailure = { errorCode ->
                 continuation.resumeWithException(ScanException(errorCode))
@@ -62,7 +63,7 @@ class ProximityScanner(private val context: Context) {
         // call.
         try {
             Timber.d("Starting scan")
-            bluetoothLeScanner.startScan(zinoBeaconScanModes, scanSettings, scanCallback)
+            bluetoothLeScanner.startScan(zinoBeaconScanFilters, scanSettings, scanCallback)
         } catch (e: IllegalStateException) {
             Timber.w(e, "Scanner was off")
             continuation.resumeWithException(e)

@@ -23,10 +23,10 @@ class ExponentialTimeAverage(initialValue: SensorTriple, private var weight: Flo
     }
 
     fun update(newValue: SensorTriple) : SensorTriple {
-        val t = Date().time
+        val now = Date().time
         // Elapsed time in seconds
-        var dt = (t - lastUpdate) * 0.001
-        lastUpdate = t
+        var dt = (now - lastUpdate) * 0.001
+        lastUpdate = now
         // A clock moving backwards counts as zero elapsed time. Zero leaves the estimate
         // unchanged.
         if (dt < 0) dt = 0.0

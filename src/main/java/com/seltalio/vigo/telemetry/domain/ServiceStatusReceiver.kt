@@ -11,7 +11,7 @@ import kotlin.coroutines.suspendCoroutine
 
 class ServiceStatusReceiver : BroadcastReceiver() {
 
-    private lateinit var co: Continuation<Boolean>
+    private lateinit var continuation: Continuation<Boolean>
 
     /**
      * Sends an ordered broadcast with this receiver as the final result receiver. It resumes with
@@ -20,7 +20,7 @@ class ServiceStatusReceiver : BroadcastReceiver() {
     suspend fun requestStatus(context: Context) = suspendCoroutine<Boolean> {
         // Kept before sending: the answer comes on the main thread, and may come before the send
         // returns here.
-        co = it
+        continuation = it
         context.sendOrderedBroadcast(Intent(TelemetryService::class.java.name),
                 null, this, null,
                 Activity.RESULT_OK, null, null)
@@ -30,7 +30,7 @@ class ServiceStatusReceiver : BroadcastReceiver() {
         val bundle = getResultExtras(true)
         // False when no earlier receiver set the flag keyed by the service class name.
         val result = bundle.getBoolean(TelemetryService::class.java.name, false)
-        co.resume(result)
+        continuation.resume(result)
     }
 
 }

@@ -64,7 +64,7 @@ class TelemetryService : Service() {
             networkRate = 5000L,
             sensor = SensorConfiguration(
                     gyroRate = SensorManager.SENSOR_DELAY_NORMAL,
-                    accelRate = 3
+                    accelRate = SensorManager.SENSOR_DELAY_NORMAL
             ),
             location = LocationConfiguration(
                     timeRate = 5000L,
@@ -73,7 +73,7 @@ class TelemetryService : Service() {
             accident = AccidentConfiguration(
                     enabled = false,
                     threshold = 13.72,
-                    linearAccelerationAverage = 0.1.toFloat()
+                    linearAccelerationAverage = 0.1f
             ),
             normalizer = NormalizerConfiguration(
                     enabled = false
@@ -244,7 +244,7 @@ class TelemetryService : Service() {
         return Service.START_STICKY
     }
 
-    override fun onBind(p0: Intent?): IBinder? {
+    override fun onBind(intent: Intent?): IBinder? {
         return null
     }
 

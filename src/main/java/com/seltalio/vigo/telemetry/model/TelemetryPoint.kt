@@ -14,9 +14,9 @@ class TelemetryPoint(
 /**
  * Reciprocal of 9.81 m/s², converting acceleration to g.
  */
-private const val ms2tog: Float = 0.101936795f
-private const val radToGrad: Float = 57.29578f
-private const val msToKmh = 3.6f
+internal const val ms2tog: Float = 0.101936795f
+internal const val radToGrad: Float = 57.29578f
+internal const val msToKmh = 3.6f
 
 /**
  * Encodes true as 1 and false as 0; boolean() treats any other byte as false.

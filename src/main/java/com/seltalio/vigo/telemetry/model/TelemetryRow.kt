@@ -47,21 +47,21 @@ class TelemetryRow(
         longitude = point.location.longitude
         altitude = point.location.altitude.roundToInt()
         // m/s to km/h
-        speed = (point.location.speed * 3.6f).roundToInt()
+        speed = (point.location.speed * msToKmh).roundToInt()
 
         // rad to degrees
-        val gyro = point.sensor.gyro * 57.29578f
+        val gyro = point.sensor.gyro * radToGrad
         gyro_x = gyro.x
         gyro_y = gyro.y
         gyro_z = gyro.z
 
         // m/s² to g
-        val accel = point.sensor.accel * 0.101936795f
+        val accel = point.sensor.accel * ms2tog
         accel_x = accel.x
         accel_y = accel.y
         accel_z = accel.z
 
-        val grav = point.sensor.grav * 0.101936795f
+        val grav = point.sensor.grav * ms2tog
         grav_x = grav.x
         grav_y = grav.y
         grav_z = grav.z

@@ -32,9 +32,8 @@ class EventConfirmationViewModel(
         }
     }
 
-    fun getTimeOutData(): LiveData<Boolean> {
-        return timeOutCounter
-    }
+    val timeOutData: LiveData<Boolean>
+        get() = timeOutCounter
 
     /**
      * Confirms locally through the callback without calling the use case.

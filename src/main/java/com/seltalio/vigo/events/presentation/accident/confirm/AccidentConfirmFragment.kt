@@ -62,23 +62,20 @@ class AccidentConfirmFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // timeLeft is divided by 1000, so it is treated as milliseconds; 4500 ms becomes 4 s,
-        // and anything under 1000 ms becomes 0.
-        timeOutSecond = getEvent().timeLeft.milliseconds / 1000
+        // timeLeft in whole seconds: 4500 ms becomes 4 s, and anything under 1000 ms becomes 0.
+        timeOutSecond = getEvent().timeLeft.seconds
 
         // With no time left, no countdown starts and the ambulance view opens at once.
-        timeOutSecond.let { timeOutSecond ->
-            if (timeOutSecond > 0) {
-                viewModel.startCountDown()
-            } else {
-                viewModel.openAmbulanceView()
-            }
+        if (timeOutSecond > 0) {
+            viewModel.startCountDown()
+        } else {
+            viewModel.openAmbulanceView()
         }
 
         // Each true emission is taken as one second: the current value is shown first, then
         // decremented, so starting from 3 the screen shows 3, 2, 1 and the ambulance view opens
         // right after 1.
-        viewModel.getTimeOutData().observe(viewLifecycleOwner, Observer { isTimerRunning ->
+        viewModel.timeOutData.observe(viewLifecycleOwner, Observer { isTimerRunning ->
             if (isTimerRunning) {
                 updateCountDownView(timeOutSecond)
 

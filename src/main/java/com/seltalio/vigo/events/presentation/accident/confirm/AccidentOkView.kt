@@ -69,7 +69,7 @@ class AccidentOkView : Fragment() {
 
         // Only true emissions advance the animation, so a stopped timer leaves the icon on its
         // last frame.
-        viewModel.getTimeOutData().observe(viewLifecycleOwner, Observer { isTimerRunning ->
+        viewModel.timeOutData.observe(viewLifecycleOwner, Observer { isTimerRunning ->
             if (isTimerRunning) {
                 updateOkView()
             }

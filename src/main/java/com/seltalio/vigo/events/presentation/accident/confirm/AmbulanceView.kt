@@ -57,7 +57,7 @@ class AmbulanceView : Fragment() {
 
         // Only true emissions advance the image, so a false value leaves the current frame in
         // place.
-        viewModel.getTimeOutData().observe(viewLifecycleOwner, Observer { isTimerRunning ->
+        viewModel.timeOutData.observe(viewLifecycleOwner, Observer { isTimerRunning ->
             if (isTimerRunning) {
                 updateAmbulanceView()
             }

@@ -46,7 +46,7 @@ internal class TheftMapFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The dismiss slider is hidden for this particular bike id
-        if (viewModel.getEventBikeId().toString().contains(
+        if (viewModel.eventBikeId.toString().contains(
 
                 other="71915284851826735",                ignoreCase=true) ) {
             // The slider and its info text are toggled together, so the "not stolen" hint never

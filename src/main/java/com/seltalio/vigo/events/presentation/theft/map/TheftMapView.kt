@@ -11,6 +11,8 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.gms.maps.model.RoundCap
 import com.seltalio.vigo.common.presentation.extensions.positionCamera
+import com.seltalio.vigo.common.presentation.util.MAP_MARKER_ANCHOR_X
+import com.seltalio.vigo.common.presentation.util.MAP_MARKER_ANCHOR_Y
 import com.seltalio.vigo.domain.model.latitude
 import com.seltalio.vigo.domain.model.longitude
 import com.seltalio.vigo.events.R
@@ -86,7 +88,7 @@ internal class TheftMapView(
         map.addMarker(MarkerOptions()
             .position(bikeLocation)
             .icon(marker)
-            .anchor(0.4935f, 0.8761f)
+            .anchor(MAP_MARKER_ANCHOR_X, MAP_MARKER_ANCHOR_Y)
         )
     }
 

@@ -117,7 +117,7 @@ internal class TheftMapViewModel(
         }
     }
 
-    fun getEventBikeId() = event.bikeId
+    val eventBikeId get() = event.bikeId
 
     fun close() {
         onClose()
