@@ -158,8 +158,8 @@ class BikeSetupViewModel(
         }
     }
 
-    fun registerBikePhoto(photo1: String, photo2: String) {
-        val bikePhotoInput = BikePhotoInput(photo1, photo2)
+    fun registerBikePhoto(leftPhoto: String, rightPhoto: String) {
+        val bikePhotoInput = BikePhotoInput(leftPhoto, rightPhoto)
         // Reuses bikeInput from registerBikeAndBox, so that step must have run first in this view
         // model's lifetime.
         val input = BikeBoxPhotoInput(bikeInput, boxInput, subscriptionInput, bikePhotoInput)

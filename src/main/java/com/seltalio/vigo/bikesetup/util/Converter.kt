@@ -51,7 +51,6 @@ private fun getBitmap(filePath: String): Bitmap {
 private fun rotateImageIfRequire(source: Bitmap, angle: Float): Bitmap {
     var matrix = Matrix()
     matrix.postRotate(angle)
-    var scaledBitmap: Bitmap = Bitmap.createBitmap(source, 0, 0, source.width, source.height,
+    return Bitmap.createBitmap(source, 0, 0, source.width, source.height,
             matrix, true)
-    return scaledBitmap
 }

@@ -10,6 +10,6 @@ value class Meters(val meters: Long) {
      */
     val kilometers
         get() = meters / 1000
-    val isLessThenAKilometer
+    val isLessThanAKilometer
         get() = meters < 1000
 }

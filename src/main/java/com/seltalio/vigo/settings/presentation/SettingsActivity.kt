@@ -90,8 +90,7 @@ class SettingsActivity : AppCompatActivity(), CustomAlertDialog.CustomAlertDialo
      * Telemetry stops before logout, and the stored bike list is removed after it.
      */
     override fun onPositiveButtonClick(tag: String) {
-        val telemetryManager = TelemetryController(this)
-        telemetryManager.stop()
+        TelemetryController(this).stop()
         viewModel.logoutSelected()
         PrefManager.deletePreference(this, "bike_list")
     }

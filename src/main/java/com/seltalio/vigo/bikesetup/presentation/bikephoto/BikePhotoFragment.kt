@@ -135,11 +135,10 @@ class BikePhotoFragment : Fragment() {
             requireView().layout_first_image.visibility = View.VISIBLE
 
             // leftImage holds the Base64 text from getFileToByte, the same string later passed to
-            // registerBikePhoto; the double !! throws if the result has no path or the file can't
-            // be read.
-            leftImage = getFileToByte(fileUri!!)!!
-            // Decoded back to raw bytes so Glide can display them; flag 0 is Base64.DEFAULT.
-            val imageBytes = Base64.decode(leftImage, 0)
+            // registerBikePhoto; the !! throws if the result has no path.
+            leftImage = getFileToByte(fileUri!!)
+            // Decoded back to raw bytes so Glide can display them.
+            val imageBytes = Base64.decode(leftImage, Base64.DEFAULT)
 
 
             Glide.with(requireContext()).load(imageBytes)
@@ -149,11 +148,11 @@ class BikePhotoFragment : Fragment() {
             val fileUri = data!!.getStringExtra("result_file_path")
             // Assigned before the layouts are swapped, unlike the left side, so a failed read
             // throws before the right image panel is shown.
-            rightImage = getFileToByte(fileUri!!)!!
+            rightImage = getFileToByte(fileUri!!)
             requireView().layout_second_photo.visibility = View.INVISIBLE
             requireView().layout_second_image.visibility = View.VISIBLE
 
-            val imageBytes = Base64.decode(rightImage, 0)
+            val imageBytes = Base64.decode(rightImage, Base64.DEFAULT)
 
             Glide.with(requireContext()).load(imageBytes)
                     .centerCrop()

@@ -10,7 +10,6 @@ import androidx.lifecycle.Observer
 import com.seltalio.vigo.boxsetup.R
 import com.seltalio.vigo.common.presentation.SimpleViewData
 import com.seltalio.vigo.common.presentation.widget.ActionButton
-import com.seltalio.vigo.domain.repository.error.RepositoryError
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -44,9 +43,7 @@ class GuideThirdPageFragment : Fragment() {
                     is SimpleViewData.Error -> {
                         // On failure the button is shown again so the user can retry.
                         requireView().findViewById<ActionButton>(R.id.finishButton).showButton()
-                        // A null error or message leaves the field empty.
-                        requireView().findViewById<TextView>(R.id.error).text =
-                            (it as SimpleViewData.Error<RepositoryError<*>>).error?.message ?: ""
+                        requireView().findViewById<TextView>(R.id.error).text = it.error.message
                     }
                 }
             }

@@ -121,7 +121,7 @@ class RideDetailActivity : AppCompatActivity() {
         findViewById<ImageButton>(R.id.imageShare).setOnClickListener {
             // The ride is read from the intent again at click time rather than taken from
             // rideData.
-            getRide(this)?.let { ride -> viewModel.onRideShareClick(ride) }
+            viewModel.onRideShareClick(getRide(this))
         }
     }
 
@@ -186,9 +186,8 @@ class RideDetailActivity : AppCompatActivity() {
         val avgSpeed = (avgSpeedValue ?: 0.0).toLocalizedString(appLocale, precision = 0)
         if (ratingValue == null) {
             findViewById<TextView>(R.id.avgSpeed).text = avgSpeed
-            val visibility = VISIBLE
-            findViewById<TextView>(R.id.avgSpeed).visibility = visibility
-            findViewById<TextView>(R.id.avgSpeedUnit).visibility = visibility
+            findViewById<TextView>(R.id.avgSpeed).visibility = VISIBLE
+            findViewById<TextView>(R.id.avgSpeedUnit).visibility = VISIBLE
             findViewById<TextView>(R.id.rideRating).visibility = GONE
             findViewById<ConstraintLayout>(R.id.secondaryStats).visibility = GONE
             findViewById<View>(R.id.secondaryStatsHandle).visibility = GONE
@@ -200,9 +199,8 @@ class RideDetailActivity : AppCompatActivity() {
                 small = true
             )
             findViewById<TextView>(R.id.rideAvgSpeed).text = avgSpeed
-            val visibility = GONE
-            findViewById<TextView>(R.id.avgSpeed).visibility = visibility
-            findViewById<TextView>(R.id.avgSpeedUnit).visibility = visibility
+            findViewById<TextView>(R.id.avgSpeed).visibility = GONE
+            findViewById<TextView>(R.id.avgSpeedUnit).visibility = GONE
             findViewById<TextView>(R.id.rideRating).visibility = VISIBLE
             findViewById<ConstraintLayout>(R.id.secondaryStats).visibility = VISIBLE
             findViewById<View>(R.id.secondaryStatsHandle).visibility = VISIBLE

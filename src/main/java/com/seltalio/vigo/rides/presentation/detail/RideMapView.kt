@@ -40,7 +40,7 @@ class RideMapView(
         R.dimen.map_line_gap_length
     )
 
-    private var isFistTime = true
+    private var isFirstTime = true
 
     init {
         map.uiSettings.isCompassEnabled = false
@@ -59,8 +59,8 @@ class RideMapView(
 
         // The camera is fitted only once, on the first call with any drawn line, so later updates
         // keep the user's pan and zoom.
-        if (isFistTime && polylineOptions.isNotEmpty()) {
-            isFistTime = false
+        if (isFirstTime && polylineOptions.isNotEmpty()) {
+            isFirstTime = false
             val builder = LatLngBounds.Builder()
             polylineOptions.forEach { it.points.forEach(builder::include) }
             map.positionCamera(

@@ -10,7 +10,7 @@ import com.seltalio.vigo.rides.R
 
 fun TextView.showRideDistance(distance: Meters, label: TextView) {
     // Below one kilometre the raw meter value is shown; otherwise kilometers with the km label.
-    if (distance.isLessThenAKilometer) {
+    if (distance.isLessThanAKilometer) {
         text = distance.meters.toString()
         label.setText(R.string.unit_short_m)
     } else {

@@ -19,7 +19,7 @@ class RideTotalsViewHolder(override val containerView: View, private val appLoca
     // a separate not-available state.
     fun bind(rideTotals: RideStats) {
         if (rideTotals.rating != null) {
-            showTotalRating(rideTotals.rating!!)
+            showTotalRating(rideTotals.rating)
         } else {
             // INVISIBLE rather than GONE keeps the row's height the same whether or not a rating
             // exists.

@@ -2,6 +2,7 @@ package com.seltalio.vigo.rides.presentation.list
 
 import android.view.ViewGroup
 
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 
 import com.seltalio.vigo.common.presentation.extensions.inflate
@@ -18,7 +19,7 @@ class RidesAdapter(
 
     companion object {
         private const val VIEW_TYPE_RIDE_TOTALS = 0
-        private const val VIEW_TYPE_SINGLE_RIDE = 1
+        const val VIEW_TYPE_SINGLE_RIDE = 1
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RideInfoViewHolder {
@@ -66,6 +67,26 @@ class RidesAdapter(
                 item.ride,
                 onRideShareClicked
             )
+        }
+    }
+}
+
+internal val rideInfoDiff = object : DiffUtil.ItemCallback<RideInfo>() {
+
+    // There is at most one totals row, so any two totals rows count as the same item; rides match
+    // by id.
+    override fun areItemsTheSame(oldItem: RideInfo, newItem: RideInfo): Boolean {
+        return when (newItem) {
+            is RideInfo.RideTotals -> oldItem is RideInfo.RideTotals
+            is RideInfo.SingleRide -> (oldItem as? RideInfo.SingleRide)?.ride?.id == newItem.ride.id
+        }
+    }
+
+    // Relies on data class equality, so any changed field in the stats or ride rebinds the row.
+    override fun areContentsTheSame(oldItem: RideInfo, newItem: RideInfo): Boolean {
+        return when (newItem) {
+            is RideInfo.RideTotals -> (oldItem as? RideInfo.RideTotals)?.rideStats == newItem.rideStats
+            is RideInfo.SingleRide -> (oldItem as? RideInfo.SingleRide)?.ride == newItem.ride
         }
     }
 }

@@ -70,7 +70,7 @@ class RidesFragment : Fragment() {
             ) {
                 // Only view type 1 gets a Delete button; the totals row at position 0 gets none,
                 // so it can never be swiped away.
-                if (ridesAdapter.getItemViewType(viewHolder.adapterPosition) == 1)
+                if (ridesAdapter.getItemViewType(viewHolder.adapterPosition) == RidesAdapter.VIEW_TYPE_SINGLE_RIDE)
                     underlayButtons.add(
                         UnderlayButton(
                             requireContext(),

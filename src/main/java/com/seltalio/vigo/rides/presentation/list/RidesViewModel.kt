@@ -27,7 +27,7 @@ class RidesViewModel(
     val viewData: LiveData<ViewData<RidesViewData, RepositoryError<*>>> = mutableViewData
 
     private val mutableShareData = MutableLiveData<String>()
-    val shareData = mutableShareData as LiveData<String>
+    val shareData: LiveData<String> = mutableShareData
 
     init {
         // Each emission replaces the whole view state with Success, so a loading Progress shown

@@ -18,7 +18,7 @@ import java.util.Collections
 
 class BikeListAdapter(
     private val context: Context,
-    private val dragListner: OnStartDragListener,
+    private val dragListener: OnStartDragListener,
     private val onBikeClick: (Bike) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), ItemTouchHelperAdapter {
 
@@ -64,7 +64,7 @@ class BikeListAdapter(
      * There is only one row type, so viewType is not used.
      */
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return HolidayViewHolder(BikeItemView(viewGroup.context))
+        return BikeViewHolder(BikeItemView(viewGroup.context))
     }
 
     override fun getItemCount(): Int {
@@ -81,7 +81,7 @@ class BikeListAdapter(
                     position,
                     position == isSelectedPosition,
                     onBikeClick,
-                    dragListner,
+                    dragListener,
                     viewHolder
                 )
             }
@@ -114,8 +114,8 @@ class BikeListAdapter(
                     // Each BikeState pairs a bike id with its current index, so the saved order
                     // matches the list after this step.
                     val bikeStateList = mutableListOf<BikeState>()
-                    for (i in bikeList.indices) {
-                        bikeStateList.add(BikeState(bikeList[i].id, i))
+                    for (index in bikeList.indices) {
+                        bikeStateList.add(BikeState(bikeList[index].id, index))
                     }
                     // Deleting the key first means the written list replaces the old order instead
                     // of adding to it.
@@ -131,8 +131,8 @@ class BikeListAdapter(
                     Collections.swap(bikeList, i, i - 1)
                     Collections.swap(adapterItems, i, i - 1)
                     val bikeStateList = mutableListOf<BikeState>()
-                    for (i in bikeList.indices) {
-                        bikeStateList.add(BikeState(bikeList[i].id, i))
+                    for (index in bikeList.indices) {
+                        bikeStateList.add(BikeState(bikeList[index].id, index))
                     }
                     PrefManager.deletePreference(context, "bike_list")
                     PrefManager.setBikeArrayList(
@@ -158,5 +158,5 @@ class BikeListAdapter(
         data class Item(val bike: Bike) : AdapterItem(TYPE_RESULT)
     }
 
-    private class HolidayViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    private class BikeViewHolder(view: View) : RecyclerView.ViewHolder(view)
 }

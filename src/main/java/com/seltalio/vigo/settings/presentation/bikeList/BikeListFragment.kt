@@ -69,21 +69,21 @@ class BikeListFragment: Fragment(), OnStartDragListener {
                         // ids not found in the current list are skipped, and entries are applied
                         // in stored order, so later swaps can move bikes placed by earlier ones.
                         for (i in 0 until bikePositionList!!.size) {
-                            var bikeId = bikePositionList!!.get(i).bikeId
+                            var bikeId = bikePositionList.get(i).bikeId
                             for (j in 0 until bikeList.size) {
                                 // Swapping only happens while the current list is at least as long
                                 // as the saved one, so fewer bikes than saved entries keeps the
                                 // delivered order.
-                                if (bikeId == bikeList!!.get(j).id && bikeList!!.size >= bikePositionList!!.size) {
+                                if (bikeId == bikeList.get(j).id && bikeList.size >= bikePositionList.size) {
                                     Collections.swap(
-                                        bikeList!!,
+                                        bikeList,
                                         j,
-                                        bikePositionList!!.get(i).position
+                                        bikePositionList.get(i).position
                                     )
                                 }
                             }
                         }
-                        bikeListAdapter.updateBikeList(bikeList!!)
+                        bikeListAdapter.updateBikeList(bikeList)
                     }else {
                         bikeListAdapter.updateBikeList(bikeList)
                     }
@@ -137,7 +137,7 @@ class BikeListFragment: Fragment(), OnStartDragListener {
 
     companion object {
         fun newInstance() =
-            BikeListFragment().apply{}
+            BikeListFragment()
     }
 
     fun openConfirmationDialog(position: Int)

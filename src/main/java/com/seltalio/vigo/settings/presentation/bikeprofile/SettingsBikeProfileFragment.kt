@@ -96,7 +96,7 @@ class SettingsBikeProfileFragment: Fragment() {
                         disableChangeButton()
                     }
                     is ViewData.Error -> {
-                        Timber.e("update bike profile error: ${viewData.error.toString()}")
+                        Timber.e("update bike profile error: ${viewData.error}")
                         form.showError(viewData.error)
                     }
                 }

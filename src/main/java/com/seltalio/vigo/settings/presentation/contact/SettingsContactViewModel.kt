@@ -16,7 +16,8 @@ import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 
 import kotlinx.coroutines.launch
 
-import timber.log.Timber
+import com.github.ajalt.timberkt.e
+import com.github.ajalt.timberkt.i
 
 /**
  * Loads the user's emergency contact and saves edits to it, exposing each through read-only
@@ -29,27 +30,25 @@ class SettingsContactViewModel(
 ) : CoroutineViewModel() {
 
     private val mutableUserContactData = MutableLiveData<Contact>()
-    fun getUserContactData() = mutableUserContactData as LiveData<Contact>
+    fun getUserContactData(): LiveData<Contact> = mutableUserContactData
 
     private val mutableContactViewData =
         MutableLiveData<ViewData<Contact, RepositoryError<ContactField>>>()
-    fun getContactViewData() =
-        mutableContactViewData as LiveData<ViewData<Contact, RepositoryError<ContactField>>>
+    fun getContactViewData(): LiveData<ViewData<Contact, RepositoryError<ContactField>>> =
+        mutableContactViewData
 
     fun getUserContact() {
         launch {
             when (val result = getUserContactUseCase.getUserContact()) {
                 is Result.Success -> {
-                    // Logging is guarded by the planted tree count, so the contact string is not
-                    // even built when no Timber tree is planted.
-                    if (Timber.treeCount() > 0) Timber.i("User contact data: ${result.value}")
+                    i { "User contact data: ${result.value}" }
                     mutableUserContactData.value = result.value
                 }
 
                 is Result.Failure -> {
                     // A failed load only logs; the contact LiveData keeps its previous value and
                     // the view gets no error state.
-                    if (Timber.treeCount() > 0) Timber.e("Getting user contact data failed. ${result.error.message}")
+                    e { "Getting user contact data failed. ${result.error.message}" }
                 }
             }
         }
@@ -64,7 +63,7 @@ class SettingsContactViewModel(
 
         // A number that cannot be formatted as E.164 makes the whole call a no-op: no Progress, no
         // request and no error are emitted.
-        phoneNumber.asFormatE164PhoneNumber(phoneNumberUtil)?.let { phoneNumber ->
+        phoneNumber.asFormatE164PhoneNumber(phoneNumberUtil)?.let { formattedPhoneNumber ->
             mutableContactViewData.value = ViewData.Progress()
 
             // Progress is set before the coroutine starts, so observers see it before any Success
@@ -74,7 +73,7 @@ class SettingsContactViewModel(
                     firstName = firstName,
                     lastName = lastName,
                     relation = relation,
-                    phoneNumber = phoneNumber
+                    phoneNumber = formattedPhoneNumber
                 )
 
                 // The saved contact returned by the use case, not the entered fields, becomes the

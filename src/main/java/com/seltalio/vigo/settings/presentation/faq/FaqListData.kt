@@ -30,7 +30,7 @@ private fun Context.loadJson(): String? {
             reader.readText()
         }
     } catch (e: Exception) {
-        Timber.d(e, "Failed to read ${"vigo_faq"}.json")
+        Timber.d(e, "Failed to read vigo_faq.json")
         null
     }
 }

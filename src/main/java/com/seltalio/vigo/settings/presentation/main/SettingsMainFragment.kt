@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Switch
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
+import com.seltalio.vigo.BuildConfig
 import com.seltalio.vigo.settings.R
 import com.seltalio.vigo.telemetry.domain.TelemetryController
 import kotlinx.coroutines.GlobalScope
@@ -38,9 +39,8 @@ class SettingsMainFragment : Fragment() {
         mobileTelemetrySwitch = view.findViewById(R.id.mobileTelemetrySwitch)
         cardViewTelemetry = view.findViewById(R.id.cardViewTelemetry)
 
-        // Both operands are the same literal, so this check always passes and the telemetry card
-        // is always hidden.
-        if ("telemetryOff" == "telemetryOff") {
+        // The telemetryOff flavour hides the telemetry card.
+        if (BuildConfig.FLAVOR_telemetry == "telemetryOff") {
             cardViewTelemetry.visibility = View.GONE
         }
 

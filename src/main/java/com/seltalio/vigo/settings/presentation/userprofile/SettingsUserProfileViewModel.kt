@@ -21,7 +21,7 @@ import com.seltalio.vigo.domain.result.Result
 import io.michaelrocks.libphonenumber.android.PhoneNumberUtil
 
 import kotlinx.coroutines.launch
-import timber.log.Timber
+import com.github.ajalt.timberkt.i
 
 /**
  * Exposes picture, user and update state as read-only LiveData backed by private mutable fields;
@@ -54,17 +54,12 @@ class SettingsUserProfileViewModel(
             bitmapUtils.getBitmapFromIntent(it).run {
                 when (this) {
                     is ProfilePictureState.Custom -> {
-                        // The treeCount guard skips building the interpolated message when no
-                        // Timber tree is planted, so nothing is formatted for a log that would be
-                        // dropped.
-                        if (Timber.treeCount() > 0) {
-                            Timber.i(null as Throwable?, "avatarState changed: width: ${this.bitmap.width} height: ${this.bitmap.height}")
-                        }
+                        i { "avatarState changed: width: ${this.bitmap.width} height: ${this.bitmap.height}" }
                         launch {
                             // The picture state only changes to the new bitmap after the upload
                             // succeeds, so observers never show a picture the server does not
                             // have.
-                            this@SettingsUserProfileViewModel.uploadProfilePictureUseCase.upload(this@run.bitmap).also { result ->
+                            uploadProfilePictureUseCase.upload(this@run.bitmap).also { result ->
                                 when (result) {
                                     is Result.Success -> mutableProfilePictureState.value = ProfilePictureState.Custom(this@run.bitmap)
                                     // A failed upload leaves the current picture state untouched
@@ -75,9 +70,7 @@ class SettingsUserProfileViewModel(
                         }
                     }
                     is ProfilePictureState.Default -> {
-                        if (Timber.treeCount() > 0) {
-                            Timber.i(null as Throwable?, "Failed getting bitmap.")
-                        }
+                        i { "Failed getting bitmap." }
                         mutableProfilePictureState.value = ProfilePictureState.Default
                     }
                 }
@@ -90,15 +83,11 @@ class SettingsUserProfileViewModel(
             getUserProfilePictureUseCase.getProfilePicture().also { result ->
                 when (result) {
                     is Result.Success -> {
-                        if (Timber.treeCount() > 0) {
-                            Timber.i(null as Throwable?, "bitmap loaded: ${result.value.width} - ${result.value.height}")
-                        }
+                        i { "bitmap loaded: ${result.value.width} - ${result.value.height}" }
                         mutableProfilePictureState.value = ProfilePictureState.Custom(result.value)
                     }
                     is Result.Failure -> {
-                        if (Timber.treeCount() > 0) {
-                            Timber.i(null as Throwable?, "bitmap failed: ${result.error.message}")
-                        }
+                        i { "bitmap failed: ${result.error.message}" }
                         // Any load failure falls back to the default picture, so observers always
                         // get a state after this call.
                         mutableProfilePictureState.value = ProfilePictureState.Default
@@ -142,9 +131,7 @@ class SettingsUserProfileViewModel(
                     // field.
                     when (it) {
                         is Result.Success -> {
-                            if (Timber.treeCount() > 0) {
-                                Timber.i(null as Throwable?, "update user success")
-                            }
+                            i { "update user success" }
                             mutableUpdateUserViewData.value = ViewData.Success(it.value)
                         }
                         is Result.Failure -> mutableUpdateUserViewData.value = ViewData.Error(it.error)

@@ -36,7 +36,7 @@ class BikeItemView (context: Context)
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    fun bind(bike: Bike, position: Int, isSelected: Boolean, onBikeClickBind: (Bike) -> Unit, dragListner: OnStartDragListener, viewHolder: RecyclerView.ViewHolder) {
+    fun bind(bike: Bike, position: Int, isSelected: Boolean, onBikeClickBind: (Bike) -> Unit, dragListener: OnStartDragListener, viewHolder: RecyclerView.ViewHolder) {
         val bikeTextView = findViewById<TextView>(R.id.tvBikeName)
         bikeTextView.text = bike.manufacturer + " " + bike.model + " " + bike.year
         this.setOnClickListener {
@@ -47,7 +47,7 @@ class BikeItemView (context: Context)
         findViewById<ImageView>(R.id.ivDragIcon).setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 if(MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
-                    dragListner.onStartDrag(viewHolder)
+                    dragListener.onStartDrag(viewHolder)
                     startVibrate()
                 }
                 // Returning false leaves the touch unconsumed, so the drag handle still passes the
