@@ -43,7 +43,7 @@ val mainModule = module {
                 get<MainFlowCoordinator>()::showHome,
                 get<MainFlowCoordinator>()::showMap,
                 get<MainFlowCoordinator>()::showRides,
-                get<MainFlowCoordinator>()::showMessages,
+                get<MainFlowCoordinator>()::showLeaderBoard,
                 get<MainFlowCoordinator>()::openSettings,
                 get<MainFlowCoordinator>()::setupBike,
                 get<MainFlowCoordinator>()::openMessageScreen,

@@ -18,13 +18,13 @@ class CompanionViewModel(
 ):CoroutineViewModel() {
 
     private val mutableSharedBikeData = MutableLiveData<List<SharedBikeResponse>>()
-    private val loadingViewObserver = MutableLiveData<Boolean>()
+    private val mutableLoadingData = MutableLiveData<Boolean>()
 
     val sharedBikeData: LiveData<List<SharedBikeResponse>>
     get() = mutableSharedBikeData
 
     val loadingData: LiveData<Boolean>
-        get() = loadingViewObserver
+        get() = mutableLoadingData
 
     init {
         launch {
@@ -32,7 +32,7 @@ class CompanionViewModel(
             // here.
             for (loading in sharedBikeDataProvider.startedLoading) {
                 Timber.d("Loading")
-                loadingViewObserver.value = true
+                mutableLoadingData.value = true
             }
         }
 
@@ -41,7 +41,7 @@ class CompanionViewModel(
         launch {
             for (data in sharedBikeDataProvider.sharedBikeData) {
                 Timber.d("Got SharedBike data: $data")
-                showLeaderData(data)
+                showSharedBikeData(data)
             }
         }
     }
@@ -49,8 +49,8 @@ class CompanionViewModel(
     /**
      * Replaces the whole published list with the latest one received.
      */
-    private fun showLeaderData(sharedBikedata:SharedBikeData) {
-        mutableSharedBikeData.value = sharedBikedata.sharedBikeList
+    private fun showSharedBikeData(sharedBikeData:SharedBikeData) {
+        mutableSharedBikeData.value = sharedBikeData.sharedBikeList
 
     }
 }

@@ -18,7 +18,6 @@ import com.seltalio.vigo.common.presentation.ViewData
 import com.seltalio.vigo.common.presentation.fragmentextensions.getLoadingView
 import com.seltalio.vigo.common.util.preference.PrefManager
 import com.seltalio.vigo.domain.model.Bike
-import com.seltalio.vigo.domain.model.BikeState
 import com.seltalio.vigo.domain.model.BikeStatus
 import com.seltalio.vigo.home.R
 import com.seltalio.vigo.home.service.LocationService
@@ -135,7 +134,7 @@ class HomeFragment : Fragment() {
                 var resetAdapter = if (needsNewAdapter) true
                 else {
                     !(requireView().findViewById<ViewPager>(R.id.viewPagerHomeScreen).adapter as HomeBikePageAdapter).isFragmentOrderOk(
-                        bikeStates as ArrayList<BikeState>
+                        bikeStates
                     )
                 }
 

@@ -281,14 +281,14 @@ class HomeViewModel(
     }
     internal var eventId: Id? = null
     /**
-     * The callback returns true for any message sent to this handler; posted runnables such as r
+     * The callback returns true for any message sent to this handler; posted runnables such as locationTicker
      * still run on the main thread.
      */
     var handler: Handler = Handler(Looper.getMainLooper()) { true }
     internal var second = 0
 
     // Ticks once a second for ten minutes and sends the known location every full minute.
-    var r: Runnable = object : Runnable {
+    var locationTicker: Runnable = object : Runnable {
         override fun run() {
             // Second 0 is the immediate first tick and is excluded, so no location goes out at
             // start; the first send happens after one full minute.
@@ -324,7 +324,7 @@ class HomeViewModel(
     }
 
     internal fun removeHandler() {
-        handler.removeCallbacks(r)
+        handler.removeCallbacks(locationTicker)
     }
 
     /**
@@ -333,8 +333,8 @@ class HomeViewModel(
      */
     fun startSendLocation(mainEventId: Id) {
         eventId = mainEventId
-        // Calling this again while a run is active queues a second callback, so r would then tick
-        // twice per second; removeHandler clears every pending post of r.
-        handler.postDelayed(r, 0)
+        // Calling this again while a run is active queues a second callback, so locationTicker
+        // would then tick twice per second; removeHandler clears every pending post of it.
+        handler.postDelayed(locationTicker, 0)
     }
 }

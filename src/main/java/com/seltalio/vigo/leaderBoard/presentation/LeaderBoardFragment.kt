@@ -80,7 +80,7 @@ class LeaderBoardFragment : Fragment() {
                         .setViewPager(requireView().findViewById(R.id.viewPagerLeaderBoard))
                     isFirstTime = false
                 }
-            } ?: kotlin.run {
+            } ?: run {
                 requireView().findViewById<SpringDotsIndicator>(R.id.dotsIndicatorLeader)
                     .visibility = View.GONE
             }
@@ -93,7 +93,7 @@ class LeaderBoardFragment : Fragment() {
             userId = userData.id
             // A missing nickname opens the dialog only before the first leaderboard is shown and
             // only if it is not already open, so repeated user emissions don't stack dialogs.
-            userData.nickName?.let { nickname = it } ?: kotlin.run {
+            userData.nickName?.let { nickname = it } ?: run {
                 if (!nickNameDialog.isShowing) {
                     if (isFirstTime) {
                         openNickNameInputDialog()
@@ -174,10 +174,10 @@ class LeaderBoardFragment : Fragment() {
         })
 
         // Blurred screenshot of the current screen as the dialog background
-        val gradientDrawable = BlurBuilder.fastBlur(
+        val blurredScreenshot = BlurBuilder.fastBlur(
             BlurBuilder.takeScreenShot(requireActivity()), 20
         )
-        val background = BitmapDrawable(this.resources, gradientDrawable)
+        val background = BitmapDrawable(this.resources, blurredScreenshot)
 
         // This replaces the translucent color background set in initializeDialog.
         nickNameDialog.window!!.setBackgroundDrawable(background)

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * Exposes read-only LiveData views over private mutable holders; only this class writes them.
  */
 class LeaderBoardViewModel(
-    private val LeaderDataProvider: LeaderDataProvider,
+    private val leaderDataProvider: LeaderDataProvider,
     private val getCurrentUserUseCase: GetCurrentUserUseCase,
     private val getUserProfilePictureUseCase: GetUserProfilePictureUseCase,
     private val updateNickNameUseCase: UpdateNickNameUseCase
@@ -35,9 +35,9 @@ class LeaderBoardViewModel(
         get() = mutableLeaderData
 
 
-    private val loadingViewObserver = MutableLiveData<Boolean>()
+    private val mutableLoadingData = MutableLiveData<Boolean>()
     val loadingData: LiveData<Boolean>
-        get() = loadingViewObserver
+        get() = mutableLoadingData
 
     private val mutableUserDataState= MutableLiveData<User>()
     val userDataState: LiveData<User>
@@ -78,9 +78,9 @@ class LeaderBoardViewModel(
         launch {
             // Each loading event only sets the flag to true; nothing in this class sets it back to
             // false.
-            for (loadingEvent in LeaderDataProvider.startedLoading) {
+            for (loadingEvent in leaderDataProvider.startedLoading) {
                 Timber.d { "Loading" }
-                loadingViewObserver.value = true
+                mutableLoadingData.value = true
             }
         }
     }
@@ -89,7 +89,7 @@ class LeaderBoardViewModel(
         launch {
             // Loops until the channel closes, so one collector per call; each call to this
             // function adds another collector on the same channel.
-            for (leaderData in LeaderDataProvider.leaderData) {
+            for (leaderData in leaderDataProvider.leaderData) {
                 Timber.d { "Got messages data: $leaderData" }
                 showLeaderData(leaderData)
             }

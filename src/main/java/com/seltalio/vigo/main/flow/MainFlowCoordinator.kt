@@ -50,7 +50,7 @@ class MainFlowCoordinator : FlowCoordinator(), HomeFlowCoordinator, RidesFlowCoo
         switchTo(existingRidesFragment() ?: RidesFragment.newInstance())
     }
 
-    fun showMessages() {
+    fun showLeaderBoard() {
         switchTo(existingLeaderBoardFragment() ?: LeaderBoardFragment.newInstance())
     }
 

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 
 import com.seltalio.vigo.common.domain.device.deviceUuid
+import com.seltalio.vigo.common.notification.NOTIFICATION_ID
 import com.seltalio.vigo.common.notification.NotificationHelper
 import com.seltalio.vigo.common.presentation.widget.CustomAlertDialog
 import com.seltalio.vigo.common.system.bluetooth.BluetoothStateChangeReceiver
@@ -42,7 +43,7 @@ class MainActivity : AppCompatActivity(), HomeFlowCoordinator,
         CustomAlertDialog.CustomAlertDialogResultCallback {
 
     private val flowCoordinator by inject<MainFlowCoordinator>()
-    private val WizardController by inject<WizardController>()
+    private val wizardController by inject<WizardController>()
     private val userRepository by inject<UserRepository>()
     private val viewModel by viewModel<MainViewModel>()
 
@@ -91,11 +92,10 @@ class MainActivity : AppCompatActivity(), HomeFlowCoordinator,
                     viewModel.onRidesSelected.invoke()
                 }
                 R.id.action_leader_board -> {
-                    viewModel.onMessagesSelected.invoke()
+                    viewModel.onLeaderBoardSelected.invoke()
                 }
             }
             // Returning true marks the tapped item as selected, including items not handled above.
-            // The leader board item routes to the messages callback.
             true
         }
 
@@ -114,7 +114,7 @@ class MainActivity : AppCompatActivity(), HomeFlowCoordinator,
         setupInsurancePackagesView()
 
         GlobalScope.launch {
-            WizardController.load(this@MainActivity)
+            wizardController.load(this@MainActivity)
         }
 
         // One UUID per activity creation. The same value is registered through updateBeacon and
@@ -226,10 +226,10 @@ class MainActivity : AppCompatActivity(), HomeFlowCoordinator,
             ex.printStackTrace()
         }
 
-        val mNotificationManager = ContextCompat.getSystemService(this, NotificationManager::class.java)
-        if (mNotificationManager != null) {
-            // This removes the notification posted under id 1001, if it is still shown.
-            mNotificationManager.cancel(1001)
+        val notificationManager = ContextCompat.getSystemService(this, NotificationManager::class.java)
+        if (notificationManager != null) {
+            // This removes the notification posted under NOTIFICATION_ID, if it is still shown.
+            notificationManager.cancel(NOTIFICATION_ID)
         }
 
         viewModel.onResume()

@@ -37,7 +37,7 @@ internal class MainViewModel(
     val onHomeSelected: () -> Unit,
     val onMapSelected: () -> Unit,
     val onRidesSelected: () -> Unit,
-    val onMessagesSelected: () -> Unit,
+    val onLeaderBoardSelected: () -> Unit,
     val onSettingsSelected: () -> Unit,
     val setupBike: () -> Unit,
     val openMessageScreen: () -> Unit,
@@ -120,7 +120,7 @@ internal class MainViewModel(
         // resets the job to null so a later call can start a fresh one.
         if (refreshJob == null) {
             refreshJob = launch {
-                val refreshDelay = Seconds(10L)
+                val refreshDelay = Seconds(REFRESH_INTERVAL_SECONDS)
                 var start = SystemClock.elapsedRealtime()
                 refresh()
 

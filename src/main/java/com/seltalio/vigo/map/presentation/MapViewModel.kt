@@ -25,8 +25,8 @@ class MapViewModel(
     /**
      * Starts as null so observers can tell "no data yet" apart from an empty list.
      */
-    private val mutablebikeList = MutableLiveData<List<Bike>?>().apply { value = null }
-    val bikeList: LiveData<List<Bike>?> = mutablebikeList
+    private val mutableBikeList = MutableLiveData<List<Bike>?>().apply { value = null }
+    val bikeList: LiveData<List<Bike>?> = mutableBikeList
 
     private val currentFooterBike: MutableLiveData<Bike?> = MutableLiveData()
     val footerBike: LiveData<Bike?> = currentFooterBike
@@ -104,10 +104,10 @@ class MapViewModel(
                         }
                     }
                 }
-                mutablebikeList.value = incomeBikelist
+                mutableBikeList.value = incomeBikelist
 
             } else {
-                mutablebikeList.value = data.bikeList
+                mutableBikeList.value = data.bikeList
             }
 
         }

@@ -47,15 +47,14 @@ class MessageActivity : AppCompatActivity() {
                 // Each message from a new snapshot gets the expanded flag of the item with the
                 // same id already in the adapter, so a refresh does not collapse open messages.
                 val items = viewData.value.map {
-                   val updatedMessage = it
                     // Keep the expanded state of messages already shown in the list
                     val messageItem = adapter.getMessageItemById(it.id)
                    if(messageItem != null) {
                        // This cast assumes every adapter item is a Notification; any other item
                        // type throws here.
-                       updatedMessage.expanded = (messageItem as MessageItem.Notification).message.expanded
+                       it.expanded = (messageItem as MessageItem.Notification).message.expanded
                    }
-                   MessageItem.Notification(updatedMessage)
+                   MessageItem.Notification(it)
                 }
                 // An empty result shows the empty-state text beside the emptied list.
                 if(items.isEmpty()){

@@ -11,7 +11,7 @@ class LinkActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val url = intent?.data ?: null
+        val url = intent?.data
 
         url?.let { route(it) } ?: finish()
     }

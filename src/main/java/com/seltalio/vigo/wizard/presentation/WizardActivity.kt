@@ -31,7 +31,7 @@ class WizardActivity : AppCompatActivity() {
 
     private fun prepareMarkwon() {
         val theme = MarkdownTheme(this)
-        val markwon = Markwon.builder(this)
+        this.markwon = Markwon.builder(this)
             .usePlugin(theme)
             .usePlugin(MarkwonLinkResolver(this))
             .usePlugin(GlideImagesPlugin.create(this))
@@ -39,8 +39,6 @@ class WizardActivity : AppCompatActivity() {
             .usePlugin(TablePlugin.create(theme.makeTableTheme()))
             .usePlugin(HtmlPlugin.create())
             .build()
-
-        this.markwon = markwon
     }
 
     private fun showView() {

@@ -31,9 +31,9 @@ class CompanionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val notificationView = CompanionBikeView(viewGroup.context)
+        val companionBikeView = CompanionBikeView(viewGroup.context)
 
-        return HolidayViewHolder(notificationView)
+        return CompanionBikeViewHolder(companionBikeView)
 
     }
 
@@ -49,9 +49,9 @@ class CompanionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
            is AdapterItem.Item ->{
                // Safe only because onCreateViewHolder always builds a CompanionBikeView.
-               val notificationSettingView = viewHolder.itemView as CompanionBikeView
+               val companionBikeView = viewHolder.itemView as CompanionBikeView
 
-               notificationSettingView.bind(
+               companionBikeView.bind(
                        item.sharedBike,
                        position,
                        position == isSelectedPosition
@@ -62,7 +62,7 @@ class CompanionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
     }
 
-    private class HolidayViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    private class CompanionBikeViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     sealed class AdapterItem(val type: Int) {
         data class Item(val sharedBike: SharedBikeResponse) : AdapterItem(TYPE_RESULT)

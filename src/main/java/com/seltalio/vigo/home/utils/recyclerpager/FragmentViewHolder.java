@@ -16,8 +16,8 @@ public class FragmentViewHolder extends RecyclerView.ViewHolder {
 
     static FragmentViewHolder createViewHolder(ViewGroup parent) {
         FrameLayout frameLayout = new FrameLayout(parent.getContext());
-        // -1, -1 is MATCH_PARENT in both directions, so each page fills the whole RecyclerView.
-        frameLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
+        // Each page fills the whole RecyclerView.
+        frameLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return new FragmentViewHolder(frameLayout);
     }
 

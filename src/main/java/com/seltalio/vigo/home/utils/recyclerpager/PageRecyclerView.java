@@ -15,7 +15,7 @@ public class PageRecyclerView extends RecyclerView {
     private static final int INVALID_POINTER = -1;
     private int mInitialTouchX;
     private int mInitialTouchY;
-    private int mScrollPointerId = -1;
+    private int mScrollPointerId = INVALID_POINTER;
     private int mTouchSlop;
 
     public PageRecyclerView(Context context) {
@@ -37,39 +37,39 @@ public class PageRecyclerView extends RecyclerView {
         this.mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView
+    @Override
     public void setScrollingTouchSlop(int slopConstant) {
         super.setScrollingTouchSlop(slopConstant);
         ViewConfiguration vc = ViewConfiguration.get(getContext());
-        // 1 is TOUCH_SLOP_PAGING, which uses the larger paging slop; any other value falls back to
-        // the default slop.
-        if (slopConstant != 1) {
+        // TOUCH_SLOP_PAGING uses the larger paging slop; any other value falls back to the default
+        // slop.
+        if (slopConstant != TOUCH_SLOP_PAGING) {
             this.mTouchSlop = vc.getScaledTouchSlop();
         } else {
             this.mTouchSlop = vc.getScaledPagingTouchSlop();
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         int dy;
         int dx;
         int action = e.getActionMasked();
         int actionIndex = e.getActionIndex();
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.mScrollPointerId = e.getPointerId(0);
                 // Adding 0.5 before the int cast rounds to the nearest pixel for non-negative
                 // coordinates, e.g. 10.6 becomes 11.
                 this.mInitialTouchX = (int) (e.getX() + 0.5f);
                 this.mInitialTouchY = (int) (0.5f + e.getY());
                 return super.onInterceptTouchEvent(e);
-            case 1:
-            case 3:
-            case 4:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_OUTSIDE:
             default:
                 return super.onInterceptTouchEvent(e);
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // The tracked pointer may have lifted; index below zero means it is gone and the
                 // move is not intercepted.
                 int index = e.findPointerIndex(this.mScrollPointerId);
@@ -78,9 +78,8 @@ public class PageRecyclerView extends RecyclerView {
                     int y = (int) (e.getY(index) + 0.5f);
                     LayoutManager layoutManager = getLayoutManager();
                     boolean intercept = false;
-                    // State 1 is SCROLL_STATE_DRAGGING; once dragging, the normal handling takes
-                    // over without the axis test.
-                    if (layoutManager != null && getScrollState() != 1) {
+                    // Once dragging, the normal handling takes over without the axis test.
+                    if (layoutManager != null && getScrollState() != SCROLL_STATE_DRAGGING) {
                         dx = x - this.mInitialTouchX;
                         dy = y - this.mInitialTouchY;
                         boolean canScrollHorizontal = layoutManager.canScrollHorizontally();
@@ -105,9 +104,8 @@ public class PageRecyclerView extends RecyclerView {
                     return super.onInterceptTouchEvent(e);
                 }
                 return false;
-            // Case 5 is ACTION_POINTER_DOWN: the newest finger becomes the tracked pointer and the
-            // origin resets to it.
-            case 5:
+            // The newest finger becomes the tracked pointer and the origin resets to it.
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.mScrollPointerId = e.getPointerId(actionIndex);
                 this.mInitialTouchX = (int) (e.getX(actionIndex) + 0.5f);
                 this.mInitialTouchY = (int) (0.5f + e.getY(actionIndex));

@@ -13,7 +13,7 @@ public abstract class SnapPageScrollListener extends RecyclerView.OnScrollListen
     public int currentPosition = -1;
     protected SnapHelper snapHelper;
 
-    @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
+    @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -38,7 +38,7 @@ public abstract class SnapPageScrollListener extends RecyclerView.OnScrollListen
             this.currentPosition = pos;
             onPageSelected(pos);
         }
-        float mPageOffset = 0.0f;
+        float pageOffset = 0.0f;
         int[] distance = this.snapHelper.calculateDistanceToFinalSnap(layoutManager, snapView);
         int pixel = 0;
         if (distance != null) {
@@ -46,49 +46,49 @@ public abstract class SnapPageScrollListener extends RecyclerView.OnScrollListen
                 pixel = distance[0];
                 // Offset is the remaining snap distance over the page size, e.g. 270 of 1080 px
                 // gives 0.25.
-                mPageOffset = (float) distance[0] / snapView.getWidth();
+                pageOffset = (float) distance[0] / snapView.getWidth();
             } else {
                 pixel = distance[1];
-                mPageOffset = (float) distance[1] / snapView.getHeight();
+                pageOffset = (float) distance[1] / snapView.getHeight();
             }
         }
         // Zero or negative distance means the view has passed or reached its snap point, so
         // progress is reported for this page.
-        if (mPageOffset <= 0.0f) {
-            onPageScrolled(pos, Math.abs(mPageOffset), Math.abs(pixel));
+        if (pageOffset <= 0.0f) {
+            onPageScrolled(pos, Math.abs(pageOffset), Math.abs(pixel));
             return;
         }
         // The snap view is still ahead of its snap point, so report progress relative to the previous page
-        mPageOffset = 0.0f;
-        int mPositionOffsetPixels = 0;
+        pageOffset = 0.0f;
+        int positionOffsetPixels = 0;
         int previousPos = pos - 1;
-        View mSelectedView = layoutManager.findViewByPosition(previousPos);
+        View previousView = layoutManager.findViewByPosition(previousPos);
         // Left as zeros when the previous page is not laid out, which reports offset 0.
-        int[] distance2 = new int[2];
-        if (mSelectedView != null) {
-            distance2 = this.snapHelper.calculateDistanceToFinalSnap(layoutManager, mSelectedView);
+        int[] previousDistance = new int[2];
+        if (previousView != null) {
+            previousDistance = this.snapHelper.calculateDistanceToFinalSnap(layoutManager, previousView);
         }
-        if (distance2 != null) {
+        if (previousDistance != null) {
             if (layoutManager.canScrollHorizontally()) {
-                mPositionOffsetPixels = distance2[0];
-                mPageOffset = (float) distance2[0] / snapView.getWidth();
+                positionOffsetPixels = previousDistance[0];
+                pageOffset = (float) previousDistance[0] / snapView.getWidth();
             } else {
-                mPositionOffsetPixels = distance2[1];
-                mPageOffset = (float) distance2[1] / snapView.getHeight();
+                positionOffsetPixels = previousDistance[1];
+                pageOffset = (float) previousDistance[1] / snapView.getHeight();
             }
         }
-        onPageScrolled(previousPos, Math.abs(mPageOffset), Math.abs(mPositionOffsetPixels));
+        onPageScrolled(previousPos, Math.abs(pageOffset), Math.abs(positionOffsetPixels));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
+    @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         // Nothing is reported until a page has been selected at least once.
         if (this.currentPosition == -1) {
             return;
         }
-        // State 0 is SCROLL_STATE_IDLE; reports the settled page with zero offset.
-        if (newState == 0) {
+        // Reports the settled page with zero offset.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             onPageScrolled(this.currentPosition, 0.0f, 0);
         }
     }

@@ -46,7 +46,7 @@ class LeaderBoardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val context = viewGroup.context
         val leaderResultView = LeaderResultView(context)
-        return HolidayViewHolder(
+        return ResultViewHolder(
             leaderResultView
         )
     }
@@ -88,7 +88,7 @@ class LeaderBoardAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     }
 
-    private class HolidayViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    private class ResultViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     companion object {
         private const val TYPE_RESULT = 0

@@ -53,15 +53,15 @@ internal class HeaderAvatar
     }
 
     private fun initRipple(){
-        val ruppleHolderView = View(context)
-        addView(ruppleHolderView)
-        val params = ruppleHolderView.layoutParams
+        val rippleHolderView = View(context)
+        addView(rippleHolderView)
+        val params = rippleHolderView.layoutParams
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = ViewGroup.LayoutParams.MATCH_PARENT
-        ruppleHolderView.layoutParams = params
+        rippleHolderView.layoutParams = params
         val typedValue = TypedValue()
         context.theme.resolveAttribute(android.R.attr.selectableItemBackground, typedValue, true)
-        ruppleHolderView.background = context.getDrawable(typedValue.resourceId)
+        rippleHolderView.background = context.getDrawable(typedValue.resourceId)
     }
 
     // A null bitmap shows the placeholder drawable rather than leaving the image empty.

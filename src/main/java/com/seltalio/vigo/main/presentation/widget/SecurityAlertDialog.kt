@@ -91,7 +91,7 @@ class SecurityAlertDialog: DialogFragment() {
         callBack?.let {
             // The host is called only when the dialog has a tag. The target fragment gets
             // RESULT_OK here and RESULT_CANCELED for red.
-            tag?.run { it.onDoNotDisableButtonClick(tag!!) }
+            tag?.run { it.onDoNotDisableButtonClick(this) }
         }
         targetFragment?.let { it.onActivityResult(targetRequestCode, RESULT_OK, activity!!.intent) }
 
@@ -100,7 +100,7 @@ class SecurityAlertDialog: DialogFragment() {
 
     fun redButtonClicked(){
         callBack?.let {
-            tag?.run { it.onDisableButtonClick(tag!!) }
+            tag?.run { it.onDisableButtonClick(this) }
         }
         targetFragment?.let { it.onActivityResult(targetRequestCode, RESULT_CANCELED, activity!!.intent) }
 

@@ -35,7 +35,7 @@ class CompanionBikeView(context: Context) : FrameLayout(context) {
         findViewById<TextView>(R.id.bikeNameText).text = sharedBike.manufacturer + "\n" + sharedBike.model
         Glide.with(context).load(sharedBike.avatar).placeholder(R.drawable.vigo_logo).centerCrop()
             .into(findViewById<ImageView>(R.id.userProfile))
-        setBikeStateIcoAndText(sharedBike.status)
+        setBikeStateIconAndText(sharedBike.status)
         sharedBike.status_at?.let {
             findViewById<TextView>(R.id.messageBody).visibility = View.VISIBLE
             findViewById<TextView>(R.id.messageBody).text = it
@@ -46,7 +46,7 @@ class CompanionBikeView(context: Context) : FrameLayout(context) {
      * Only states 1, 2 and 3 change the icon and text; any other value leaves whatever an earlier
      * bind set.
      */
-    private fun setBikeStateIcoAndText(bikeState: Int) {
+    private fun setBikeStateIconAndText(bikeState: Int) {
         when (bikeState) {
             1 -> {
                 findViewById<ImageView>(R.id.bikeStateIcon).setImageDrawable(

@@ -59,13 +59,13 @@ class BikeItemView (context: Context)
     }
 
     private fun startVibrate() {
-        val v = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
+        val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
         if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.O) {
             // One-shot vibration of 100 ms at amplitude 10 on the 1-255 scale; older releases only
             // accept a duration.
-            v!!.vibrate(VibrationEffect.createOneShot(100, 10));
+            vibrator!!.vibrate(VibrationEffect.createOneShot(100, 10));
         } else {
-            v!!.vibrate(100);
+            vibrator!!.vibrate(100);
         }
     }
 }
