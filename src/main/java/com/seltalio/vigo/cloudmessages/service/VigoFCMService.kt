@@ -87,7 +87,7 @@ class VigoFCMService : FirebaseMessagingService() {
         runBlocking {
             pushNotificationRepository.pushNotificationReceived(
                 pushNotificationId = message.id,
-                location_enabled = isLocationEnabled()
+                locationEnabled = isLocationEnabled()
             )
         }
     }

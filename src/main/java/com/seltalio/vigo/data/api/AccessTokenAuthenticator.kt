@@ -20,7 +20,7 @@ class AccessTokenAuthenticator(
 
     override fun authenticate(route: Route?, response: Response): Request? {
         val failedAuthHeader = response.request().header("Authorization") ?: return null
-        val failedAccessToken = failedAuthHeader.removePrefix("Bearer ") ?: return null
+        val failedAccessToken = failedAuthHeader.removePrefix("Bearer ")
 
         // One lock per authenticator means concurrent 401s refresh the token once; later threads
         // see the new token and retry without calling the refresh endpoint.
@@ -71,15 +71,8 @@ class AccessTokenAuthenticator(
      */
     private fun getNewAccessToken(): retrofit2.Response<TokenResponse> {
         val currentRefreshToken = tokenDataSource.refreshToken
-        val newRefreshToken = runCatching {
-            if (currentRefreshToken == null) {
-                throw NullPointerException()
-            } else {
-                RefreshTokenRequest(refreshToken = currentRefreshToken)
-            }
-        }.getOrNull() ?: RefreshTokenRequest(refreshToken = "")
-        val newTokenCall = vigoAuthService.refreshToken(newRefreshToken)
+        val refreshTokenRequest = RefreshTokenRequest(refreshToken = currentRefreshToken ?: "")
 
-        return newTokenCall.execute()
+        return vigoAuthService.refreshToken(refreshTokenRequest).execute()
     }
 }

@@ -118,14 +118,14 @@ class BikeRepositoryImpl(
     override suspend fun isValidVoucher(voucher: String): Result<Valid, RepositoryError<InsuranceDataField>> {
         // The voucher string is sent exactly as given; any trimming or case handling has to happen
         // before this call.
-        val call = vigoService.validateVoucher(
+        val apiResult = vigoService.validateVoucher(
             validateVoucherRequest = ValidateVoucherRequest(
                 voucher = voucher
             )
         ).await()
         // ValidateVoucherRequest.fieldMap is what gives this result its InsuranceDataField type; a
         // map from another request would point errors at the wrong fields.
-        return call.toRepositoryResult(
+        return apiResult.toRepositoryResult(
             resourceProvider = resourceProvider,
             errorField = ValidateVoucherRequest.fieldMap
         ) { data -> data.data.toValid() }
@@ -140,14 +140,14 @@ class BikeRepositoryImpl(
     override suspend fun isValidVin(vin: String): Result<Valid, RepositoryError<InsuranceDataField>> {
         // The VIN is sent unchanged; an empty or badly formed value goes to the server, which
         // decides whether it is valid.
-        val call = vigoService.validateVin(
+        val apiResult = vigoService.validateVin(
             validateVinRequest = ValidateVinRequest(
                 vin = vin
             )
         ).await()
         // The VIN check uses its own request's field map, not the bike update's, even though
         // UpdateBikeRequest also carries a vin.
-        return call.toRepositoryResult(
+        return apiResult.toRepositoryResult(
             resourceProvider = resourceProvider,
             errorField = ValidateVinRequest.fieldMap
         ) { data -> data.data.toValid() }

@@ -213,12 +213,12 @@ class FakeUserRepository : UserRepository {
      * event time is recomputed on every call rather than fixed.
      */
     override suspend fun getEvents(userId: Id): Result<List<Event>, RepositoryError<*>> {
-        val c = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         // Pushes the event 20000 ms (20 seconds) past the moment of the call, so the theft event
         // always lies slightly in the future relative to createdAt, which is taken a moment later
         // as the current time.
-        c.timeInMillis += 20000
-        val timeInFuture = c.time
+        calendar.timeInMillis += 20000
+        val timeInFuture = calendar.time
 
         return Result.success(
             listOf(

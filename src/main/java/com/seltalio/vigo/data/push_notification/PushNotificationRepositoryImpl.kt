@@ -24,10 +24,10 @@ class PushNotificationRepositoryImpl(
 
     override suspend fun pushNotificationReceived(
         pushNotificationId: Id,
-        location_enabled: Boolean
+        locationEnabled: Boolean
     ): Result<Unit, RepositoryError<*>> =
         vigoService.pushNotificationReceived(
             pushNotificationId.toApiId(),
-            PushNotificationReceivedRequest(location_enabled)
+            PushNotificationReceivedRequest(locationEnabled)
         ).await().toRepositoryResult(resourceProvider) { }
 }

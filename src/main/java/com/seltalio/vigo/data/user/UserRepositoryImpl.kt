@@ -79,8 +79,8 @@ class UserRepositoryImpl(
         userId: Id,
         nickName: String
     ): Result<User, RepositoryError<UserField>> {
-        val userJson = UpdateNickNameRequest(nickName)
-        return vigoService.updateNickName(userId.toApiId(), userJson).await().toRepositoryResult(
+        val userRequest = UpdateNickNameRequest(nickName)
+        return vigoService.updateNickName(userId.toApiId(), userRequest).await().toRepositoryResult(
             resourceProvider = resourceProvider,
             errorField = UserRequest.fieldMap,
             mapper = { toUser(it.data) }
@@ -95,7 +95,7 @@ class UserRepositoryImpl(
     }
 
     override suspend fun updateUser(user: UpdateUserInput): Result<User, RepositoryError<UserField>> {
-        val userJson = UserRequest(
+        val userRequest = UserRequest(
             email = user.email,
             password = user.password,
             passwordConfirmation = user.passwordConfirmation,
@@ -106,7 +106,7 @@ class UserRepositoryImpl(
             birthDate = user.birthDate
         )
 
-        return vigoService.patchUser(user.id.toApiId(), userJson).await().toRepositoryResult(
+        return vigoService.patchUser(user.id.toApiId(), userRequest).await().toRepositoryResult(
             resourceProvider = resourceProvider,
             errorField = UserRequest.fieldMap,
             mapper = { toUser(it.data) }
@@ -151,8 +151,7 @@ class UserRepositoryImpl(
     }
 
     internal fun toReferData(referData: ApiReferDataResponse) = with(referData) {
-        // The API model and the domain model both spell the field aquiredRewards.
-        ReferDataResponse(icon = icon, aquiredRewards = aquiredRewards, text = text)
+        ReferDataResponse(icon = icon, acquiredRewards = acquiredRewards, text = text)
     }
 
     override suspend fun getUserConsents(userId: Id): Result<List<UserConsent>, RepositoryError<*>> {
@@ -197,9 +196,9 @@ class UserRepositoryImpl(
         // The server identifies the platform by number: 1 iOS, 2 Android, 3 web. The when is
         // exhaustive, so adding an Os value forces a choice of number here.
         val osNumber: Int = when (device.os) {
-            UpdateDeviceInput.Os.IOS -> 1
-            UpdateDeviceInput.Os.ANDROID -> 2
-            UpdateDeviceInput.Os.WEB -> 3
+            UpdateDeviceInput.Os.IOS -> DeviceRequest.OS_IOS
+            UpdateDeviceInput.Os.ANDROID -> DeviceRequest.OS_ANDROID
+            UpdateDeviceInput.Os.WEB -> DeviceRequest.OS_WEB
         }
 
         val deviceRequest = DeviceRequest(
@@ -217,7 +216,7 @@ class UserRepositoryImpl(
         return vigoService.updateDevice(
             userId.toApiId(),
             deviceRequest
-        ).await().toRepositoryResult(resourceProvider, mapper = { Unit })
+        ).await().toRepositoryResult(resourceProvider, mapper = { })
     }
 
     override suspend fun updateBeacon(
@@ -231,7 +230,7 @@ class UserRepositoryImpl(
             BeaconRequest(beaconUuid)
         ).await().toRepositoryResult(
             resourceProvider,
-            mapper = { Unit }
+            mapper = { }
         )
     }
 
@@ -244,7 +243,7 @@ class UserRepositoryImpl(
             uuid.toApiId()
         ).await().toRepositoryResult(
             resourceProvider,
-            mapper = { Unit }
+            mapper = { }
         )
     }
 
@@ -291,7 +290,7 @@ class UserRepositoryImpl(
         ).await().toRepositoryResult(
             resourceProvider,
             errorField = RegisterBikeAndBoxRequest.fieldMapValidation,
-            mapper = { Unit }
+            mapper = { }
         )
     }
 
@@ -318,7 +317,7 @@ class UserRepositoryImpl(
         ).await().toRepositoryResult(
             resourceProvider,
             errorField = RegisterBikeAndBoxRequest.fieldMapValidation,
-            mapper = { Unit }
+            mapper = { }
         )
     }
 
@@ -354,7 +353,7 @@ class UserRepositoryImpl(
 
             return vigoService.uploadProfilePicture(userId.toApiId(), body).await().toRepositoryResult(
                 resourceProvider = resourceProvider,
-                mapper = { Unit }
+                mapper = { }
             ).also { tempFile.delete() }
         } catch (e: Exception) {
             return Result.failure(RepositoryError.GeneralError<Nothing>(e.localizedMessage))
@@ -413,7 +412,7 @@ class UserRepositoryImpl(
 
     override suspend fun markMessageAsRead(messageId: Id): Result<Unit, RepositoryError<*>> {
         return vigoService.markMessageAsRead(messageId.toApiId()).await().toRepositoryResult(
-            resourceProvider, mapper = { Unit }
+            resourceProvider, mapper = { }
         )
     }
 
@@ -422,7 +421,7 @@ class UserRepositoryImpl(
             .await()
             .toRepositoryResult(
                 resourceProvider = resourceProvider,
-                mapper = { Unit }
+                mapper = { }
             )
     }
 
@@ -431,7 +430,7 @@ class UserRepositoryImpl(
             .await()
             .toRepositoryResult(
                 resourceProvider = resourceProvider,
-                mapper = { Unit }
+                mapper = { }
             )
     }
 
@@ -440,7 +439,7 @@ class UserRepositoryImpl(
             .await()
             .toRepositoryResult(
                 resourceProvider = resourceProvider,
-                mapper = { Unit }
+                mapper = { }
             )
     }
 
@@ -480,7 +479,7 @@ class UserRepositoryImpl(
             manufacturer = manufacturer,
             model = model,
             status = status,
-            status_at = statusAt
+            statusAt = statusAt
         )
     }
 
@@ -503,7 +502,7 @@ class UserRepositoryImpl(
             locationRequest
         ).await().toRepositoryResult(
             resourceProvider = resourceProvider,
-            mapper = { Unit }
+            mapper = { }
         )
     }
 
@@ -521,7 +520,7 @@ class UserRepositoryImpl(
                 .await()
                 .toRepositoryResult(
                     resourceProvider = resourceProvider,
-                    mapper = { Unit }
+                    mapper = { }
                 )
         } catch (e: Exception) {
             Result.failure(RepositoryError.GeneralError<Nothing>(e.localizedMessage))
@@ -534,7 +533,7 @@ class UserRepositoryImpl(
                 .await()
                 .toRepositoryResult(
                     resourceProvider = resourceProvider,
-                    mapper = { Unit }
+                    mapper = { }
                 )
         } catch (e: Exception) {
             Result.failure(RepositoryError.GeneralError<Nothing>(e.localizedMessage))

@@ -4,5 +4,5 @@ package com.seltalio.vigo.domain.model
  * Every field here is a non-null String, so each one must be present.
  */
 data class ReferDataResponse(val icon: String,
-                             val aquiredRewards: String,
+                             val acquiredRewards: String,
                              val text: String)

@@ -1,7 +1,7 @@
 package com.seltalio.vigo.domain.model
 
 /**
- * Only status_at may be null; every other field is required.
+ * Only statusAt may be null; every other field is required.
  */
 class SharedBikeResponse (
         val id: Id,
@@ -11,5 +11,5 @@ class SharedBikeResponse (
         val manufacturer: String,
         val model: String,
         val status: Int,
-        val status_at: String?
+        val statusAt: String?
 )

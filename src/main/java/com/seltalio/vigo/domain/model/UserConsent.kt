@@ -54,9 +54,9 @@ data class UserConsent(
          * consented.
          */
         override fun createFromParcel(parcel: Parcel): UserConsent {
-            val type = parcel.readString()!!
-            val consented = Type.valueOf(type)
-            return UserConsent(consented, parcel.readInt() != 0)
+            val typeName = parcel.readString()!!
+            val type = Type.valueOf(typeName)
+            return UserConsent(type, parcel.readInt() != 0)
         }
 
         override fun newArray(size: Int): Array<UserConsent?> {

@@ -12,8 +12,8 @@ interface PushNotificationRepository {
      * Reports that the push notification of interest has been received.
      *
      * @param pushNotificationId [Id] of the push notification of interest.
-     * @param location_enabled whether location was enabled when the push notification was received.
+     * @param locationEnabled whether location was enabled when the push notification was received.
      * @return [Result] containing a [Unit] on success, or a [RepositoryError] on failure.
      */
-    suspend fun pushNotificationReceived(pushNotificationId: Id, location_enabled: Boolean): Result<Unit, RepositoryError<*>>
+    suspend fun pushNotificationReceived(pushNotificationId: Id, locationEnabled: Boolean): Result<Unit, RepositoryError<*>>
 }

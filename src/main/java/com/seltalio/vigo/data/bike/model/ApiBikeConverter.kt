@@ -30,12 +30,12 @@ fun ApiBike.toBike() = Bike(
     status = when (status) {
         // Status codes 1 to 6 map to named states; any other value, such as 0 or a negative code,
         // becomes UNKNOWN instead of failing.
-        1 -> BikeStatus.PARKED
-        2 -> BikeStatus.DRIVING
-        3 -> BikeStatus.ACCIDENT
-        4 -> BikeStatus.THEFT
-        5 -> BikeStatus.MOVING
-        6 -> BikeStatus.STOPPED
+        ApiBike.STATUS_PARKED -> BikeStatus.PARKED
+        ApiBike.STATUS_DRIVING -> BikeStatus.DRIVING
+        ApiBike.STATUS_ACCIDENT -> BikeStatus.ACCIDENT
+        ApiBike.STATUS_THEFT -> BikeStatus.THEFT
+        ApiBike.STATUS_MOVING -> BikeStatus.MOVING
+        ApiBike.STATUS_STOPPED -> BikeStatus.STOPPED
         else -> BikeStatus.UNKNOWN
     },
     box = box.toBox(),

@@ -63,9 +63,9 @@ class ReferFriendFragment : Fragment() {
         viewModel.referData.observe(this, Observer {
             Glide.with(requireContext()).load(it.icon).circleCrop().placeholder(R.drawable.vigo_logo).into(requireView().findViewById<ImageView>(R.id.ivCurrency))
 
-            requireView().findViewById<TextView>(R.id.tvCurrency).text = it.aquiredRewards
+            requireView().findViewById<TextView>(R.id.tvCurrency).text = it.acquiredRewards
             requireView().findViewById<TextView>(R.id.tvReferMessage).text = it.text
-            rewardsAmount = it.aquiredRewards
+            rewardsAmount = it.acquiredRewards
         })
     }
 }

@@ -27,7 +27,7 @@ class CompanionBikeView(context: Context) : FrameLayout(context) {
     }
 
     /**
-     * Each bind sets the names, avatar and state text; messageBody shows status_at, and is hidden
+     * Each bind sets the names, avatar and state text; messageBody shows statusAt, and is hidden
      * without it.
      */
     fun bind(sharedBike: SharedBikeResponse, position: Int, isSelected: Boolean) {
@@ -36,7 +36,7 @@ class CompanionBikeView(context: Context) : FrameLayout(context) {
         Glide.with(context).load(sharedBike.avatar).placeholder(R.drawable.vigo_logo).centerCrop()
             .into(findViewById<ImageView>(R.id.userProfile))
         setBikeStateIconAndText(sharedBike.status)
-        sharedBike.status_at?.let {
+        sharedBike.statusAt?.let {
             findViewById<TextView>(R.id.messageBody).visibility = View.VISIBLE
             findViewById<TextView>(R.id.messageBody).text = it
         } ?: run { findViewById<TextView>(R.id.messageBody).visibility = View.GONE }

@@ -1,5 +1,3 @@
-@file:JvmName("RideSectionKt")
-
 package com.seltalio.vigo.domain.model
 
 /**

@@ -1,1 +1,0 @@
-package com.seltalio.vigo.data.bike.model
