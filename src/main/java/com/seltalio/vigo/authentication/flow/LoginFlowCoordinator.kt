@@ -173,3 +173,10 @@ class LoginFlowCoordinator(private val root: AuthenticationFlowCoordinator) : Fl
         }
     }
 }
+
+/**
+ * Each of first name, last name or birth date counts as missing when null, and the names also when
+ * blank.
+ */
+internal fun User.isUserDataMissing() : Boolean =
+    firstName.isNullOrBlank() || lastName.isNullOrBlank() || birthDate == null

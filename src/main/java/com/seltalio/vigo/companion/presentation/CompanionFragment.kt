@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.seltalio.vigo.common.presentation.fragmentextensions.getLoadingView
+import com.seltalio.vigo.common.presentation.fragmentextensions.loadingView
 import com.seltalio.vigo.companion.R
 import com.seltalio.vigo.companion.presentation.companion.CompanionAdapter
 import kotlinx.android.synthetic.main.fragment_companion.*
@@ -35,14 +35,14 @@ class CompanionFragment : Fragment() {
 
         // The full loading view stays visible until the first bike-list emission arrives, null or
         // not.
-        getLoadingView()?.visibility = View.VISIBLE
+        loadingView?.visibility = View.VISIBLE
         // The adapter must exist before the observer below can call setBikeList.
         initializeRecyclerView()
 
         // Both null and non-null emissions hide the loading view; only non-null data replaces the
         // adapter list.
         companionViewModel.sharedBikeData.observe(this, Observer { bikeList ->
-            getLoadingView()?.visibility = View.GONE
+            loadingView?.visibility = View.GONE
             if (bikeList != null) {
                 companionAdapter.bikeList = bikeList
                 noInvitesView.visibility = View.GONE

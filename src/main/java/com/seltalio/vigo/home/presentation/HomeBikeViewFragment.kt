@@ -24,7 +24,7 @@ import com.seltalio.vigo.common.presentation.ViewData
 import com.seltalio.vigo.common.presentation.extensions.boldColoredSubstring
 import com.seltalio.vigo.common.presentation.extensions.getColor
 import com.seltalio.vigo.common.presentation.extensions.toLocalizedString
-import com.seltalio.vigo.common.presentation.fragmentextensions.getLoadingView
+import com.seltalio.vigo.common.presentation.fragmentextensions.loadingView
 import com.seltalio.vigo.common.presentation.widget.CustomAlertDialog
 import com.seltalio.vigo.common.util.DateUtils
 import com.seltalio.vigo.domain.locale.AppLocale
@@ -73,7 +73,7 @@ class HomeBikeViewFragment : Fragment() {
             if(isInsuranceEnabled){
                 showSecurityDialog()
             }else {
-                getLoadingView(this)?.isVisible = true
+                loadingView?.isVisible = true
                 viewModel.toggleSecurity(bike)
             }
         }
@@ -141,7 +141,7 @@ class HomeBikeViewFragment : Fragment() {
 
     private fun showHomeView(bikeInfo: BikeInfo, homeState: HomeState) {
         requireView().homeView.visibility = View.VISIBLE
-        getLoadingView(this)?.isVisible = false
+        loadingView?.isVisible = false
         showBikeInfo(bikeInfo)
         showHomeState(homeState)
     }
@@ -402,7 +402,7 @@ class HomeBikeViewFragment : Fragment() {
         // showing the loading view meanwhile.
         securityAlert.findViewById<Button>(R.id.redButtonNew).setOnClickListener {
             securityAlert.cancel()
-            getLoadingView(this)?.isVisible = true
+            loadingView?.isVisible = true
             viewModel.toggleSecurity(bike)
         }
         securityAlert.findViewById<Button>(R.id.greenButtonNew).setOnClickListener {

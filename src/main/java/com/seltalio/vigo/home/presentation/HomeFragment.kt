@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator
 import com.seltalio.vigo.common.presentation.ViewData
-import com.seltalio.vigo.common.presentation.fragmentextensions.getLoadingView
+import com.seltalio.vigo.common.presentation.fragmentextensions.loadingView
 import com.seltalio.vigo.common.util.preference.PrefManager
 import com.seltalio.vigo.domain.model.Bike
 import com.seltalio.vigo.domain.model.BikeStatus
@@ -50,7 +50,7 @@ class HomeFragment : Fragment() {
             requireView().findViewById<ConstraintLayout>(R.id.companionView).visibility =
                 View.VISIBLE
             requireView().findViewById<ConstraintLayout>(R.id.homeView).visibility = View.GONE
-            getLoadingView(this)?.visibility = View.GONE
+            loadingView?.visibility = View.GONE
         } else {
             requireView().findViewById<ConstraintLayout>(R.id.companionView).visibility =
                 View.GONE
@@ -110,12 +110,12 @@ class HomeFragment : Fragment() {
                 .show()
         } else {
             requireView().findViewById<ConstraintLayout>(R.id.homeView).visibility = View.GONE
-            getLoadingView(this)?.isVisible = true
+            loadingView?.isVisible = true
         }
     }
     private fun showHomeView(bikes: List<Bike>) {
         requireView().findViewById<ConstraintLayout>(R.id.homeView).visibility = View.VISIBLE
-        getLoadingView(this)?.isVisible = false
+        loadingView?.isVisible = false
         requireView().findViewById<ContentLoadingProgressBar>(R.id.unobtrusiveLoadingView).hide()
         // Any adapter that is not a HomeBikePageAdapter, including none, forces a new one.
         val needsNewAdapter = if (requireView().findViewById<ViewPager>(R.id.viewPagerHomeScreen).adapter is HomeBikePageAdapter) {

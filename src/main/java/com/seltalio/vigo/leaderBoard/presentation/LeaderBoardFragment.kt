@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator
 import com.seltalio.vigo.common.presentation.SimpleViewData
-import com.seltalio.vigo.common.presentation.fragmentextensions.getLoadingView
+import com.seltalio.vigo.common.presentation.fragmentextensions.loadingView
 import com.seltalio.vigo.common.presentation.view.Form
 import com.seltalio.vigo.common.presentation.widget.ActionButton
 import com.seltalio.vigo.common.util.bitmap.ProfilePictureState
@@ -59,7 +59,7 @@ class LeaderBoardFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getLoadingView(this)?.visibility = View.VISIBLE
+        loadingView?.visibility = View.VISIBLE
         initializeDialog()
         viewModel.leaderData.observe(this, Observer { response ->
             val fragment: LeaderBoardFragment =
@@ -71,7 +71,7 @@ class LeaderBoardFragment : Fragment() {
             }
             response?.let { leaderBoard ->
                 if (isFirstTime) {
-                    getLoadingView(this)?.visibility = View.GONE
+                    loadingView?.visibility = View.GONE
                     requireView().findViewById<ViewPager>(R.id.viewPagerLeaderBoard).adapter =
                         LeaderBoardPageAdapter(childFragmentManager, leaderBoard as ArrayList<LeaderBoard>, nickname)
                     requireView().findViewById<SpringDotsIndicator>(R.id.dotsIndicatorLeader)

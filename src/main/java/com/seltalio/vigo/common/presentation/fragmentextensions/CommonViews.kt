@@ -10,8 +10,3 @@ import com.seltalio.vigo.common.R
  */
 val Fragment.loadingView: View?
     get() = view?.findViewById(R.id.loadingView)
-
-/**
- * The same view for callers that name the fragment, getLoadingView(this), or not, getLoadingView().
- */
-fun Fragment.getLoadingView(fragment: Fragment = this): View? = fragment.loadingView

@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.seltalio.vigo.common.presentation.ViewData
-import com.seltalio.vigo.common.presentation.fragmentextensions.getLoadingView
+import com.seltalio.vigo.common.presentation.fragmentextensions.loadingView
 import com.seltalio.vigo.domain.locale.AppLocale
 import com.seltalio.vigo.domain.model.Ride
 import com.seltalio.vigo.rides.R
@@ -148,7 +148,7 @@ class RidesFragment : Fragment() {
         }
 
         ridesAdapter.submitList(ridesList)
-        getLoadingView(this)?.isVisible = false
+        loadingView?.isVisible = false
         unobtrusiveLoadingView.hide()
         this.ridesList.visibility = View.VISIBLE
     }
@@ -160,7 +160,7 @@ class RidesFragment : Fragment() {
             View.VISIBLE -> unobtrusiveLoadingView.show()
             else -> {
                 ridesList.visibility = View.GONE
-                getLoadingView(this)?.isVisible = true
+                loadingView?.isVisible = true
             }
         }
     }

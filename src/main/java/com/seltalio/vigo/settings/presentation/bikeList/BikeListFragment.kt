@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.seltalio.vigo.common.presentation.fragmentextensions.getLoadingView
+import com.seltalio.vigo.common.presentation.fragmentextensions.loadingView
 import com.seltalio.vigo.common.util.preference.PrefManager
 import com.seltalio.vigo.settings.R
 import com.seltalio.vigo.settings.presentation.bikeList.extension.EditItemTouchHelperCallback
@@ -50,14 +50,14 @@ class BikeListFragment: Fragment(), OnStartDragListener {
 
         // The loading view stays visible until the first bike list emission arrives, whether it is
         // null or not.
-        getLoadingView()?.visibility = View.VISIBLE
+        loadingView?.visibility = View.VISIBLE
 
         initializeRecyclerView()
 
         viewModel.refreshBikeList()
         // Observed with the view as owner, so the observer goes with the view it updates.
         viewModel.bikeListData.observe(viewLifecycleOwner, Observer {bikeList ->
-            getLoadingView()?.visibility = View.GONE
+            loadingView?.visibility = View.GONE
             if(bikeList != null) {
                 // A list of zero or one bike has no order to restore and is shown as delivered.
                 if(bikeList.size > 1)
