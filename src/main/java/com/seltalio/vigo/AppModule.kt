@@ -20,10 +20,10 @@ import org.koin.dsl.module.module
  */
 val appModule = module(override=false) {
     single<ResourceProvider> {
-        ResourceProviderImpl(androidApplication().getResources())
+        ResourceProviderImpl(androidApplication().resources)
     }
     single<AppLocale> {
-        AppLocaleImpl(androidApplication().getResources())
+        AppLocaleImpl(androidApplication().resources)
     }
     single { AppFlowCoordinator(get()) }
     single { AppLifecycleObserver(get(), get()) }

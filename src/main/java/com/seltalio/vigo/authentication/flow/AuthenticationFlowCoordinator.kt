@@ -26,7 +26,7 @@ class AuthenticationFlowCoordinator(private val completeAuthenticationUseCase: C
     var loginCoordinator: LoginFlowCoordinator? = null
     var registerCoordinator: RegisterFlowCoordinator? = null
     val authPathFlowCoordinator: AuthPathFlowCoordinator?
-        get() = (loginCoordinator ?: registerCoordinator) as AuthPathFlowCoordinator?
+        get() = loginCoordinator ?: registerCoordinator
 
     fun onBackPressed(): Boolean {
         // Returns false when no sub-flow is active.
@@ -149,7 +149,7 @@ class AuthenticationFlowCoordinator(private val completeAuthenticationUseCase: C
     private fun showInsuranceLanding() {
         // Throws when there is no activity, so this must only be called while one is attached.
         PrefManager.setInt(
-            activity?.baseContext ?: throw java.lang.NullPointerException(),
+            activity?.baseContext ?: throw NullPointerException(),
             "insurance_login_type",
             1
         )
@@ -163,7 +163,7 @@ class AuthenticationFlowCoordinator(private val completeAuthenticationUseCase: C
     private fun showCompanionModeLanding() {
         // Same preference key as the insurance landing, but with 2 instead of 1.
         PrefManager.setInt(
-            activity?.baseContext ?: throw java.lang.NullPointerException(),
+            activity?.baseContext ?: throw NullPointerException(),
             "insurance_login_type",
             2
         )
@@ -175,7 +175,7 @@ class AuthenticationFlowCoordinator(private val completeAuthenticationUseCase: C
 
     private fun showDemoAccountLanding() {
         PrefManager.setInt(
-            activity?.baseContext ?: throw java.lang.NullPointerException(),
+            activity?.baseContext ?: throw NullPointerException(),
             "insurance_login_type",
             1
         )

@@ -4,15 +4,14 @@ import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
+import com.github.ajalt.timberkt.d
 import com.seltalio.vigo.common.domain.device.SendDeviceDataUseCase
 import com.seltalio.vigo.domain.repository.AuthRepository
 import com.seltalio.vigo.domain.result.Result as DomainResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
-import org.koin.core.instance.InstanceRequest
-import org.koin.core.parameter.emptyParameterDefinition
 import org.koin.standalone.KoinComponent
-import timber.log.Timber
+import org.koin.standalone.inject
 
 /**
  * WorkManager worker that uploads device data when a new cloud messages token arrives; it only
@@ -28,41 +27,21 @@ class UploadNewCloudMessagesTokenWorker(
 
     /**
      * Resolved lazily through Koin on first use, so construction by WorkManager never touches the
-     * container; the empty name means the default unqualified definition.
+     * container.
      */
-    private val authRepository: AuthRepository by lazy {
-        getKoin().instanceRegistry.resolve(
-            InstanceRequest(
-                "",
-                AuthRepository::class,
-                null,
-                emptyParameterDefinition()
-            )
-        ) as AuthRepository
-    }
+    private val authRepository: AuthRepository by inject()
 
-    private val sendDeviceDataUseCase: SendDeviceDataUseCase by lazy {
-        getKoin().instanceRegistry.resolve(
-            InstanceRequest(
-                "",
-                SendDeviceDataUseCase::class,
-                null,
-                emptyParameterDefinition()
-            )
-        ) as SendDeviceDataUseCase
-    }
+    private val sendDeviceDataUseCase: SendDeviceDataUseCase by inject()
 
     override suspend fun doWork(): ListenableWorker.Result = coroutineScope {
         // Not being authenticated returns failure, not retry, so WorkManager will not run this
         // request again.
         if (!authRepository.authenticated()) {
-            // Logging is guarded by the tree count so the message is not built when no tree is
-            // planted.
-            if (Timber.treeCount() > 0) Timber.d("Not sending new cloud messages token because we are not authenticated")
+            d { "Not sending new cloud messages token because we are not authenticated" }
             return@coroutineScope ListenableWorker.Result.failure()
         }
 
-        if (Timber.treeCount() > 0) Timber.d("Sending new cloud messages token")
+        d { "Sending new cloud messages token" }
 
         // Any exception while sending is treated as transient and retried
         val response = try {
@@ -74,15 +53,11 @@ class UploadNewCloudMessagesTokenWorker(
         // A Failure result is retried like a thrown exception; only Success ends the work.
         return@coroutineScope when (response) {
             is DomainResult.Success -> {
-                if (Timber.treeCount() > 0) Timber.d(
-                    "Successfully sent new cloud messages token"
-                )
+                d { "Successfully sent new cloud messages token" }
                 ListenableWorker.Result.success()
             }
             is DomainResult.Failure -> {
-                if (Timber.treeCount() > 0) Timber.d(
-                    "Failed to sent new cloud messages token, error: ${response.error}"
-                )
+                d { "Failed to sent new cloud messages token, error: ${response.error}" }
                 ListenableWorker.Result.retry()
             }
         }

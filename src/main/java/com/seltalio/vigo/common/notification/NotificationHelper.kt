@@ -91,12 +91,12 @@ class NotificationHelper(private val context: Context) {
 
         // Holds true when no foreground process lists this package, so the sound and dismiss
         // action are added only while the app is in the background.
-        val isActivityActive = isAppInBackground()
+        val isInBackground = isAppInBackground()
         val alertSound = PrefManager.getBoolean(this.context, "is_alarm_on")
 
         // The ongoing flag and looping sound require all three conditions; otherwise a plain
         // auto-cancelling notification is posted.
-        if (playAlertSound && alertSound && isActivityActive) {
+        if (playAlertSound && alertSound && isInBackground) {
             val cancelIntent = Intent(this.context, ActionReceiver::class.java)
             cancelIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             cancelIntent.putExtra("action", "actionName")

@@ -10,10 +10,9 @@ import com.seltalio.vigo.domain.result.Result
 
 class ChangePasswordUseCase(private val userRepository: UserRepository) {
     /**
-     * Despite its name, this sends a password change: only id, password and confirmation are set
-     * in UpdateUserInput.
+     * Only id, password and confirmation are set in UpdateUserInput.
      */
-    suspend fun updatePhoneNumber(
+    suspend fun changePassword(
         userId: Id,
         password: String,
         passwordConfirmation: String

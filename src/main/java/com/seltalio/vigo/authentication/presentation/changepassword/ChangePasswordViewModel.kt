@@ -29,7 +29,7 @@ class ChangePasswordViewModel(
         mutableViewData.value = SimpleViewData.Progress()
 
         launch {
-            val result = changePasswordUseCase.updatePhoneNumber(
+            val result = changePasswordUseCase.changePassword(
                 userId,
                 password,
                 passwordConfirmation

@@ -41,10 +41,9 @@ class TestAccountFragment : Fragment() {
 
         val confirmButton = requireView().findViewById<ActionButton>(R.id.confirmButton)
         val errorText = requireView().findViewById<TextView>(R.id.error)
-        // This field holds an email address despite its variable name, and it is the only input
-        // bound to LoginField.EMAIL.
-        val phoneNumberEditText = requireView().findViewById<EditText>(R.id.emailAddress)
-        val inputs = listOf(phoneNumberEditText)
+        // The only input, bound to LoginField.EMAIL.
+        val emailEditText = requireView().findViewById<EditText>(R.id.emailAddress)
+        val inputs = listOf(emailEditText)
         val fields = listOf(LoginField.EMAIL)
         // The trailing lambda runs on confirm. It re-reads the field so it checks the current
         // text, and it shows the error locally without calling the view model when validation
@@ -55,10 +54,10 @@ class TestAccountFragment : Fragment() {
             inputs,
             fields
         ) {
-            val phoneOk =
+            val emailOk =
                 validateEmail(requireView().findViewById<EditText>(R.id.emailAddress).textAsString())
 
-            if (phoneOk) {
+            if (emailOk) {
                 viewModel.demoLogin(requireContext(),requireView().findViewById<EditText>(R.id.emailAddress).textAsString())
             } else {
                 errorText.visibility = View.VISIBLE

@@ -20,8 +20,5 @@ class LandingNewViewModel(
         companionMode()
     }
 
-    /**
-     * Same behaviour as the other selectors, written as an expression body.
-     */
     fun demoAccountSelected() = demoAccount.invoke()
 }

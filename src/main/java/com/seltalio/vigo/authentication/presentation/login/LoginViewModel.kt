@@ -11,7 +11,7 @@ import com.seltalio.vigo.domain.repository.error.RepositoryError
 import com.seltalio.vigo.domain.repository.field.LoginField
 import com.seltalio.vigo.domain.result.Result
 import kotlinx.coroutines.launch
-import timber.log.Timber
+import com.github.ajalt.timberkt.d
 
 class LoginViewModel(
     private val loginUseCase: LoginUseCase,
@@ -29,9 +29,7 @@ class LoginViewModel(
             // navigation through onLoggedIn takes over.
             mutableViewData.value = SimpleViewData.Progress()
             val result = loginUseCase.login(context, email, password)
-            // The result is only logged when a Timber tree is planted, so the string with the
-            // credentials-free result is not built otherwise.
-            if (Timber.treeCount() > 0) Timber.d("Login result: $result")
+            d { "Login result: $result" }
             when (result) {
                 is Result.Success -> {
                     val (user, userConsents) = result.value

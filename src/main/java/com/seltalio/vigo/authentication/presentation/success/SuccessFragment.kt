@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
@@ -53,9 +52,9 @@ class SuccessFragment: Fragment() {
      * otherwise requireView throws.
      */
     private fun hideView() {
-        (requireView().divider_start as View).visibility = View.GONE
-        (requireView().or as TextView).visibility = View.GONE
-        (requireView().divider_end as View).visibility = View.GONE
-        (requireView().setupBikeButton as Button).visibility = View.GONE
+        requireView().divider_start.visibility = View.GONE
+        requireView().or.visibility = View.GONE
+        requireView().divider_end.visibility = View.GONE
+        requireView().setupBikeButton.visibility = View.GONE
     }
 }

@@ -29,15 +29,11 @@ class ObservableScrollView @JvmOverloads constructor(
     }
 
     fun isBottomReached(): Boolean {
-        // Assumes at least one child; with none, getChildAt returns null and the cast throws.
-        val lastChild = getChildAt(childCount - 1) as View
+        // Assumes at least one child; with none, getChildAt returns null and this throws.
+        val lastChild = getChildAt(childCount - 1)
         // Bottom is reached when the child's bottom edge is within the visible window, e.g. child
         // bottom 1200, height 800, scrollY 400 gives diff 0.
         val diff = (lastChild.bottom - (height + scrollY))
-        return if (diff <= 0) {
-            true
-        } else {
-            false
-        }
+        return diff <= 0
     }
 }

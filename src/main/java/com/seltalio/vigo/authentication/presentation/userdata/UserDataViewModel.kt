@@ -28,7 +28,7 @@ class UserDataViewModel(
      * Null means idle. Progress and Error are the only other states set here.
      */
     private val mutableViewData: MutableLiveData<SimpleViewData<RepositoryError<UserField>>> = MutableLiveData()
-    val viewData = mutableViewData as LiveData<SimpleViewData<RepositoryError<UserField>>>
+    val viewData: LiveData<SimpleViewData<RepositoryError<UserField>>> = mutableViewData
 
     fun updateUser(
         firstName: String,

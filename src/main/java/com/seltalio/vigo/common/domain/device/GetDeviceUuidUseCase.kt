@@ -16,8 +16,7 @@ class GetDeviceUuidUseCase(private val deviceStore: DeviceStore) {
             deviceStore.uuid = uuid
         }
 
-        // Non-null here: either read non-null from the store or just assigned a fresh UUID.
-        return uuid!!
+        return uuid
     }
 
     private fun generateUuid() = UUID.randomUUID().toString()

@@ -2,6 +2,7 @@ package com.seltalio.vigo.common.domain.device
 
 import android.content.Context
 import android.os.Build
+import com.seltalio.vigo.BuildConfig
 import com.seltalio.vigo.domain.model.Id
 import com.seltalio.vigo.domain.repository.CloudMessagesTokenRepository
 import com.seltalio.vigo.domain.repository.UserRepository
@@ -37,8 +38,8 @@ class SendDeviceDataUseCase(
                 Build.VERSION.SDK_INT,
                 Build.MODEL,
                 cloudMessageToken(),
-                "1.3.9",
-                40
+                BuildConfig.VERSION_NAME,
+                BuildConfig.VERSION_CODE
             )
         )
 

@@ -27,16 +27,13 @@ fun TextView.isNotNullOrBlank(phoneNumberUtil: PhoneNumberUtil): Boolean {
     // A BlockedCursorEditText holds a date, so it counts as filled only when the text is a
     // complete dd.MM.yyyy.
     return if (this is BlockedCursorEditText) {
-        val justDateResult = justDateRegex.matches(textAsString())
-        justDateResult
+        justDateRegex.matches(textAsString())
     } else {
         if (this.inputType == InputType.TYPE_CLASS_PHONE) {
-            val isValid = textAsString().isValidPhoneNumber(CallMeMaybe.getPhoneNumberUtil())
-            isValid
+            textAsString().isValidPhoneNumber(CallMeMaybe.getPhoneNumberUtil())
         } else {
             val text = this.text
-            val res = text != null && !text.isBlank()
-            res
+            text != null && !text.isBlank()
         }
     }
 }

@@ -5,12 +5,11 @@ import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
 
-class VibrationHelper constructor(
+class VibrationHelper(
     context: Context,
 ) {
     /**
-     * The cast runs once at construction and throws if the service is absent, so the later null
-     * checks never see null.
+     * The cast runs once at construction and throws if the service is absent.
      */
     private val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
 
@@ -21,9 +20,9 @@ class VibrationHelper constructor(
         // VibrationEffect exists only from API 26, and older releases take a plain duration
         // instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            vibrator?.vibrate(VibrationEffect.createOneShot(vibrationDuration, VibrationEffect.DEFAULT_AMPLITUDE))
+            vibrator.vibrate(VibrationEffect.createOneShot(vibrationDuration, VibrationEffect.DEFAULT_AMPLITUDE))
         } else {
-            vibrator?.vibrate(vibrationDuration)
+            vibrator.vibrate(vibrationDuration)
         }
     }
 }

@@ -60,7 +60,7 @@ class Form<FieldType>(
         button.setOnClickListener {
             // Disabled straight away so repeated taps cannot start a second submission before the
             // result arrives.
-            button.setEnabled(false)
+            button.isEnabled = false
             hideErrors()
             onButtonClick()
         }
@@ -73,7 +73,7 @@ class Form<FieldType>(
 
     private fun showDefaultDisabled() {
         button.showButton()
-        button.setEnabled(false)
+        button.isEnabled = false
     }
 
     fun showLoading() {

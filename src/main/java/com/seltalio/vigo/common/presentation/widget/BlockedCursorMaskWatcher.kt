@@ -45,7 +45,7 @@ class BlockedCursorMaskWatcher constructor(
         // When typing lands on a delimiter slot, the typed char is moved one index right and the
         // delimiter restored in its place, so the delimiter can never be typed over.
         if (!isDeleting && isDelimiter) {
-            val currentChar = editable.get(start - 1).toString()
+            val currentChar = editable[start - 1].toString()
             editable.replace(start - 1, start, delimiter.toString())
             editable.replace(start, start + 1, currentChar)
             isDelimiter = false

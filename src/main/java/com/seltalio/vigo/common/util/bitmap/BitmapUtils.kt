@@ -10,6 +10,7 @@ import android.media.ThumbnailUtils
 import androidx.exifinterface.media.ExifInterface
 import java.io.IOException
 import java.io.InputStream
+import com.github.ajalt.timberkt.d
 import timber.log.Timber
 
 class BitmapUtils(private val appContext: Context) {
@@ -88,9 +89,7 @@ class BitmapUtils(private val appContext: Context) {
         val exifInterface: ExifInterface? = try {
             ExifInterface(inputStream)
         } catch (e: IOException) {
-            if (Timber.treeCount() > 0) {
-                Timber.d(e, "Failed to get image orientation")
-            }
+            d(e) { "Failed to get image orientation" }
             null
         }
         return exifInterface?.getAttributeInt(         //Gets the configured tag value as an int, or defaultValue if it is not set
