@@ -28,7 +28,7 @@ import com.seltalio.vigo.home.model.toBikeInfo
 import com.seltalio.vigo.home.model.toHomeStates
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import timber.log.Timber
+import com.github.ajalt.timberkt.d
 
 class HomeBikeViewModel(
     private val appContext: Context,
@@ -116,10 +116,9 @@ class HomeBikeViewModel(
         val states = homeBikeData.toHomeStates(getSystemServicesState(appContext))
         val currentEvent = homeBikeData.currentEvent
 
-        // The treeCount check skips building the log strings when no tree is planted.
-        if (Timber.treeCount() > 0) Timber.d("Got bike info: $bikeInfo")
-        if (Timber.treeCount() > 0) Timber.d("Got states: $states")
-        if (Timber.treeCount() > 0) Timber.d("Got currentEvent: $currentEvent")
+        d { "Got bike info: $bikeInfo" }
+        d { "Got states: $states" }
+        d { "Got currentEvent: $currentEvent" }
 
 
         // bikeState is published before viewData, so observers of viewData can read the matching

@@ -6,7 +6,7 @@ import com.seltalio.vigo.main.model.InsuranceData
 import java.io.InputStreamReader
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.builtins.ListSerializer
-import timber.log.Timber
+import com.github.ajalt.timberkt.d
 
 class InsuranceDataProvider(private val context: Context) {
 
@@ -27,11 +27,7 @@ class InsuranceDataProvider(private val context: Context) {
                 // use closes the stream whether or not reading succeeds.
                 InputStreamReader(stream, Charsets.UTF_8).use { it.readText() }
             } catch (ex: Exception) {
-                // Timber is only called once a tree is planted, so failures before logging is
-                // configured are silently dropped.
-                if (Timber.treeCount() > 0) {
-                    Timber.d(ex, "Failed to read insurance_data.json")
-                }
+                d(ex) { "Failed to read insurance_data.json" }
                 null
             }
         }

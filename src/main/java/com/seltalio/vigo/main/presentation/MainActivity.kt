@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-import timber.log.Timber
+import com.github.ajalt.timberkt.i
 
 class MainActivity : AppCompatActivity(), HomeFlowCoordinator,
         CustomAlertDialog.CustomAlertDialogResultCallback {
@@ -195,11 +195,7 @@ class MainActivity : AppCompatActivity(), HomeFlowCoordinator,
 
             val isAllRead = unreadMessages?.all { it.readAt != null } ?: true
 
-            // With no Timber trees planted the log line is skipped, and its message string is
-            // never built.
-            if (Timber.treeCount() > 0) {
-                Timber.i("Got ${unreadMessages?.size} messages. All read: ${isAllRead}")
-            }
+            i { "Got ${unreadMessages?.size} messages. All read: ${isAllRead}" }
 
             displayMessageReadState( isAllRead)
         }
