@@ -112,7 +112,7 @@ class TelemetryService : Service() {
 
     private val networkTask = object : Runnable {
         @AnyThread override fun run() {
-            // The coroutine re-posts this task, which its property is not yet while it is made.
+            // Kept here because inside launch, this is the coroutine scope.
             val networkTask = this
             GlobalScope.launch {
                 //Fetch user id
@@ -193,7 +193,7 @@ class TelemetryService : Service() {
     suspend fun fetchUserId(){
         try {
             val result = userRepository.getCurrentUser()
-            val user = result.component1()
+            val user = result.getOrNull()
             userId = user?.id
         } catch (e: Exception){
             Log.e("VigoTelemetry", "Fetching userId: $e")
@@ -203,7 +203,7 @@ class TelemetryService : Service() {
     suspend fun updateConfiguration() {
         try {
             val result = userRepository.getTelemetryConfiguration(userId!!)
-            val remoteConfiguration = result.component1()
+            val remoteConfiguration = result.getOrNull()
 
             if(remoteConfiguration != null){
                 // The remote configuration replaces the whole object; processors and listeners are
