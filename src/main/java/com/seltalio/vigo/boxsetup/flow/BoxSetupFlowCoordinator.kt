@@ -11,7 +11,7 @@ import com.seltalio.vigo.common.presentation.flow.FlowCoordinator
 class BoxSetupFlowCoordinator : FlowCoordinator() {
 
     fun start() {
-        // With no attached activity nothing is shown, so setActivity must run before start.
+        // With no attached activity nothing is shown, so activity must be set before start.
         activity?.let {
             it.setFragmentAsRoot(GuideFragment.newInstance())
         }

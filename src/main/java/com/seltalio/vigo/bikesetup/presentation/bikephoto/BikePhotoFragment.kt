@@ -146,7 +146,7 @@ class BikePhotoFragment : Fragment() {
                     .into(requireView().bikeLeftSidePhoto);
         } else if (requestCode == rightImageRequestCode && resultCode == Activity.RESULT_OK) {
             val fileUri = data!!.getStringExtra("result_file_path")
-            // Assigned before the layouts are swapped, unlike the left side, so a failed read
+            // Assigned before the layouts are swapped, unlike the left side, so a missing path
             // throws before the right image panel is shown.
             rightImage = getFileToByte(fileUri!!)
             requireView().layout_second_photo.visibility = View.INVISIBLE

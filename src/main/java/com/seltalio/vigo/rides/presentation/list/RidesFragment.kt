@@ -68,7 +68,7 @@ class RidesFragment : Fragment() {
                 viewHolder: RecyclerView.ViewHolder,
                 underlayButtons: MutableList<UnderlayButton>
             ) {
-                // Only view type 1 gets a Delete button; the totals row at position 0 gets none,
+                // Only single-ride rows get a Delete button; the totals row at position 0 gets none,
                 // so it can never be swiped away.
                 if (ridesAdapter.getItemViewType(viewHolder.adapterPosition) == RidesAdapter.VIEW_TYPE_SINGLE_RIDE)
                     underlayButtons.add(
