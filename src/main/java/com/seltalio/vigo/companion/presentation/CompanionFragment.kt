@@ -36,7 +36,7 @@ class CompanionFragment : Fragment() {
         // The full loading view stays visible until the first bike-list emission arrives, null or
         // not.
         loadingView?.visibility = View.VISIBLE
-        // The adapter must exist before the observer below can call setBikeList.
+        // The adapter must exist before the observer below can set its bikeList.
         initializeRecyclerView()
 
         // Both null and non-null emissions hide the loading view; only non-null data replaces the

@@ -157,7 +157,7 @@ class HomeBikeViewFragment : Fragment() {
             )
         // The request code set here comes back in onActivityResult, where RESULT_OK dismisses the
         // accident.
-        dialog.setTargetFragment(this, START_ACCIDENT_CANCELLATION_RESULT_CODE)
+        dialog.setTargetFragment(this, START_ACCIDENT_CANCELLATION_REQUEST_CODE)
         dialog.showNow(fragmentManager!!, ACCIDENT_CANCELLATION_DIALOG_TAG)
     }
 
@@ -296,7 +296,7 @@ class HomeBikeViewFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            START_ACCIDENT_CANCELLATION_RESULT_CODE -> {
+            START_ACCIDENT_CANCELLATION_REQUEST_CODE -> {
                 when (resultCode) {
                     Activity.RESULT_OK -> {
                         viewModel.dismissAccident()
@@ -415,7 +415,7 @@ class HomeBikeViewFragment : Fragment() {
 
     companion object {
         private const val BIKE_PARAM = "bike"
-        private const val START_ACCIDENT_CANCELLATION_RESULT_CODE = 1001
+        private const val START_ACCIDENT_CANCELLATION_REQUEST_CODE = 1001
         private const val ACCIDENT_CANCELLATION_DIALOG_TAG = "cancel_accident_tag"
 
         fun newInstance(bike: Bike) =

@@ -48,7 +48,7 @@ class HomeBikeViewModel(
     private suspend fun currentUser(): User? {
         // Caches the first non-null user for the life of the view model; a null result is not
         // cached, so the next call asks the repository again.
-        if (this.currentUser == null) this.currentUser = userRepository.getCurrentUser().component1()
+        if (this.currentUser == null) this.currentUser = userRepository.getCurrentUser().getOrNull()
         return this.currentUser
     }
 
@@ -99,7 +99,7 @@ class HomeBikeViewModel(
         // so the loop serves every bike, not just the one passed in.
         launch {
             for (data in ridesDataProvider.getHomeRidesData()) {
-                this@HomeBikeViewModel.getMutableRideData(data.bike.id).value = data
+                getMutableRideData(data.bike.id).value = data
             }
         }
     }

@@ -9,6 +9,8 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.seltalio.vigo.common.presentation.extensions.positionCamera
+import com.seltalio.vigo.common.presentation.util.MAP_MARKER_ANCHOR_X
+import com.seltalio.vigo.common.presentation.util.MAP_MARKER_ANCHOR_Y
 import com.seltalio.vigo.common.presentation.util.bitmapDescriptorFromVector
 import com.seltalio.vigo.domain.model.Bike
 import com.seltalio.vigo.map.R
@@ -28,7 +30,7 @@ class MapView(
 
     private val bikeMarker by lazy {
         val icon = bitmapDescriptorFromVector(mapFragment.context!!, R.drawable.ic_map_marker_bike)
-        MarkerOptions().icon(icon).anchor(0.4935F, 0.8761F)
+        MarkerOptions().icon(icon).anchor(MAP_MARKER_ANCHOR_X, MAP_MARKER_ANCHOR_Y)
     }
 
     private var bikeLocation: BikeLocation? = null
@@ -114,7 +116,7 @@ class MapView(
                     bitmapDescriptorFromVector(mapFragment.context!!, R.drawable.ic_hollow_bike)
                 }
 
-                MarkerOptions().icon(icon).anchor(0.4935F, 0.8761F)
+                MarkerOptions().icon(icon).anchor(MAP_MARKER_ANCHOR_X, MAP_MARKER_ANCHOR_Y)
             }
 
 

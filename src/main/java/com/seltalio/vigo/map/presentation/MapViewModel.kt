@@ -58,8 +58,8 @@ class MapViewModel(
                     if (it.latitude != null && it.longitude != null)
                         navigateTo(
                             Location("Vigo").apply {
-                                latitude = value[currentBike].box!!.latitude!!
-                                longitude = value[currentBike].box!!.longitude!!
+                                latitude = it.latitude
+                                longitude = it.longitude
                             }
                         )
                 }
