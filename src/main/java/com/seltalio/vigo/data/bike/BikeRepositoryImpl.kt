@@ -98,10 +98,10 @@ class BikeRepositoryImpl(
     override suspend fun getSubscriptions(bikeId: Id): Result<List<Subscription>, RepositoryError<*>> {
         // The id is converted to its API form before the call, so domain ids never reach the
         // service directly.
-        val subscriptions = vigoService.getSubscriptions(bikeId.toApiId())
+        val subscriptionsCall = vigoService.getSubscriptions(bikeId.toApiId())
         // The call is created first and only sent by await, which suspends until the response or
         // failure arrives.
-        val apiResult = subscriptions.await()
+        val apiResult = subscriptionsCall.await()
         // Each item is mapped one by one, so an empty list from the server gives an empty list
         // here, not an error.
         return apiResult.toRepositoryResult(
@@ -161,8 +161,8 @@ class BikeRepositoryImpl(
      */
     override suspend fun getRides(userId: Id): Result<List<Ride>, RepositoryError<*>> {
         // The id here belongs to a user, not a bike, unlike getSubscriptions.
-        val rides = vigoService.getRides(userId.toApiId())
-        val apiResult = rides.await()
+        val ridesCall = vigoService.getRides(userId.toApiId())
+        val apiResult = ridesCall.await()
         // As with subscriptions, only the wrapped payload is mapped, and errors skip the mapping
         // lambda.
         return apiResult.toRepositoryResult(

@@ -17,11 +17,11 @@ object JustDateSerializer : KSerializer<JustDate> {
      */
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("JustDate", PrimitiveKind.STRING)
 
-    override fun serialize(encoder: Encoder, obj: JustDate) {
+    override fun serialize(encoder: Encoder, value: JustDate) {
         // Zero-pads so output matches the deserializer's format, e.g. year 987, month 3, day 7
         // gives "0987-03-07".
-        val value = String.format("%04d-%02d-%02d", obj.year, obj.month, obj.day)
-        encoder.encodeString(value)
+        val text = String.format("%04d-%02d-%02d", value.year, value.month, value.day)
+        encoder.encodeString(text)
     }
 
     // Matches YYYY-MM-DD, capturing year, month and day.

@@ -79,8 +79,8 @@ class UserRepositoryImpl(
         userId: Id,
         nickName: String
     ): Result<User, RepositoryError<UserField>> {
-        val userRequest = UpdateNickNameRequest(nickName)
-        return vigoService.updateNickName(userId.toApiId(), userRequest).await().toRepositoryResult(
+        val nickNameRequest = UpdateNickNameRequest(nickName)
+        return vigoService.updateNickName(userId.toApiId(), nickNameRequest).await().toRepositoryResult(
             resourceProvider = resourceProvider,
             errorField = UserRequest.fieldMap,
             mapper = { toUser(it.data) }
@@ -277,8 +277,8 @@ class UserRepositoryImpl(
             RegisterBikeAndBoxRequest.Box(bikeBoxPhotoInput.box.imei),
             RegisterBikeAndBoxRequest.Subscription(bikeBoxPhotoInput.subscription.voucher),
             RegisterBikeAndBoxRequest.BikeImages(
-                bikeBoxPhotoInput.bikeImages.photo1,
-                bikeBoxPhotoInput.bikeImages.photo2
+                bikeBoxPhotoInput.bikeImages.leftPhoto,
+                bikeBoxPhotoInput.bikeImages.rightPhoto
             )
         )
 
@@ -470,7 +470,7 @@ class UserRepositoryImpl(
             )
     }
 
-    internal fun toSharedBike(apiShareBike: ApiSharedBike) = apiShareBike.run {
+    internal fun toSharedBike(apiSharedBike: ApiSharedBike) = apiSharedBike.run {
         SharedBikeResponse(
             id = id.toId(),
             avatar = avatar,

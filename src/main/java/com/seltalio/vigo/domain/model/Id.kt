@@ -10,8 +10,7 @@ data class Id(val id: String) : Parcelable {
         /**
          * Returns a fresh Id("0") on each call; equality works because Id is a data class.
          */
-        fun getZero(): Id {
-            return Id("0")
-        }
+        val zero: Id
+            get() = Id("0")
     }
 }

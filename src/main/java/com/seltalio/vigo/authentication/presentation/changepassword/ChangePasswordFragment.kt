@@ -102,7 +102,7 @@ class ChangePasswordFragment : Fragment() {
         }
 
         private fun getUserId(fragment: ChangePasswordFragment) =
-            fragment.arguments?.getParcelable<Id>(ARG_USER_ID) ?: Id.getZero()
+            fragment.arguments?.getParcelable<Id>(ARG_USER_ID) ?: Id.zero
 
         /**
          * Throws when the fragment was not built through newInstance, since the email argument is

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -41,7 +40,7 @@ class PhoneNumberFragment:
          * A missing or unparcelable user id falls back to Id.zero rather than failing, so the view
          * model is always created.
          */
-        private fun PhoneNumberFragment.getUserId() = arguments?.getParcelable(ARG_USER_ID) ?: Id.getZero()
+        private fun PhoneNumberFragment.getUserId() = arguments?.getParcelable(ARG_USER_ID) ?: Id.zero
 
         private fun PhoneNumberFragment.getInitialPhoneNumber() = arguments?.getString(ARG_INITIAL_PHONE_NUMBER, null)
     }

@@ -138,7 +138,7 @@ class TermsOfUseFragment : Fragment() {
     private fun getUserId(): Id {
         // With no arguments the id falls back to Id.zero instead of failing.
         return arguments?.getParcelable(ARG_USER_ID)
-                ?: Id.getZero()
+                ?: Id.zero
     }
 
     private fun getInitialUserConsents(): List<UserConsent> {

@@ -120,6 +120,6 @@ class UserDataFragment : Fragment() {
          * through newInstance updates the user with that id instead of failing.
          */
         val UserDataFragment.userId: Id
-            get() = arguments?.getParcelable(ARG_USER_ID) ?: Id.getZero()
+            get() = arguments?.getParcelable(ARG_USER_ID) ?: Id.zero
     }
 }

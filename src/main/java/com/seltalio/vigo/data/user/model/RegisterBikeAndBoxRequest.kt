@@ -64,8 +64,8 @@ data class RegisterBikeAndBoxRequest(
 
     @Serializable
     data class BikeImages(
-        @SerialName("photo1") val leftPhoto: String,
-        @SerialName("photo2") val rightPhoto: String
+        @SerialName(LEFT_PHOTO) val leftPhoto: String,
+        @SerialName(RIGHT_PHOTO) val rightPhoto: String
     ) {
         companion object {
             const val LEFT_PHOTO = "photo1"

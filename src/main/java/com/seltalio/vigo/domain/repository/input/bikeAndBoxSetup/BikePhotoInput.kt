@@ -4,6 +4,6 @@ package com.seltalio.vigo.domain.repository.input.bikeAndBoxSetup
  * Exactly two photos, both required; neither field may be null.
  */
 data class BikePhotoInput(
-    val photo1: String,
-    val photo2: String
+    val leftPhoto: String,
+    val rightPhoto: String
 )
