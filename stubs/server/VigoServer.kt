@@ -85,7 +85,7 @@ class VigoServer : Dispatcher() {
     private val events = linkedMapOf<String, ApiEvent>()
     private val eventLocations = mutableMapOf<String, MutableList<List<Double>>>()
     private val messages = linkedMapOf<String, Pair<String, ApiMessage>>()
-    private val vouchers = mapOf("VIGO-BASIC" to 1, "VIGO-ADVANCED" to 2, "VIGO-PREMIUM" to 3)
+    private val vouchers = mapOf("VIGO-BASIC" to ApiSubscription.INSURANCE_TYPE_BASIC, "VIGO-ADVANCED" to ApiSubscription.INSURANCE_TYPE_ADVANCED, "VIGO-PREMIUM" to ApiSubscription.INSURANCE_TYPE_PREMIUM)
     private val usedVouchers = mutableSetOf<String>()
     private val steps = listOf(
         ApiStepMarkdown("Welcome", "# Welcome to Vigo\nVigo watches your bike through its box."),
@@ -503,7 +503,7 @@ class VigoServer : Dispatcher() {
     private fun seedDemo(account: Account) {
         val userId = account.user.id
         val box = ApiBox("356938035643809", ApiBox.STATUS_CONNECTED, 4, 80, false, 0, 48.2082, 16.3738, now(), now())
-        val bike = addBike(userId, "Vespa", "Primavera 125", 2019, 4200, box, ApiSubscription(id(), "DEMO", 2, now()), "ZAPM818G0K8000001")
+        val bike = addBike(userId, "Vespa", "Primavera 125", 2019, 4200, box, ApiSubscription(id(), "DEMO", ApiSubscription.INSURANCE_TYPE_ADVANCED, now()), "ZAPM818G0K8000001")
         val track = listOf(listOf(listOf(48.2082, 16.3738), listOf(48.2100, 16.3600), listOf(48.2150, 16.3500)))
         val ride = ApiRide(bike.id, id(), 4.5, 2_300, 600, 60, 13.8, 2.1, 3.4, format(Date(System.currentTimeMillis() - 3_600_000)), now())
         bikes[bike.id] = bike.copy(insuranceEnabled = true)

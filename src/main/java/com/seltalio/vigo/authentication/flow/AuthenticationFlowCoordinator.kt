@@ -125,9 +125,7 @@ class AuthenticationFlowCoordinator(private val completeAuthenticationUseCase: C
             // Navigation only starts when the activity is at least STARTED; the activity finishes
             // either way.
             if (lifecycle.currentState >= Lifecycle.State.STARTED) {
-                activity?.let {
-                    it.navigateTo("bikesetup.presentation.BikeSetupActivity")
-                }
+                navigateTo("bikesetup.presentation.BikeSetupActivity")
             }
             finish()
         }
@@ -149,7 +147,7 @@ class AuthenticationFlowCoordinator(private val completeAuthenticationUseCase: C
     private fun showInsuranceLanding() {
         // Throws when there is no activity, so this must only be called while one is attached.
         PrefManager.setInt(
-            activity?.baseContext ?: throw NullPointerException(),
+            activity!!.baseContext,
             "insurance_login_type",
             1
         )
@@ -163,7 +161,7 @@ class AuthenticationFlowCoordinator(private val completeAuthenticationUseCase: C
     private fun showCompanionModeLanding() {
         // Same preference key as the insurance landing, but with 2 instead of 1.
         PrefManager.setInt(
-            activity?.baseContext ?: throw NullPointerException(),
+            activity!!.baseContext,
             "insurance_login_type",
             2
         )
@@ -175,7 +173,7 @@ class AuthenticationFlowCoordinator(private val completeAuthenticationUseCase: C
 
     private fun showDemoAccountLanding() {
         PrefManager.setInt(
-            activity?.baseContext ?: throw NullPointerException(),
+            activity!!.baseContext,
             "insurance_login_type",
             1
         )

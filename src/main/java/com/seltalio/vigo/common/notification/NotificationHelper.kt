@@ -157,9 +157,9 @@ class NotificationHelper(private val context: Context) {
             // seconds.
             if (soundSecond >= repeatingTime) {
                 mMediaPlayer?.release()
-                this@NotificationHelper.removeSoundHandler()
+                removeSoundHandler()
                 val notificationManager =
-                    this@NotificationHelper.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                    context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 // The ongoing alert posted above goes with its sound.
                 notificationManager.cancel(NOTIFICATION_ID)
                 return

@@ -17,7 +17,6 @@ import com.seltalio.vigo.common.presentation.SimpleViewData
 import com.seltalio.vigo.common.presentation.extensions.textAsString
 import com.seltalio.vigo.common.presentation.view.Form
 import com.seltalio.vigo.common.presentation.widget.ActionButton
-import com.seltalio.vigo.domain.repository.error.RepositoryError
 import com.seltalio.vigo.domain.repository.field.LoginField
 
 import org.koin.androidx.viewmodel.ext.android.viewModel

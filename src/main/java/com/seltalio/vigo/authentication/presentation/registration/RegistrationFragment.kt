@@ -49,14 +49,14 @@ class RegistrationFragment : Fragment() {
 
         // Paired with inputFields by position: each RegisterField must sit at the same index as
         // the EditText it labels, so reordering one list without the other mislabels errors.
-        val inputFields2 = listOf(
+        val fieldNames = listOf(
             RegisterField.EMAIL,
             RegisterField.PASSWORD,
             RegisterField.PASSWORD_CONFIRMATION,
         )
 
         form = Form(
-            nextButton, errorField, inputFields, inputFields2,
+            nextButton, errorField, inputFields, fieldNames,
             {
                 // Fields are read again at submit time rather than captured, so the values sent
                 // are whatever is typed when the button fires.

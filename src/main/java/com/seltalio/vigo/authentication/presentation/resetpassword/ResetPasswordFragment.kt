@@ -38,12 +38,12 @@ internal class ResetPasswordFragment : Fragment() {
         val error = requireView().findViewById<TextView>(R.id.error)
         // Form pairs inputs and fields by position, so this list and fields must stay the same
         // length and order.
-        val email = listOf(requireView().findViewById<EditText>(R.id.email))
+        val inputs = listOf(requireView().findViewById<EditText>(R.id.email))
         val fields = listOf(ResetPasswordField.EMAIL)
 
         // The email is re-read from the view at submit time, so the value sent is whatever the
         // field holds when the button fires, not when the form was built.
-        form = Form(sendButton, error, email, fields) {
+        form = Form(sendButton, error, inputs, fields) {
             viewModel.resetPassword(requireView().findViewById<EditText>(R.id.email).textAsString())
         }
 

@@ -2,7 +2,6 @@ package com.seltalio.vigo.authentication.presentation.tos
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
 import android.widget.ScrollView
 
 class ObservableScrollView @JvmOverloads constructor(

@@ -2,7 +2,6 @@ package com.seltalio.vigo.common.presentation.extensions
 
 import android.text.Editable
 import android.text.Selection
-import android.text.Spannable
 import android.text.TextWatcher
 import android.widget.EditText
 
@@ -16,7 +15,7 @@ fun EditText.addSuffix(suffix: String) {
     var isSuffixModified = false
 
     val setCursorPosition =
-        { Selection.setSelection(this.editableText as Spannable, this.editableText.length - formattedSuffix.length) }
+        { Selection.setSelection(this.editableText, this.editableText.length - formattedSuffix.length) }
     // setText fires afterTextChanged again; that pass sees the suffix present and only records the
     // text.
     val setEditText = { this.setText(text).also { setCursorPosition() } }

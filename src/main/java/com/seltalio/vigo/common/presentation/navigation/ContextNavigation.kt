@@ -18,20 +18,16 @@ interface ContextNavigation {
         startActivity(activityIntent)
     }
 
-    /**
-     * The parameter is named clearTop but is passed as clearStack, so true clears the whole task,
-     * not just the top.
-     */
     fun Context.navigateTo(
         targetActivityClass: KClass<out AppCompatActivity>,
-        clearTop: Boolean = false
+        clearStack: Boolean = false
     ) =
         navigateTo(
             Intent(
                 this,
                 targetActivityClass.java
             ),
-            clearTop
+            clearStack
         )
 
     fun Context.navigateTo(

@@ -1,7 +1,6 @@
 package com.seltalio.vigo.common.presentation.util
 
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 /**
