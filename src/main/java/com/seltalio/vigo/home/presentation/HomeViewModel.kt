@@ -281,8 +281,8 @@ class HomeViewModel(
     }
     internal var eventId: Id? = null
     /**
-     * The callback returns true for any message sent to this handler; posted runnables such as locationTicker
-     * still run on the main thread.
+     * The callback returns true for any message sent to this handler; posted runnables such as
+     * locationTicker still run on the main thread.
      */
     var handler: Handler = Handler(Looper.getMainLooper()) { true }
     internal var second = 0

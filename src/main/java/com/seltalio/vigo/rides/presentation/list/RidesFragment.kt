@@ -68,8 +68,8 @@ class RidesFragment : Fragment() {
                 viewHolder: RecyclerView.ViewHolder,
                 underlayButtons: MutableList<UnderlayButton>
             ) {
-                // Only single-ride rows get a Delete button; the totals row at position 0 gets none,
-                // so it can never be swiped away.
+                // Only single-ride rows get a Delete button; the totals row at position 0 gets
+                // none, so it can never be swiped away.
                 if (ridesAdapter.getItemViewType(viewHolder.adapterPosition) == RidesAdapter.VIEW_TYPE_SINGLE_RIDE)
                     underlayButtons.add(
                         UnderlayButton(
